@@ -1,0 +1,97 @@
+package com.zenvitia.caoqiaocommunity.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.zenvitia.caoqiaocommunity.R;
+import com.zenvitia.caoqiaocommunity.module.MyCenterApplyInSide;
+import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.view.annotation.ViewInject;
+
+import java.util.List;
+
+/**
+ * Picker over the list passed in the "tvXiaoqu" extra. A tap returns the chosen name and its index
+ * to the caller.
+ */
+public class ListXiaoquActivity extends BaseActivity {
+    @ViewInject(R.id.gv_xiaoqu)
+    GridView gv_xiaoqu;
+
+    XiaoquAdapter mAdapter;
+    /**
+     * This list has no default. It is set only from the "tvXiaoqu" extra, so the caller must
+     * supply it.
+     */
+    private List<MyCenterApplyInSide.DataBean> list;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_xiaoqu_list);
+        ViewUtils.inject(this);
+        initNavigationTitle("小区列表", true);
+        // Load the list before the adapter is created, because getCount reads it directly.
+        getData();
+        mAdapter = new XiaoquAdapter();
+        gv_xiaoqu.setAdapter(mAdapter);
+        gv_xiaoqu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                MyCenterApplyInSide.DataBean bean = (MyCenterApplyInSide.DataBean) mAdapter.getItem(position);
+                String content = bean.getVname();
+                Intent intent = new Intent();
+                intent.putExtra("content", content);
+                // The caller uses this index to find the entry in the list it passed, so that
+                // list's order must stay the same.
+                intent.putExtra("xiaoquPosition", position);
+                // Result code 0 equals Activity.RESULT_CANCELED, so the caller reads the returned
+                // intent instead.
+                setResult(0, intent);
+                finish();
+            }
+        });
+    }
+
+    private void getData() {
+        list = (List<MyCenterApplyInSide.DataBean>) getIntent().getSerializableExtra("tvXiaoqu");
+    }
+
+    class XiaoquAdapter extends BaseAdapter {
+        LayoutInflater inflater = LayoutInflater.from(context);
+
+        @Override
+        public int getCount() {
+            return list.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return list.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return 0;
+        }
+
+        @Override
+        public View getView(int position, View view, ViewGroup viewGroup) {
+            if (view == null) {
+                view = inflater.inflate(R.layout.item_gv_xiaoqu, viewGroup, false);
+            }
+
+            String name = list.get(position).getVname();
+            TextView tv_item_name = (TextView) view.findViewById(R.id.tv_item_name);
+            tv_item_name.setText(name);
+            return view;
+        }
+    }
+}
