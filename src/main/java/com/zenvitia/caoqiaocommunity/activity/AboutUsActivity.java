@@ -1,5 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity;
 
+import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
@@ -47,7 +49,7 @@ public class AboutUsActivity extends BaseActivity {
 		params.addBodyParameter("deviceid", CacheUtils.getDeviceId(context));
 		params.addBodyParameter("command", "1");
 		RequestPostThread requestPostThread = new RequestPostThread(context,
-				params, mHandler, "http://203.0.113.10/caoqiao/centersystem/setList",
+				params, mHandler, UrlConstants.SET_LIST,
 				loadDialog, 10389);
 		requestPostThread.excute();
 	}

@@ -1,5 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity;
 
+import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -179,7 +181,7 @@ public class ApplyResideActivity extends BaseActivity implements View.OnClickLis
 		params.addBodyParameter("relation", rela);
 
 		RequestPostThread requestPostThread = new RequestPostThread(context,
-				params, mHandler, "http://203.0.113.10/caoqiao/centersystem/submitApplyLive", loadDialog,
+				params, mHandler, UrlConstants.SUBMIT_APPLY_LIVE, loadDialog,
 				10340);
 		requestPostThread.excute();
 	}
@@ -239,7 +241,7 @@ public class ApplyResideActivity extends BaseActivity implements View.OnClickLis
 		params.addBodyParameter("userid", CacheUtils.getUserId(context));
 		params.addBodyParameter("deviceid", CacheUtils.getDeviceId(context));
 		RequestPostThread requestPostThread = new RequestPostThread(context,
-				params, mHandler, "http://203.0.113.10/caoqiao/centersystem/applyLive", loadDialog,
+				params, mHandler, UrlConstants.APPLY_LIVE, loadDialog,
 				10389);
 		requestPostThread.excute();
 

@@ -1,5 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity;
 
+import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -62,7 +64,7 @@ public class ApplySuccessActivity extends BaseActivity {
 		params.addBodyParameter("userid", CacheUtils.getUserId(context));
 		params.addBodyParameter("deviceid", CacheUtils.getDeviceId(context));
 		RequestPostThread requestPostThread = new RequestPostThread(context,
-				params, mHandler, "http://203.0.113.10/caoqiao/centersystem/successApplyList", loadDialog,
+				params, mHandler, UrlConstants.SUCCESS_APPLY_LIST, loadDialog,
 				10389);
 		requestPostThread.excute();
 

@@ -1,5 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity;
 
+import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -170,7 +172,7 @@ public class AroundActivity extends BaseActivity implements View.OnClickListener
 		params.addBodyParameter("pagenum",pageNo+"");
 		params.addBodyParameter("orderby","0");//综合排名
 		params.addBodyParameter("sname",sname);
-		final String url = "http://203.0.113.10/caoqiao/lifesystem/tenserviceinfo";
+		final String url = UrlConstants.SERVICE_LIST;
 		// The request code 10389 must match the case in MyHandler, or the response is dropped by
 		// its default branch.
 		RequestPostThread request = new RequestPostThread(this,params,handler,url,loadDialog,10389);
@@ -183,7 +185,7 @@ public class AroundActivity extends BaseActivity implements View.OnClickListener
 		// Differs from getData only in orderby 1 and an always empty sname.
 		params.addBodyParameter("orderby","1");//评分  0表示综合排名
 		params.addBodyParameter("sname","");
-		final String url = "http://203.0.113.10/caoqiao/lifesystem/tenserviceinfo";
+		final String url = UrlConstants.SERVICE_LIST;
 		RequestPostThread request = new RequestPostThread(this,params,handler,url,loadDialog,10389);
 		request.excute();
 	}

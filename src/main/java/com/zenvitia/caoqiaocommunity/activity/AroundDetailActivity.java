@@ -1,5 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity;
 
+import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -185,7 +187,7 @@ public class AroundDetailActivity extends BaseActivity implements
 		params.addBodyParameter("sid", sid);
 		params.addBodyParameter("userid", CacheUtils.getUserId(this));
 		RequestPostThread request = new RequestPostThread(this, params,
-				handler, "http://203.0.113.10/caoqiao/lifesystem/sellerDetail",
+				handler, UrlConstants.SELLER_DETAIL,
 				loadDialog, 10389);
 		request.excute();
 	}
@@ -199,7 +201,7 @@ public class AroundDetailActivity extends BaseActivity implements
 		params.addBodyParameter("deviceid", CacheUtils.getDeviceId(this));
 		params.addBodyParameter("userid", CacheUtils.getUserId(this));
 		RequestPostThread request = new RequestPostThread(this, params,
-				handler, "http://203.0.113.10/caoqiao/mallsystem/favorite",
+				handler, UrlConstants.FAVORITE,
 				loadDialog, 10340);
 		request.excute();
 	}

@@ -1,5 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity;
 
+import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -181,7 +183,7 @@ public class BusinessEnter2Activity extends BaseActivity implements View.OnClick
 		params.addBodyParameter("idcardimgs", imgUrls);
 		params.addBodyParameter("sprofile",storeProfile);
 
-		RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, "http://203.0.113.10/caoqiao/centersystem/sellerApply2", loadDialog, 10389);
+		RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, UrlConstants.SELLER_APPLY2, loadDialog, 10389);
 		requestPostThread.excute();
 	}
 	/**
@@ -403,7 +405,7 @@ public class BusinessEnter2Activity extends BaseActivity implements View.OnClick
 		params.addBodyParameter("file1", idcardFace);
 		params.addBodyParameter("file2", idcardBack);
 
-		RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, "http://203.0.113.10/caoqiao/regLogin/uploadImgs", loadDialog, 10340);
+		RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, UrlConstants.UPLOAD_IMGS, loadDialog, 10340);
 		requestPostThread.excute();
 	}
 

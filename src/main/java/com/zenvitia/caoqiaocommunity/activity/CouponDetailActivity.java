@@ -1,5 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity;
 
+import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -125,7 +127,7 @@ public class CouponDetailActivity extends BaseActivity implements View.OnClickLi
         // The what code 10389 must match the case in MyHandler.handleMessage that routes the reply
         // to getCouponDetailData.
         RequestPostThread requestPostThread = new RequestPostThread(context, reParams, mHandler,
-                "http://203.0.113.10/caoqiao/lifesystem/discount/discountDetail", loadDialog, 10389);
+                UrlConstants.DISCOUNT_DETAIL, loadDialog, 10389);
         requestPostThread.excute();
 
     }
@@ -200,7 +202,7 @@ public class CouponDetailActivity extends BaseActivity implements View.OnClickLi
 
         // The what code 10340 must match the claim case in MyHandler.handleMessage.
         RequestPostThread requestPostThread = new RequestPostThread(context, reParams, mHandler,
-                "http://203.0.113.10/caoqiao/lifesystem/discount/discountDetail/doDiscount", loadDialog, 10340);
+                UrlConstants.DO_DISCOUNT, loadDialog, 10340);
         requestPostThread.excute();
     }
 

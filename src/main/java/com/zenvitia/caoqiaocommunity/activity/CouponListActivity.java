@@ -1,5 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity;
 
+import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -173,7 +175,7 @@ public class CouponListActivity extends BaseActivity implements SwipyRefreshLayo
         params.addBodyParameter("userid", CacheUtils.getString(context, "userid", ""));
         params.addBodyParameter("pagenum", pageNo + "");
 
-        String url = "http://203.0.113.10/caoqiao/lifesystem/discount";
+        String url = UrlConstants.DISCOUNT;
 
         RequestPostThread request = new RequestPostThread(this, params, handler, url, loadDialog, 10389);
         request.excute();

@@ -1,5 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity;
 
+import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -83,7 +85,7 @@ public class CouponMyActivity extends BaseActivity {
         params.addBodyParameter("deviceid", CacheUtils.getDeviceId(context));
         params.addBodyParameter("vid",vId);
 
-       RequestPostThread requestPostThread =new RequestPostThread(context, params, mHandler, "http://203.0.113.10/caoqiao/centersystem/voucherDetail", loadDialog, 10389);
+       RequestPostThread requestPostThread =new RequestPostThread(context, params, mHandler, UrlConstants.VOUCHER_DETAIL, loadDialog, 10389);
         requestPostThread.excute();
 
     }

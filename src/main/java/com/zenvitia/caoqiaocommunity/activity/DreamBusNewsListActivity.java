@@ -1,5 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity;
 
+import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -122,7 +124,7 @@ public class DreamBusNewsListActivity extends BaseActivity {
 
         RequestParams params = new RequestParams();
         params.addBodyParameter("csname", csname);
-        String url = "http://203.0.113.10/caoqiao/lifesystem/searchcompany/companydesc";
+        String url = UrlConstants.COMPANY_DESC;
         RequestPostThread request = new RequestPostThread(context, params, handler, url, loadDialog, 10389);
         request.excute();
     }
@@ -133,7 +135,7 @@ public class DreamBusNewsListActivity extends BaseActivity {
         params.addBodyParameter("csid", csid);
         params.addBodyParameter("userid", CacheUtils.getUserId(this));
         params.addBodyParameter("deviceid", CacheUtils.getDeviceId(this));
-        String url = "http://203.0.113.10/caoqiao/lifesystem/lifefavorite";
+        String url = UrlConstants.LIFE_FAVORITE;
         RequestPostThread request = new RequestPostThread(context, params, handler, url, loadDialog, 10340);
         request.excute();
     }
@@ -141,7 +143,7 @@ public class DreamBusNewsListActivity extends BaseActivity {
     private void collect(String csname) {
         RequestParams params = new RequestParams();
         params.addBodyParameter("csname", csname);
-        String url = "http://203.0.113.10/caoqiao/lifesystem/searchcompany/companydesc";
+        String url = UrlConstants.COMPANY_DESC;
         RequestPostThread request = new RequestPostThread(context, params, handler, url, loadDialog, 10389);
         request.excute();
     }

@@ -1,5 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity;
 
+import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -78,7 +80,7 @@ public class DreamLiveDetailActivity extends BaseActivity {
     private void getData(String dnid) {
         RequestParams params = new RequestParams();
         params.addBodyParameter("dnid", dnid);
-        String url = "http://203.0.113.10/caoqiao/lifesystem/searchms/msdesc";
+        String url = UrlConstants.SEARCH_MS_DESC;
         RequestPostThread request = new RequestPostThread(context, params, handler, url, loadDialog, 10389);
         request.excute();
     }
@@ -88,7 +90,7 @@ public class DreamLiveDetailActivity extends BaseActivity {
         params.addBodyParameter("dnid", bean.getDnid());
         params.addBodyParameter("userid", CacheUtils.getUserId(this));
         params.addBodyParameter("deviceid", CacheUtils.getDeviceId(this));
-        String url = "http://203.0.113.10/caoqiao/lifesystem/lifefavorite";
+        String url = UrlConstants.LIFE_FAVORITE;
         RequestPostThread request = new RequestPostThread(context, params, handler, url, loadDialog, 10340);
         request.excute();
     }

@@ -1,5 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity;
 
+import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -110,8 +112,7 @@ public class DreamNewsDetailActivity extends BaseActivity {
             params.addBodyParameter("dnid", news.getDnid());
         }
         params.addBodyParameter("userid", CacheUtils.getUserId(this));
-        String url = "http://203.0.113.10/caoqiao"
-                + "/lifesystem/lifefavorite";
+        String url = UrlConstants.LIFE_FAVORITE;
         RequestPostThread request = new RequestPostThread(context, params,
                 handler, url, loadDialog, 10389);
         request.excute();
@@ -126,8 +127,7 @@ public class DreamNewsDetailActivity extends BaseActivity {
         params.addBodyParameter("deviceid",
                 CacheUtils.getDeviceId(context));
 
-        String url = "http://203.0.113.10/caoqiao"
-                + "/lifesystem/searchnews/newsdescrib";
+        String url = UrlConstants.SEARCH_NEWS_DESCRIB;
         RequestPostThread req = new RequestPostThread(context,
                 params, handler, url, loadDialog, 10340);
         req.excute();

@@ -1,5 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity;
 
+import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -86,8 +88,7 @@ public class DreamNewsImageDetailActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.addBodyParameter("dnid", news.getDnid());
         params.addBodyParameter("userid", CacheUtils.getUserId(this));
-        String url = "http://203.0.113.10/caoqiao"
-                + "/lifesystem/lifefavorite";
+        String url = UrlConstants.LIFE_FAVORITE;
         RequestPostThread request = new RequestPostThread(context, params,
                 handler, url, loadDialog, 10389);
         request.excute();

@@ -1,5 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity;
 
+import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -126,7 +128,7 @@ public class JifenConvertActivity extends BaseActivity {
         params.addBodyParameter("userid", CacheUtils.getUserId(context));
         params.addBodyParameter("deviceid", CacheUtils.getDeviceId(context));
 
-        RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, "http://203.0.113.10/caoqiao/centersystem/coinGiftUserInfo", loadDialog, 10340);
+        RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, UrlConstants.COIN_GIFT_USER_INFO, loadDialog, 10340);
         requestPostThread.excute();
     }
 
@@ -153,7 +155,7 @@ public class JifenConvertActivity extends BaseActivity {
         params.addBodyParameter("userid", CacheUtils.getUserId(context));
         params.addBodyParameter("deviceid", CacheUtils.getDeviceId(context));
 
-        RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, "http://203.0.113.10/caoqiao/centersystem/coinGift", loadDialog, 10389);
+        RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, UrlConstants.COIN_GIFT, loadDialog, 10389);
         requestPostThread.excute();
     }
 

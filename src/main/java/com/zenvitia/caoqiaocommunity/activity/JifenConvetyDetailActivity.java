@@ -1,5 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity;
 
+import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -131,7 +133,7 @@ public class JifenConvetyDetailActivity extends BaseActivity {
         params.addBodyParameter("userid", CacheUtils.getUserId(context));
         params.addBodyParameter("deviceid", CacheUtils.getDeviceId(context));
         RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler,
-                "http://203.0.113.10/caoqiao/centersystem/coinGoodsInfo",
+                UrlConstants.COIN_GOODS_INFO,
                 loadDialog,
                 10389);
         requestPostThread.excute();

@@ -1,5 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity;
 
+import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
@@ -65,7 +67,7 @@ public class JifenRecordActivity extends BaseActivity {
         // The result comes back as a Message whose what is 10389, which MyHandler matches on, so
         // the two numbers must change together.
         RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler,
-                "http://203.0.113.10/caoqiao/centersystem/coinList", loadDialog, 10389);
+                UrlConstants.COIN_LIST, loadDialog, 10389);
         requestPostThread.excute();
     }
 

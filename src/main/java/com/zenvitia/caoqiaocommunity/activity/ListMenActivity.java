@@ -1,5 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity;
 
+import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -81,7 +83,7 @@ public class ListMenActivity extends BaseActivity {
         params.addBodyParameter("deviceid", CacheUtils.getDeviceId(context));
         params.addBodyParameter("buid", danyuanId);
         RequestPostThread requestPostThread = new RequestPostThread(context,
-                params, mHandler, "http://203.0.113.10/caoqiao/centersystem/applyLive2", loadDialog, 10389);
+                params, mHandler, UrlConstants.APPLY_LIVE2, loadDialog, 10389);
         requestPostThread.excute();
     }
 

@@ -1,5 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity;
 
+import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -102,7 +104,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
         RequestParams params = new RequestParams();
         params.addBodyParameter("username", username);
         params.addBodyParameter("password", psd);
-        String url = "http://203.0.113.1/caoqiao/regLogin/login";
+        String url = UrlConstants.LOGIN;
         RequestPostThread request = new RequestPostThread(this, params, handler, url, loadDialog, 10389, 20389);
         request.excute();
     }

@@ -1,5 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity;
 
+import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -175,7 +177,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         RequestParams params = new RequestParams();
         params.addBodyParameter("userid", CacheUtils.getUserId(context));
         params.addBodyParameter("deviceid", CacheUtils.getDeviceId(context));
-        RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, "http://203.0.113.1/caoqiao/centersystem/myinfo",
+        RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, UrlConstants.MY_INFO,
                 loadDialog, 10389);
         requestPostThread.excute();
 

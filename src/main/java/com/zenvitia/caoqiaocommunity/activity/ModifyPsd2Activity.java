@@ -1,5 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity;
 
+import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -70,7 +72,7 @@ public class ModifyPsd2Activity extends BaseActivity implements View.OnClickList
         requestParams.addBodyParameter("verifyCode",verifyCode);
         requestParams.addBodyParameter("userid",userid);
         requestParams.addBodyParameter("command","COMMAND_SETPASSWORD");
-        String url = "http://203.0.113.10/caoqiao/regLogin/setPassword";
+        String url = UrlConstants.SET_PASSWORD;
         final int COMMAND = 10389;
         RequestPostThread requestPostThread = new RequestPostThread(this,requestParams,handler,url,loadDialog,COMMAND);
         requestPostThread.excute();

@@ -1,5 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity;
 
+import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -89,7 +91,7 @@ public class ModifyPsdActivity extends BaseActivity implements View.OnClickListe
     private void normalRegisNow(String tel) {
         RequestParams requestParams = new RequestParams();
         requestParams.addBodyParameter("mobileNum", tel);
-        String url = "http://203.0.113.10/caoqiao/regLogin/getVerifyCode2";
+        String url = UrlConstants.GET_VERIFY_CODE2;
         final int COMMAND = 10389;
         RequestPostThread requestPostThread = new RequestPostThread(this, requestParams, handler, url, loadDialog, COMMAND, 20389);
         requestPostThread.excute();

@@ -1,5 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity;
 
+import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -108,7 +110,7 @@ public class MyConvertCouponActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.addBodyParameter("userid", CacheUtils.getUserId(context));
         params.addBodyParameter("vid", vId);
-        RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, "http://203.0.113.10/caoqiao/centersystem/confirmUse", loadDialog, 10389);
+        RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, UrlConstants.CONFIRM_USE, loadDialog, 10389);
         requestPostThread.excute();
     }
 

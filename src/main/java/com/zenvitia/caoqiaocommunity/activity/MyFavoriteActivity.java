@@ -1,5 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity;
 
+import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -92,7 +94,7 @@ public class MyFavoriteActivity extends BaseActivity {
         // The last argument, 10389, is the message code of the reply. It must match the case in
         // MyHandler.handleMessage, or the reply is ignored.
         RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler,
-                "http://203.0.113.10/caoqiao/centersystem/favoriteList", loadDialog,10389);
+                UrlConstants.FAVORITE_LIST, loadDialog,10389);
         requestPostThread.excute();
     }
 

@@ -1,5 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity;
 
+import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -74,7 +76,7 @@ public class MyInfoConsultActivity extends BaseActivity {
         params.addBodyParameter("userid", CacheUtils.getUserId(context));
         params.addBodyParameter("deviceid", CacheUtils.getDeviceId(context));
         RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler,
-                "http://203.0.113.10/caoqiao/centersystem/message/chatList", loadDialog,10389);
+                UrlConstants.MESSAGE_CHAT_LIST, loadDialog,10389);
         requestPostThread.excute();
     }
 

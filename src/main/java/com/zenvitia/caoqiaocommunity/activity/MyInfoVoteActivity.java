@@ -1,5 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity;
 
+import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -103,7 +105,7 @@ public class MyInfoVoteActivity extends BaseActivity {
         // Each screen builds its own handler, so reusing code 10389 here does not mix up replies
         // between screens.
         RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler,
-                "http://203.0.113.10/caoqiao/centersystem/message/voteList", loadDialog,10389);
+                UrlConstants.MESSAGE_VOTE_LIST, loadDialog,10389);
         requestPostThread.excute();
     }
 

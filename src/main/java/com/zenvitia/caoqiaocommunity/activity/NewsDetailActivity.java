@@ -1,5 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity;
 
+import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -127,7 +129,7 @@ public class NewsDetailActivity extends BaseActivity {
 		// 10389 is the message what that MyHandler routes to initPaperTextData.
 		RequestPostThread requestPostThread = new RequestPostThread(context,
 				params, mHandler,
-				"http://203.0.113.10/caoqiao/firstpage/paper/papercatalog/paperText",
+				UrlConstants.PAPER_TEXT,
 				loadDialog, 10389);
 		requestPostThread.excute();
 	}
@@ -192,7 +194,7 @@ public class NewsDetailActivity extends BaseActivity {
 		// The request carries no add/remove flag. 10340 routes the reply to
 		// getFavoriteCallBackMsg, which flips the local state.
 		RequestPostThread requestPostThread = new RequestPostThread(context,
-				params, mHandler, "http://203.0.113.10/caoqiao/firstpage/favorite",
+				params, mHandler, UrlConstants.FIRSTPAGE_FAVORITE,
 				loadDialog, 10340);
 		requestPostThread.excute();
 	}
@@ -272,7 +274,7 @@ public class NewsDetailActivity extends BaseActivity {
 	private String getShareUrl(String hmId, String userId) {
 		// hmid 12 and userid 34 give ".../cqshare?hmid=12&userid=34"; the values are joined in
 		// without encoding.
-		return "http://203.0.113.10/caoqiao/firstpage/cqshare?hmid=" + hmId
+		return UrlConstants.CQSHARE + "hmid=" + hmId
 				+ "&userid=" + userId;
 	}
 

@@ -1,5 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity;
 
+import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -144,7 +146,7 @@ public class NoticeActivity extends BaseActivity {
 		params.addBodyParameter("userid",
 				CacheUtils.getString(context, "userid", ""));
 		params.addBodyParameter("pagenum", pageNum + "");
-		String url = "http://203.0.113.10/caoqiao/lifesystem/noticeListInfo";
+		String url = UrlConstants.NOTICE;
 		RequestPostThread request = new RequestPostThread(this, params,
 				handler, url, loadDialog, 10389, 20389);
 		request.excute();

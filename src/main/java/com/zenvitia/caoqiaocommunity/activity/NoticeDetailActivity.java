@@ -1,5 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity;
 
+import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -69,7 +71,7 @@ public class NoticeDetailActivity extends BaseActivity {
 	private void getData() {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("nmsid", id);
-		String url = "http://203.0.113.10/caoqiao/lifesystem/noticeDetail";
+		String url = UrlConstants.NOTICE_DETAIL;
 		RequestPostThread request = new RequestPostThread(this, params,
 				handler, url, loadDialog, 10389, 20389);
 		request.excute();

@@ -1,5 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity;
 
+import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
@@ -99,7 +101,7 @@ public class OnlineYuyueActivity extends BaseActivity implements
         params.addBodyParameter("deviceid", CacheUtils.getDeviceId(this));
         params.addBodyParameter("sid", sid);
         RequestPostThread request = new RequestPostThread(OnlineYuyueActivity.this, params,
-                handler, "http://203.0.113.10/community/lifesystem/onlinePrepare", loadDialog,
+                handler, UrlConstants.ONLINE_PRERARE, loadDialog,
                 10389);
         request.excute();
     }
@@ -115,7 +117,7 @@ public class OnlineYuyueActivity extends BaseActivity implements
         params.addBodyParameter("preparetime", tvDate.getText().toString());
 
         RequestPostThread request = new RequestPostThread(OnlineYuyueActivity.this, params,
-                handler, "http://203.0.113.10/community/lifesystem/onlinePrepare/doPrepare", loadDialog,
+                handler, UrlConstants.DO_PREPARE, loadDialog,
                 10340);
         request.excute();
     }

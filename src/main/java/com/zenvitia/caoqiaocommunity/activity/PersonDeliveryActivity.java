@@ -1,5 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity;
 
+import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -90,7 +92,7 @@ public class PersonDeliveryActivity extends BaseActivity implements SwipyRefresh
         params.addBodyParameter("userid", CacheUtils.getUserId(context));
         params.addBodyParameter("deviceid", CacheUtils.getDeviceId(context));
         params.addBodyParameter("pagenum", page + "");
-        RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, "http://203.0.113.10/community/ordersystem/sendList", loadDialog, 10389);
+        RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, UrlConstants.SEND_LIST, loadDialog, 10389);
         requestPostThread.excute();
     }
 

@@ -1,5 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity;
 
+import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -127,7 +129,7 @@ public class PersonDeliveryDetailActivity extends BaseActivity implements View.O
         params.addBodyParameter("command", "1");
         RequestPostThread requestPostThread = new RequestPostThread(context,
                 params, mHandler,
-                "http://203.0.113.10/caoqiao/ordersystem/order2", loadDialog,
+                UrlConstants.ORDER2, loadDialog,
                 ORDERTYPE_RECEIVEGOODS);
         requestPostThread.excute();
     }
@@ -194,7 +196,7 @@ public class PersonDeliveryDetailActivity extends BaseActivity implements View.O
         params.addBodyParameter("command", "");
         RequestPostThread requestPostThread = new RequestPostThread(context,
                 params, mHandler,
-                "http://203.0.113.10/caoqiao/ordersystem/order2", loadDialog,
+                UrlConstants.ORDER2, loadDialog,
                 ORDERTYPE_RECEIVEGOODS_COMFIRM);
         requestPostThread.excute();
     }

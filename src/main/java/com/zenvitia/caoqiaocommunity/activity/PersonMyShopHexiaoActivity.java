@@ -1,5 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity;
 
+import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -74,7 +76,7 @@ public class PersonMyShopHexiaoActivity extends BaseActivity {
         params.addBodyParameter("userid", CacheUtils.getUserId(context));
         params.addBodyParameter("vid", vid);
         RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler,
-                "http://203.0.113.10/caoqiao/centersystem/validateVoucher", loadDialog,
+                UrlConstants.VALIDATE_VOUCHER, loadDialog,
                 REQUESTTYPE_HEXIAO);
         requestPostThread.excute();
     }

@@ -1,5 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity;
 
+import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -71,7 +73,7 @@ public class PersonMyshopYuyueDetailActivity extends BaseActivity {
 
         // 10389 is the message code that MyHandler switches on, so both places must use the same
         // number.
-        RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, "http://203.0.113.10/caoqiao/centersystem/prepareInfo", loadDialog, 10389);
+        RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, UrlConstants.PERPARE_DETAIL, loadDialog, 10389);
         requestPostThread.excute();
     }
 

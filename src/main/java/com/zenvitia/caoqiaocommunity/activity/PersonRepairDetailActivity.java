@@ -1,5 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity;
 
+import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -130,7 +132,7 @@ public class PersonRepairDetailActivity extends BaseActivity implements View.OnC
         // cancel.
         this.command = command;
         RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler,
-                "http://203.0.113.10/caoqiao/centersystem/repairStart", loadDialog, 10340);
+                UrlConstants.REPAIR_START, loadDialog, 10340);
         requestPostThread.excute();
     }
 
@@ -144,7 +146,7 @@ public class PersonRepairDetailActivity extends BaseActivity implements View.OnC
         params.addBodyParameter("deviceid", CacheUtils.getDeviceId(context));
         params.addBodyParameter("repairid", repairId);
         RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler,
-                "http://203.0.113.10/caoqiao/lifesystem/repairDetail", loadDialog, reuestcode);
+                UrlConstants.LIFE_SYSTEM_REPAIR_DETAIL, loadDialog, reuestcode);
         requestPostThread.excute();
     }
 

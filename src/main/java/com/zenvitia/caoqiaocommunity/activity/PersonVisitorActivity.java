@@ -1,5 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity;
 
+import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
@@ -114,7 +116,7 @@ public class PersonVisitorActivity extends BaseActivity {
         params.addBodyParameter("fname",doorNum);
 
         // Tag 10389 routes the reply to the matching case in MyHandler.
-        RequestPostThread requestPostThread=new RequestPostThread(context,params,mHandler, "http://203.0.113.1/caoqiao/centersystem/menweiAddVisitor",loadDialog,10389);
+        RequestPostThread requestPostThread=new RequestPostThread(context,params,mHandler, UrlConstants.MENWEI_VISITOR_ADD,loadDialog,10389);
         requestPostThread.excute();
     }
 
@@ -129,7 +131,7 @@ public class PersonVisitorActivity extends BaseActivity {
         params.addBodyParameter("carno",""+etCarCode.getText().toString());
 
         // Tag 10340 routes the reply to the car-number case in MyHandler.
-        RequestPostThread requestPostThread=new RequestPostThread(context,params,mHandler,"http://203.0.113.1/caoqiao/centersystem/submitcarno",loadDialog,10340);
+        RequestPostThread requestPostThread=new RequestPostThread(context,params,mHandler,UrlConstants.SUBMIT_CAR_NO,loadDialog,10340);
         requestPostThread.excute();
     }
     @Override

@@ -1,5 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity;
 
+import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -103,7 +105,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private void normalRegisNow(String tel) {
         RequestParams params = new RequestParams();
         params.addBodyParameter("mobileNum", tel);
-        String url = "http://203.0.113.1/caoqiao/regLogin/getVerifyCode";
+        String url = UrlConstants.GET_VERIFY_CODE;
         // 10389 is posted on success and 20389 on failure. Both are handled in MyHandler.
         RequestPostThread request = new RequestPostThread(this, params,
                 handler, url,loadDialog, 10389, 20389);

@@ -1,5 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity;
 
+import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -105,7 +107,7 @@ public class RepairDetailActivity extends BaseActivity {
         params.addBodyParameter("userid", CacheUtils.getUserId(context));
         params.addBodyParameter("deviceid", CacheUtils.getDeviceId(context));
         params.addBodyParameter("repairid", repairid);
-        RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, "http://203.0.113.1/caoqiao/lifesystem/repairDetail", loadDialog, 10389);
+        RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, UrlConstants.LIFE_SYSTEM_REPAIR_DETAIL, loadDialog, 10389);
         requestPostThread.excute();
     }
 
@@ -115,7 +117,7 @@ public class RepairDetailActivity extends BaseActivity {
         params.addBodyParameter("userid", CacheUtils.getUserId(context));
         params.addBodyParameter("deviceid", CacheUtils.getDeviceId(context));
         params.addBodyParameter("repairid", repairid);
-        RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, "http://203.0.113.1/caoqiao/lifesystem/cancelRepair", loadDialog, 10340);
+        RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, UrlConstants.LIFE_SYSTEM_CANCEL_REPAIR, loadDialog, 10340);
         requestPostThread.excute();
     }
     @OnClick({R.id.btn_cancel_repair})

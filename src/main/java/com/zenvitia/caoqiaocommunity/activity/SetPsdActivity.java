@@ -1,5 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity;
 
+import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -97,7 +99,7 @@ public class SetPsdActivity extends BaseActivity implements View.OnClickListener
         params.addBodyParameter("verifyCode", verifyCode);
         params.addBodyParameter("userid", userid);
         params.addBodyParameter("command", "COMMAND_SETPASSWORD");
-        String url = "http://203.0.113.1/caoqiao/regLogin/setPassword";
+        String url = UrlConstants.SET_PASSWORD;
         RequestPostThread request = new RequestPostThread(SetPsdActivity.this, params, handler, url, loadDialog, 10389);
         request.excute();
     }

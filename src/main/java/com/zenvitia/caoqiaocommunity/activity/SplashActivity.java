@@ -1,5 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity;
 
+import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -83,7 +85,7 @@ public class SplashActivity extends BaseActivity {
             params.addBodyParameter("userid", CacheUtils.getUserId(context));
             params.addBodyParameter("approleid", CacheUtils.getAppRoleId(context));
             RequestPostThread requestPostThread = new RequestPostThread(context, params,
-                    mHandler, "http://203.0.113.1/caoqiao/centersystem/checkapprole", null, 10389);
+                    mHandler, UrlConstants.CHECK_APP_ROLE, null, 10389);
             requestPostThread.excute();
         }
     }

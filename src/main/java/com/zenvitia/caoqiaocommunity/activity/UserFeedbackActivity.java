@@ -1,5 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity;
 
+import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
@@ -71,7 +73,7 @@ public class UserFeedbackActivity extends BaseActivity implements View.OnClickLi
         params.addBodyParameter("command", "3");
         params.addBodyParameter("feedback", feedBack);
         RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler,
-                "http://203.0.113.1/caoqiao/centersystem/setList", loadDialog, 10389);
+                UrlConstants.SET_LIST, loadDialog, 10389);
         requestPostThread.excute();
     }
 

@@ -1,5 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity;
 
+import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -68,7 +70,7 @@ public class UserInfoActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("userid", CacheUtils.getUserId(context));
 		params.addBodyParameter("deviceid", CacheUtils.getDeviceId(context));
-		RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, "http://203.0.113.10/caoqiao/centersystem/myDetailInfo", loadDialog, 10389);
+		RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, UrlConstants.MY_DETAIL_INFO, loadDialog, 10389);
 		requestPostThread.excute();
 	}
 

@@ -1,5 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity;
 
+import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -180,7 +182,7 @@ public class UserInfoEditorActivity extends BaseActivity implements OnClickListe
 			if (originalHeadFile != null) params.addBodyParameter("headimg", originalHeadFile);
 			else if (defaultHeadFile != null) params.addBodyParameter("headimg", defaultHeadFile);
 		}
-		RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, "http://203.0.113.10/caoqiao/centersystem/submitInfo", loadDialog, 10340);
+		RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, UrlConstants.SUBMIT_INFO, loadDialog, 10340);
 		requestPostThread.excute();
 	}
 
@@ -198,7 +200,7 @@ public class UserInfoEditorActivity extends BaseActivity implements OnClickListe
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("userid", CacheUtils.getUserId(context));
 		params.addBodyParameter("deviceid", CacheUtils.getDeviceId(context));
-		RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, "http://203.0.113.10/caoqiao/centersystem/myDetailInfo", loadDialog, 10389);
+		RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, UrlConstants.MY_DETAIL_INFO, loadDialog, 10389);
 		requestPostThread.excute();
 	}
 

@@ -1,5 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity;
 
+import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -92,7 +94,7 @@ public class VUpdateActivity extends BaseActivity implements OnClickListener {
         params.addBodyParameter("command", "2");
         params.addBodyParameter("appversion", currentVersion);
         params.addBodyParameter("feedback", "");
-        RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, "http://203.0.113.10/caoqiao/centersystem/setList", loadDialog, 10389);
+        RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, UrlConstants.SET_LIST, loadDialog, 10389);
         requestPostThread.excute();
     }
 

@@ -1,5 +1,7 @@
 package com.zenvitia.caoqiaocommunity.fragment;
 
+import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -95,7 +97,7 @@ public class CouponFragment extends BaseFragment {
         params.addBodyParameter("deviceid", CacheUtils.getDeviceId(context));
         params.addBodyParameter("vstatus", vStatus);
         RequestPostThread requestPostThread = new RequestPostThread(context, params,
-                mHandler, "http://203.0.113.10/caoqiao/centersystem/voucherList", loadDialog, 10389);
+                mHandler, UrlConstants.VOUCHER_LIST, loadDialog, 10389);
         requestPostThread.excute();
     }
 

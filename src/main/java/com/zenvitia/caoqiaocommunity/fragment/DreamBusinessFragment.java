@@ -1,5 +1,7 @@
 package com.zenvitia.caoqiaocommunity.fragment;
 
+import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -110,7 +112,7 @@ public class DreamBusinessFragment extends BaseFragment {
     private void getData(String csname) {
         RequestParams params = new RequestParams();
         params.addBodyParameter("csname", csname);
-        String url = "http://203.0.113.10/caoqiao/lifesystem/searchcompany";
+        String url = UrlConstants.SEARCH_COMPANY;
         RequestPostThread request = new RequestPostThread(context, params, handler,
                 url, loadDialog, 10389);
         request.excute();

@@ -1,5 +1,7 @@
 package com.zenvitia.caoqiaocommunity.fragment;
 
+import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -93,7 +95,7 @@ public class DreamEnriFragment extends BaseFragment {
     private void getData(String cename) {
         RequestParams params = new RequestParams();
         params.addBodyParameter("cename", cename);
-        String url = "http://203.0.113.10/caoqiao/lifesystem/searchnews/envionment";
+        String url = UrlConstants.SEARCH_NEWS_ENVIRONMENT;
         RequestPostThread request = new RequestPostThread(context, params, handler,
                 url, loadDialog, 10389);
         request.excute();

@@ -1,5 +1,7 @@
 package com.zenvitia.caoqiaocommunity.fragment;
 
+import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -105,7 +107,7 @@ public class DreamLiveFragment extends BaseFragment {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("dntitle", dntitle);
 		// 获取数据
-		String url = "http://203.0.113.10/caoqiao/lifesystem/searchms";
+		String url = UrlConstants.SEARCH_MS;
 		// The request code must equal the case value in MyHandler, or the response is ignored.
 		RequestPostThread request = new RequestPostThread(context, params, handler, url, loadDialog, 10389);
 		request.excute();

@@ -1,5 +1,7 @@
 package com.zenvitia.caoqiaocommunity.fragment;
 
+import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -129,7 +131,7 @@ public class DreamNewsFragment extends BaseFragment {
 		// The key's casing differs from the live screen's "dntitle"; keep each as written.
 		params.addBodyParameter("dnTitle", title);
 		// 获取数据
-		String url = "http://203.0.113.10/caoqiao/lifesystem/searchnews";
+		String url = UrlConstants.SEARCH_NEWS;
 		// The request code must equal the case value in MyHandler, or the response is ignored.
 		RequestPostThread request = new RequestPostThread(context, params, handler, url, loadDialog, 10389);
 		request.excute();

@@ -1,5 +1,7 @@
 package com.zenvitia.caoqiaocommunity.fragment;
 
+import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -399,7 +401,7 @@ public class LifeFragment extends BaseFragment {
         params.addBodyParameter("userid",
                 CacheUtils.getString(context, "userid", ""));
         RequestPostThread requestPostThread = new RequestPostThread(context,
-                params, mHandler, "http://203.0.113.10/caoqiao/lifesystem/newnotice", loadDialog,
+                params, mHandler, UrlConstants.NEW_NOTICE, loadDialog,
                 10389);
         requestPostThread.excute();
     }
@@ -433,7 +435,7 @@ public class LifeFragment extends BaseFragment {
                 CacheUtils.getString(context, "userid", ""));
         params.addBodyParameter("pagenum", "-1");
         RequestPostThread requestPostThread = new RequestPostThread(context,
-                params, mHandler, "http://203.0.113.10/caoqiao/lifesystem/discount", loadDialog,
+                params, mHandler, UrlConstants.DISCOUNT, loadDialog,
                 10340);
         requestPostThread.excute();
     }
@@ -586,7 +588,7 @@ public class LifeFragment extends BaseFragment {
         RequestParams params = new RequestParams();
 
         RequestPostThread requestPostThread = new RequestPostThread(context,
-                params, mHandler, "http://203.0.113.10/caoqiao/lifesystem/recommendseller", loadDialog,
+                params, mHandler, UrlConstants.RECOMMEND_SELLER, loadDialog,
                 10342);
         requestPostThread.excute();
     }
@@ -776,7 +778,7 @@ public class LifeFragment extends BaseFragment {
         RequestParams params = new RequestParams();
 
         RequestPostThread requestPostThread = new RequestPostThread(context,
-                params, mHandler, "http://203.0.113.10/caoqiao/lifesystem/recommendtext", loadDialog,
+                params, mHandler, UrlConstants.RECOMMEND_TEXT, loadDialog,
                 10343);
         requestPostThread.excute();
     }

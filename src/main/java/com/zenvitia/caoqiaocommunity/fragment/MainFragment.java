@@ -1,5 +1,7 @@
 package com.zenvitia.caoqiaocommunity.fragment;
 
+import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+
 import android.content.Intent;
 import android.graphics.Paint;
 import android.net.Uri;
@@ -245,7 +247,7 @@ public class MainFragment extends BaseFragment {
     private void requestBannerAndAdsData() {
         MyHandler mHandler = new MyHandler(this);
         RequestParams params = new RequestParams();
-        RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, "http://203.0.113.1/caoqiao/firstpage/getfirstinfo", loadDialog, 10389);
+        RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, UrlConstants.GET_FIRST_INFO, loadDialog, 10389);
         requestPostThread.excute();
     }
 
@@ -431,7 +433,7 @@ public class MainFragment extends BaseFragment {
         RequestParams params = new RequestParams();
         //属性:pagenum,0从0开始
         params.addBodyParameter("pagenum", String.valueOf(pageIndex));
-        RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, "http://203.0.113.1/caoqiao/firstpage/recInfo", loadDialog, 10340);
+        RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, UrlConstants.REC_INFO, loadDialog, 10340);
         requestPostThread.excute();
     }
 

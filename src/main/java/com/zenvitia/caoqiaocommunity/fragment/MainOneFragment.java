@@ -1,5 +1,7 @@
 package com.zenvitia.caoqiaocommunity.fragment;
 
+import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -150,7 +152,7 @@ public class MainOneFragment extends BaseFragment {
         params.addBodyParameter("paperid", cpId);
         // The last two numbers are the success and failure message codes. They must match the
         // cases in MyHandler.handleMessage.
-        RequestPostThread request = new RequestPostThread(context, params, mHandler, "http://203.0.113.10/caoqiao/firstpage/paper/papercatalog", loadDialog, 10389, 20389);
+        RequestPostThread request = new RequestPostThread(context, params, mHandler, UrlConstants.PAPER_CATALOG, loadDialog, 10389, 20389);
         request.excute();
     }
 

@@ -1,5 +1,7 @@
 package com.zenvitia.caoqiaocommunity.fragment;
 
+import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -241,7 +243,7 @@ public class MallFragment extends BaseFragment {
         //开启网络访问模块
         RequestParams param = new RequestParams();
         //请求路径初始化
-        RequestPostThread mRequstThread = new RequestPostThread(context, param, mHandler, "http://203.0.113.1/caoqiao/mallsystem/mallinfo", loadDialog, 10389);
+        RequestPostThread mRequstThread = new RequestPostThread(context, param, mHandler, UrlConstants.MALL_INFO, loadDialog, 10389);
         mRequstThread.excute();
     }
 
@@ -338,7 +340,7 @@ public class MallFragment extends BaseFragment {
     private void requestGoodsListData() {
         RequestParams param = new RequestParams();
         param.addBodyParameter("pagenum", String.valueOf(pageIndex));
-        RequestPostThread mRequstThread = new RequestPostThread(context, param, mHandler, "http://203.0.113.1/caoqiao/mallsystem/goodslist", loadDialog, 10340);
+        RequestPostThread mRequstThread = new RequestPostThread(context, param, mHandler, UrlConstants.GOODS_LIST, loadDialog, 10340);
         mRequstThread.excute();
     }
     /*商品列表数据处理*/
@@ -443,7 +445,7 @@ public class MallFragment extends BaseFragment {
         RequestParams param = new RequestParams();
         param.addBodyParameter("userid",CacheUtils.getUserId(context));
         param.addBodyParameter("deviceid",CacheUtils.getDeviceId(context));
-        RequestPostThread mRequstThread = new RequestPostThread(context, param, mHandler, "http://203.0.113.1/caoqiao/mallsystem/refreshcartgoodsnum", loadDialog, 10342);
+        RequestPostThread mRequstThread = new RequestPostThread(context, param, mHandler, UrlConstants.REFRESH_CART_GOODS_NUM, loadDialog, 10342);
         mRequstThread.excute();
 
     }

@@ -1,5 +1,7 @@
 package com.zenvitia.caoqiaocommunity.fragment;
 
+import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -105,7 +107,7 @@ public class NewsPaperFragment extends BaseFragment implements View.OnClickListe
         params.addBodyParameter("userid", CacheUtils.getUserId(context));
         params.addBodyParameter("deviceid", CacheUtils.getDeviceId(context));
         params.addBodyParameter("cppublishtime", cpPublishTime);
-        RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, "http://203.0.113.10/api/firstpage/paper",
+        RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, UrlConstants.FIRSTPAGE_PAPER,
                 loadDialog, 10389);
         requestPostThread.excute();
     }
@@ -119,7 +121,7 @@ public class NewsPaperFragment extends BaseFragment implements View.OnClickListe
         params.addBodyParameter("cppublishtime", cpPublishTime);
         params.addBodyParameter("cpid", cpid);
 
-        RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, "http://203.0.113.10/api/firstpage/paper",
+        RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, UrlConstants.FIRSTPAGE_PAPER,
                 loadDialog, 10389);
         requestPostThread.excute();
     }

@@ -1,5 +1,7 @@
 package com.zenvitia.caoqiaocommunity.fragment;
 
+import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -92,7 +94,7 @@ public class OldPaperListFragment extends BaseFragment {
         params.addBodyParameter("deviceid", CacheUtils.getDeviceId(context));
         params.addBodyParameter("pageNum", String.valueOf(page));
 
-        RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, "http://203.0.113.10/api/firstpage/oldPaperList",
+        RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, UrlConstants.OLD_PAPER_LIST,
                 loadDialog, 10389);
         requestPostThread.excute();
     }

@@ -1,5 +1,7 @@
 package com.zenvitia.caoqiaocommunity.fragment;
 
+import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -139,7 +141,7 @@ public class OrderListAllFragment extends BaseFragment {
         params.addBodyParameter("nc", ((OrderListActivity)getActivity()).getTopSearchBarText());
         params.addBodyParameter("status",status);
         params.addBodyParameter("pagenum", Integer.toString(pageNum));
-        RequestPostThread request = new RequestPostThread(context, params, mHandler, "http://203.0.113.10/caoqiao/ordersystem/orderlist", loadDialog, 10389, 20389);
+        RequestPostThread request = new RequestPostThread(context, params, mHandler, UrlConstants.ORDER_LIST, loadDialog, 10389, 20389);
         request.excute();
     }
 
@@ -560,7 +562,7 @@ public class OrderListAllFragment extends BaseFragment {
         params.addBodyParameter("userid", CacheUtils.getUserId(context));
         params.addBodyParameter("deviceid", CacheUtils.getDeviceId(context));
         params.addBodyParameter("id", orderid);
-        RequestPostThread request = new RequestPostThread(context, params, mHandler, "http://203.0.113.10/caoqiao/ordersystem/confirmComplete", loadDialog, CONFIRM_COMPLETE_SUCCESS);
+        RequestPostThread request = new RequestPostThread(context, params, mHandler, UrlConstants.CONFIRM_COMPLETE, loadDialog, CONFIRM_COMPLETE_SUCCESS);
         request.excute();
     }
 
@@ -591,7 +593,7 @@ public class OrderListAllFragment extends BaseFragment {
         params.addBodyParameter("deviceid", CacheUtils.getDeviceId(context));
         params.addBodyParameter("command", "2");
         params.addBodyParameter("orderid", orderid);
-        RequestPostThread request = new RequestPostThread(context, params, mHandler, "http://203.0.113.10/caoqiao/ordersystem/cancelOrder", loadDialog, DELETE_ORDER_SUCCESS);
+        RequestPostThread request = new RequestPostThread(context, params, mHandler, UrlConstants.CANCEL_ORDER, loadDialog, DELETE_ORDER_SUCCESS);
         request.excute();
     }
 
@@ -622,7 +624,7 @@ public class OrderListAllFragment extends BaseFragment {
         params.addBodyParameter("deviceid", CacheUtils.getDeviceId(context));
         params.addBodyParameter("command", "1");
         params.addBodyParameter("orderid", orderid);
-        RequestPostThread request = new RequestPostThread(context, params, mHandler, "http://203.0.113.10/caoqiao/ordersystem/cancelOrder", loadDialog, CANCEL_ORDER_SUCCESS);
+        RequestPostThread request = new RequestPostThread(context, params, mHandler, UrlConstants.CANCEL_ORDER, loadDialog, CANCEL_ORDER_SUCCESS);
         request.excute();
     }
 
@@ -652,7 +654,7 @@ public class OrderListAllFragment extends BaseFragment {
         params.addBodyParameter("userid", CacheUtils.getUserId(context));
         params.addBodyParameter("deviceid", CacheUtils.getDeviceId(context));
         params.addBodyParameter("orderid", orderid);
-        RequestPostThread request = new RequestPostThread(context, params, mHandler, "http://203.0.113.10/caoqiao/ordersystem/confirmReceive", loadDialog, CONFIRM_RECEIVE_SUCCESS);
+        RequestPostThread request = new RequestPostThread(context, params, mHandler, UrlConstants.CONFIRM_RECEIVE, loadDialog, CONFIRM_RECEIVE_SUCCESS);
         request.excute();
     }
 
@@ -682,7 +684,7 @@ public class OrderListAllFragment extends BaseFragment {
         params.addBodyParameter("userid", CacheUtils.getUserId(context));
         params.addBodyParameter("deviceid", CacheUtils.getDeviceId(context));
         params.addBodyParameter("orderid", orderid);
-        RequestPostThread request = new RequestPostThread(context, params, mHandler, "http://203.0.113.10/caoqiao/ordersystem/againBuy", loadDialog, BUY_AGAIN_SUCCESS);
+        RequestPostThread request = new RequestPostThread(context, params, mHandler, UrlConstants.AGAIN_BUY, loadDialog, BUY_AGAIN_SUCCESS);
         request.excute();
     }
 

@@ -1,5 +1,7 @@
 package com.zenvitia.caoqiaocommunity.fragment;
 
+import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -309,7 +311,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
         params.addBodyParameter("userid", CacheUtils.getUserId(context));
         params.addBodyParameter("deviceid", CacheUtils.getDeviceId(context));
         // The reply is posted to mHandler with what 10389, which must match the case in MyHandler.
-        RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, "http://203.0.113.10/caoqiao/centersystem/myinfo", loadDialog, 10389);
+        RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, UrlConstants.MY_INFO, loadDialog, 10389);
         requestPostThread.excute();
     }
 
@@ -328,7 +330,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
         RequestParams params = new RequestParams();
 
         // Sends no body parameters. The reply is posted with what 10340.
-        RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, "http://203.0.113.10/caoqiao/centersystem/sellerApplyStatus", loadDialog, 10340);
+        RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, UrlConstants.SELLER_APPLY_STATUS, loadDialog, 10340);
         requestPostThread.excute();
     }
 

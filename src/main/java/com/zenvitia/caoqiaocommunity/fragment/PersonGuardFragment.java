@@ -1,5 +1,7 @@
 package com.zenvitia.caoqiaocommunity.fragment;
 
+import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -145,7 +147,7 @@ public class PersonGuardFragment extends BaseFragment implements View.OnClickLis
         params.addBodyParameter("userid", CacheUtils.getUserId(context));
         params.addBodyParameter("deviceid", CacheUtils.getDeviceId(context));
         RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler,
-                "http://203.0.113.10/caoqiao/centersystem/message/voteList", loadDialog, 10389);
+                UrlConstants.MESSAGE_VOTE_LIST, loadDialog, 10389);
         requestPostThread.excute();
     }
 

@@ -1,5 +1,7 @@
 package com.zenvitia.caoqiaocommunity.fragment;
 
+import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -93,7 +95,7 @@ public class RepairFragment extends BaseFragment {
         params.addBodyParameter("deviceid", CacheUtils.getDeviceId(context));
         params.addBodyParameter("repairtype", repairType);
         RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler,
-                "http://203.0.113.10/caoqiao/lifesystem/repairList", loadDialog, 10389);
+                UrlConstants.LIFE_SYSTEM_REPAIR_LIST, loadDialog, 10389);
         requestPostThread.excute();
     }
 

@@ -1,5 +1,7 @@
 package com.zenvitia.caoqiaocommunity.fragment;
 
+import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -129,7 +131,7 @@ public class YuyueFragment extends BaseFragment {
         requestParams.addBodyParameter("userid", CacheUtils.getUserId(context));
         requestParams.addBodyParameter("deviceid", CacheUtils.getDeviceId(context));
         //返回一个执行线程的对象
-        RequestPostThread requestPostThread = new RequestPostThread(getActivity(), requestParams, handler, "http://203.0.113.10/caoqiao/centersystem/prepareOrderList", loadDialog, 10389);
+        RequestPostThread requestPostThread = new RequestPostThread(getActivity(), requestParams, handler, UrlConstants.PREPARE_ORDER_LIST, loadDialog, 10389);
         //执行这个线程
         requestPostThread.excute();
     }

@@ -1,5 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity.calendar;
 
+import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -88,7 +90,7 @@ public class SignActivity extends BaseActivity {
 		params.addBodyParameter("userid", CacheUtils.getUserId(context));
 		params.addBodyParameter("deviceid", CacheUtils.getDeviceId(context));
 		params.addBodyParameter("todayqiandao", "1");
-        RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, "http://203.0.113.10/caoqiao/centersystem/coinGiftUserInfo", loadDialog, 10389);
+        RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, UrlConstants.COIN_GIFT_USER_INFO, loadDialog, 10389);
         requestPostThread.excute();
 
 
@@ -103,7 +105,7 @@ public class SignActivity extends BaseActivity {
 		RequestParams params= new RequestParams();
 		params.addBodyParameter("userid", CacheUtils.getUserId(context));
 		params.addBodyParameter("deviceid", CacheUtils.getDeviceId(context));
-		RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, "http://203.0.113.10/caoqiao/centersystem/qiandaoList", loadDialog, 10340);
+		RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, UrlConstants.QIANDAO_LIST, loadDialog, 10340);
 		requestPostThread.excute();
 
 	}

@@ -1,5 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity.mall;
 
+import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -106,7 +108,7 @@ public class CartActivity extends BaseActivity implements AdapterView.OnItemLong
         RequestParams params = new RequestParams();
         params.addBodyParameter("userid", CacheUtils.getUserId(context));
         params.addBodyParameter("deviceid", CacheUtils.getDeviceId(context));
-        RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, "http://203.0.113.10/caoqiao/mallsystem/cartinfo", loadDialog, 10389);
+        RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, UrlConstants.CART_INFO, loadDialog, 10389);
         requestPostThread.excute();
     }
 
@@ -208,7 +210,7 @@ public class CartActivity extends BaseActivity implements AdapterView.OnItemLong
         params.addBodyParameter("cartid", cartId);
         params.addBodyParameter("cartgoodscount", Integer.toString(cartgoodscountn));
 
-        RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, "http://203.0.113.10/caoqiao/mallsystem/setgoodscount", loadDialog, 10340);
+        RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, UrlConstants.SET_GOODS_COUNT, loadDialog, 10340);
         requestPostThread.excute();
     }
 
@@ -261,7 +263,7 @@ public class CartActivity extends BaseActivity implements AdapterView.OnItemLong
             params.addBodyParameter("deviceid", CacheUtils.getDeviceId(context));
             params.addBodyParameter("orderinfo", orderInfo);
             RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler,
-                    "http://203.0.113.10/caoqiao/mallsystem/buycartinfo", loadDialog, 10342);
+                    UrlConstants.BUY_CART_INFO, loadDialog, 10342);
             requestPostThread.excute();
         }
     }

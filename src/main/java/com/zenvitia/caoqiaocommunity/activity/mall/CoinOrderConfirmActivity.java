@@ -1,5 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity.mall;
 
+import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -300,7 +302,7 @@ public class CoinOrderConfirmActivity extends BaseActivity {
         params.addBodyParameter("address",receiverAddress);
         params.addBodyParameter("mobile",receiverPhone);
         params.addBodyParameter("rmode", deliverFlag);
-        RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, "http://203.0.113.10/caoqiao/ordersystem/submitcoin", loadDialog, MSG_SUBMIT_ORDER);
+        RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, UrlConstants.SUBMIT_COIN_ORDER, loadDialog, MSG_SUBMIT_ORDER);
         requestPostThread.excute();
     }
 }

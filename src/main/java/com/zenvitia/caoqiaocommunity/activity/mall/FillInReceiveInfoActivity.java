@@ -1,5 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity.mall;
 
+import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -116,7 +118,7 @@ public class FillInReceiveInfoActivity extends BaseActivity {
     private void requestReceiveAreaData(){
         MyHandler mHandler = new MyHandler(FillInReceiveInfoActivity.this);
         RequestParams params = new RequestParams();
-        RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, "http://203.0.113.10/caoqiao/ordersystem/receiveArea", loadDialog, MSG_RECEIVE_AREA_LIST);
+        RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, UrlConstants.RECEIVE_AREA, loadDialog, MSG_RECEIVE_AREA_LIST);
         requestPostThread.excute();
     }
 

@@ -1,5 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity.mall;
 
+import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -145,7 +147,7 @@ public class FillInReceiveInfoForCoinOrderActivity extends BaseActivity {
         MyHandler mHandler = new MyHandler(this);
         RequestParams params = new RequestParams();
         RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler,
-                "http://203.0.113.10/caoqiao/ordersystem/receiveArea", loadDialog, 10389);
+                UrlConstants.RECEIVE_AREA, loadDialog, 10389);
         requestPostThread.excute();
     }
 

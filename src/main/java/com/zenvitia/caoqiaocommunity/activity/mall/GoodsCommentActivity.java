@@ -1,5 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity.mall;
 
+import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -92,7 +94,7 @@ public class GoodsCommentActivity extends BaseActivity {
         params.addBodyParameter("level", type);//评价类型
 
         RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler,
-                "http://203.0.113.10/caoqiao/mallsystem/goodscomment", loadDialog, 10389);
+                UrlConstants.GOODS_COMMENT, loadDialog, 10389);
         requestPostThread.excute();
     }
 

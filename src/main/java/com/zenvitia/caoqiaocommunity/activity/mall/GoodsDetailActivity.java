@@ -1,5 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity.mall;
 
+import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -259,7 +261,7 @@ public class GoodsDetailActivity extends BaseActivity {
 		params.addBodyParameter("goodsid", goodsid);
 		params.addBodyParameter("userid", CacheUtils.getUserId(context));
 		params.addBodyParameter("deviceid", CacheUtils.getDeviceId(context));
-		RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, "http://203.0.113.10/caoqiao/mallsystem/goodsdetail", loadDialog, 10389);
+		RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, UrlConstants.GOODS_DETAIL, loadDialog, 10389);
 		requestPostThread.excute();
 	}
 
@@ -376,7 +378,7 @@ public class GoodsDetailActivity extends BaseActivity {
 		params.addBodyParameter("goodscount", goodsCount);
 		params.addBodyParameter("userid", CacheUtils.getUserId(context));
 		params.addBodyParameter("deviceid", CacheUtils.getDeviceId(context));
-		RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, "http://203.0.113.10/caoqiao/mallsystem/addgoodstocart", loadDialog, 10340);
+		RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, UrlConstants.ADD_GOODS_TO_CART, loadDialog, 10340);
 		requestPostThread.excute();
 	}
 
@@ -417,7 +419,7 @@ public class GoodsDetailActivity extends BaseActivity {
 		params.addBodyParameter("userid", CacheUtils.getUserId(context));
 		params.addBodyParameter("deviceid", CacheUtils.getDeviceId(context));
 
-		RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, "http://203.0.113.10/caoqiao/mallsystem/buycartinfo", loadDialog, 10344);
+		RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, UrlConstants.BUY_CART_INFO, loadDialog, 10344);
 		requestPostThread.excute();
 	}
 
@@ -483,7 +485,7 @@ public class GoodsDetailActivity extends BaseActivity {
 			params.addBodyParameter("goodsid", mallGoodsDetailModule.getData().getGoodsid());
 			params.addBodyParameter("userid", CacheUtils.getUserId(context));
 			params.addBodyParameter("deviceid", CacheUtils.getDeviceId(context));
-			RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, "http://203.0.113.10/caoqiao/mallsystem/favorite", loadDialog, 10342);
+			RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, UrlConstants.FAVORITE, loadDialog, 10342);
 			requestPostThread.excute();
 		}
 
@@ -520,7 +522,7 @@ public class GoodsDetailActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("userid", CacheUtils.getUserId(context));
 		params.addBodyParameter("deviceid", CacheUtils.getDeviceId(context));
-		RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, "http://203.0.113.10/caoqiao/mallsystem/refreshcartgoodsnum", loadDialog, 10343);
+		RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, UrlConstants.REFRESH_CART_GOODS_NUM, loadDialog, 10343);
 		requestPostThread.excute();
 	}
 

@@ -1,5 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity.mall;
 
+import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -200,7 +202,7 @@ public class GoodsListActivity extends BaseActivity {
     private void requestGoodsCategorys() {
         RequestParams paramsPost = new RequestParams();
         RequestPostThread requestPostThread = new RequestPostThread(context, paramsPost, mHandler,
-                "http://203.0.113.10/caoqiao/mallsystem/goodscatagorys", loadDialog, 10389);
+                UrlConstants.GOODS_CATEGORYS, loadDialog, 10389);
         requestPostThread.excute();
     }
 
@@ -420,7 +422,7 @@ public class GoodsListActivity extends BaseActivity {
         paramsPost.addBodyParameter("goodsname", goodsName);
         paramsPost.addBodyParameter("pagenum", String.valueOf(pageNum));
         RequestPostThread requestPostThread = new RequestPostThread(context, paramsPost, mHandler,
-                "http://203.0.113.10/caoqiao/mallsystem/goodslist", loadDialog, 10340);
+                UrlConstants.GOODS_LIST, loadDialog, 10340);
         requestPostThread.excute();
     }
 
@@ -439,7 +441,7 @@ public class GoodsListActivity extends BaseActivity {
         // Besides the list code 10340, this passes 20390, which the handler maps to stopping the
         // refresh indicator only. The initial load passes no such code.
         RequestPostThread requestPostThread = new RequestPostThread(context, paramsPost, mHandler,
-                "http://203.0.113.10/caoqiao/mallsystem/goodslist", loadDialog, 10340, 20390);
+                UrlConstants.GOODS_LIST, loadDialog, 10340, 20390);
         requestPostThread.excute();
     }
 
@@ -592,7 +594,7 @@ public class GoodsListActivity extends BaseActivity {
         paramsPost.addBodyParameter("userid", CacheUtils.getUserId(context));
         paramsPost.addBodyParameter("deviceid", CacheUtils.getDeviceId(context));
         RequestPostThread requestPostThread = new RequestPostThread(context, paramsPost, mHandler,
-                "http://203.0.113.10/caoqiao/mallsystem/refreshcartgoodsnum", loadDialog, 10342);
+                UrlConstants.REFRESH_CART_GOODS_NUM, loadDialog, 10342);
         requestPostThread.excute();
     }
 

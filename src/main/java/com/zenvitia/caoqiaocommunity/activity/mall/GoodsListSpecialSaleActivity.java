@@ -1,5 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity.mall;
 
+import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -149,7 +151,7 @@ public class GoodsListSpecialSaleActivity extends BaseActivity{
         if (!TextUtils.isEmpty(goodsname))
             params.addBodyParameter("goodsname", goodsname);
         RequestPostThread requestPostThread = new RequestPostThread(context,
-                params, mHandler, "http://203.0.113.10/caoqiao/mallsystem/getactgoodslist",
+                params, mHandler, UrlConstants.GET_ACT_GOODS_LIST,
                 loadDialog, 10389);
         requestPostThread.excute();
     }
@@ -164,7 +166,7 @@ public class GoodsListSpecialSaleActivity extends BaseActivity{
         params.addBodyParameter("pagenum", String.valueOf(pageIndex));
         params.addBodyParameter("actname", actName);
         RequestPostThread requestPostThread = new RequestPostThread(context,
-                params, mHandler, "http://203.0.113.10/caoqiao/mallsystem/getactgoodslist",
+                params, mHandler, UrlConstants.GET_ACT_GOODS_LIST,
                 loadDialog, 10389);
         requestPostThread.excute();
     }

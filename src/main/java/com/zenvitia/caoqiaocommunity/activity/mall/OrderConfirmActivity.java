@@ -1,5 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity.mall;
 
+import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -313,7 +315,7 @@ public class OrderConfirmActivity extends BaseActivity {
             params.addBodyParameter("mobile", receiverMobile); // 收货人电话
         }
 
-        RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, "http://203.0.113.10/caoqiao/mallsystem/submitorder", loadDialog, 10389);
+        RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, UrlConstants.SUBMIT_ORDER, loadDialog, 10389);
         requestPostThread.excute();
     }
 

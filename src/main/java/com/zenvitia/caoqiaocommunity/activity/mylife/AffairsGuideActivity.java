@@ -1,5 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity.mylife;
 
+import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -106,7 +108,7 @@ public class AffairsGuideActivity extends BaseActivity implements SwipyRefreshLa
         params.addBodyParameter("pagenum", page + "");
         params.addBodyParameter("familyid", Configs.familyId);
         RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler,
-                "http://203.0.113.10/caoqiao/lifesystem/govtask/guideList",
+                UrlConstants.GUIDE_LIST,
                 loadDialog, 10389,
                 20389);
         requestPostThread.excute();

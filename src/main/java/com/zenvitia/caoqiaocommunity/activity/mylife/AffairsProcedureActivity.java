@@ -1,5 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity.mylife;
 
+import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -74,14 +76,14 @@ public class AffairsProcedureActivity extends BaseActivity implements View.OnCli
         Intent intent = getIntent();
         gtid = intent.getStringExtra("gtid");
         gtname = intent.getStringExtra("gtname");
-        checkUserCharge("http://203.0.113.10/caoqiao/lifesystem/govtask/guideList/guideDetail", 10389);
+        checkUserCharge(UrlConstants.GUIDE_DETAIL, 10389);
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.nav_tv_right:
-                checkUserCharge("http://203.0.113.10/caoqiao/lifesystem/govtask/guideList/guideDetail/clickApply",
+                checkUserCharge(UrlConstants.CLICK_APPLY,
                         10340);
                 break;
         }

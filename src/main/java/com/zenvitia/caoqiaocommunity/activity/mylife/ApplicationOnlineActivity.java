@@ -1,5 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity.mylife;
 
+import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
@@ -292,7 +294,7 @@ public class ApplicationOnlineActivity extends BaseActivity {
             params.addBodyParameter("gtid", gtid);
             params.addBodyParameter("familyid", Configs.familyId);
             RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler,
-                    "http://203.0.113.10/caoqiao/lifesystem/govtask/guideList/guideDetail/clickApply/submitApply",
+                    UrlConstants.SUBMIT_APPLY,
                     loadDialog, 10389);
 
             requestPostThread.excute();

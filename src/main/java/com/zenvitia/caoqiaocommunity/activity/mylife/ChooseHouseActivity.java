@@ -1,5 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity.mylife;
 
+import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -63,7 +65,7 @@ public class ChooseHouseActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.addBodyParameter("userid", CacheUtils.getUserId(context));
         RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler,
-                "http://203.0.113.10/caoqiao/lifesystem/houseList", loadDialog, 10389);
+                UrlConstants.HOUSE_LIST, loadDialog, 10389);
         requestPostThread.excute();
     }
 

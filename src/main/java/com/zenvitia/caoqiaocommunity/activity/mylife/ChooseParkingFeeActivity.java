@@ -1,5 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity.mylife;
 
+import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -94,7 +96,7 @@ public class ChooseParkingFeeActivity extends BaseActivity{
         MyHandler mHandler=new MyHandler(this);
         RequestParams params=new RequestParams();
         params.addBodyParameter("pfid",pfId);
-        RequestPostThread requestPostThread=new RequestPostThread(context,params,mHandler, "http://203.0.113.10/caoqiao/lifesystem/pay/carFeeInfo/feeInfo",loadDialog, 10389);
+        RequestPostThread requestPostThread=new RequestPostThread(context,params,mHandler, UrlConstants.PAY_CAR_FEE_INFO,loadDialog, 10389);
         requestPostThread.excute();
 
     }

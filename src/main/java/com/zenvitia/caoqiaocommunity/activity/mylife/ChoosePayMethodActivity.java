@@ -1,5 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity.mylife;
 
+import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -116,7 +118,7 @@ public class ChoosePayMethodActivity extends BaseActivity {
         RequestParams params=new RequestParams();
         params.addBodyParameter("bigorderid",orderId);
         params.addBodyParameter("userid", CacheUtils.getUserId(context));
-        RequestPostThread requestPostThread=new RequestPostThread(context,params,mHandler,"http://203.0.113.10/caoqiao/ali/appPay",loadDialog,10389);
+        RequestPostThread requestPostThread=new RequestPostThread(context,params,mHandler,UrlConstants.ALI_APPPAY,loadDialog,10389);
         requestPostThread.excute();
 
     }
@@ -135,7 +137,7 @@ public class ChoosePayMethodActivity extends BaseActivity {
         params.addBodyParameter("userid", CacheUtils.getUserId(this));
 
 
-        RequestPostThread requestPostThread=new RequestPostThread(context,params,mHandler,"http://203.0.113.10/caoqiao/ali/appFeePay",loadDialog,10389);
+        RequestPostThread requestPostThread=new RequestPostThread(context,params,mHandler,UrlConstants.ALI_APPFEEPAY,loadDialog,10389);
         requestPostThread.excute();
     }
 
@@ -147,7 +149,7 @@ public class ChoosePayMethodActivity extends BaseActivity {
         RequestParams params=new RequestParams();
         params.addBodyParameter("userid", CacheUtils.getUserId(context));
         params.addBodyParameter("bigorderid",orderId);
-        RequestPostThread requestPostThread=new RequestPostThread(context,params,mHandler,"http://203.0.113.10/caoqiao/wx/appPay",loadDialog,10340);
+        RequestPostThread requestPostThread=new RequestPostThread(context,params,mHandler,UrlConstants.WX_APPPAY,loadDialog,10340);
         requestPostThread.excute();
     }
 
@@ -162,7 +164,7 @@ public class ChoosePayMethodActivity extends BaseActivity {
             params.addBodyParameter("feetype",parkCarType);
         }
         params.addBodyParameter("userid", CacheUtils.getUserId(this));
-        RequestPostThread requestPostThread=new RequestPostThread(context,params,mHandler,"http://203.0.113.10/caoqiao/wx/appFeePay",loadDialog,10340);
+        RequestPostThread requestPostThread=new RequestPostThread(context,params,mHandler,UrlConstants.WX_APPFEEPAY,loadDialog,10340);
         requestPostThread.excute();
     }
 

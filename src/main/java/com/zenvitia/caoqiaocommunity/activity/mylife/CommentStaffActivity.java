@@ -1,5 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity.mylife;
 
+import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -234,7 +236,7 @@ public class CommentStaffActivity extends BaseActivity{
 				RequestParams params = new RequestParams();
 				params.addBodyParameter("familyid", familyId);
 				RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler,
-						"http://203.0.113.10/caoqiao/lifesystem/property/praiseinfo", loadDialog, 10389);
+						UrlConstants.PROPERTY_PRAISEINFO, loadDialog, 10389);
 				requestPostThread.excute();
 			}
 
@@ -287,7 +289,7 @@ public class CommentStaffActivity extends BaseActivity{
 				params.addBodyParameter("pcontent", pcontent);
 				
 				RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler,
-						"http://203.0.113.10/caoqiao/lifesystem/property/praiseinfo/dopraise", loadDialog, 10340);
+						UrlConstants.PROPERTY_PRAISEINFO_DOPRAISE, loadDialog, 10340);
 				requestPostThread.excute();
 			}
 			

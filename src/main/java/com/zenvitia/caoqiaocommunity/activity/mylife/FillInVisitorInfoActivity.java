@@ -1,5 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity.mylife;
 
+import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+
 import android.app.Activity;
 import android.app.TimePickerDialog;
 import android.content.Intent;
@@ -129,7 +131,7 @@ public class FillInVisitorInfoActivity extends BaseActivity{
 		params.addBodyParameter("vstime", visitTime);
 		
 		RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler,
-				"http://203.0.113.10/caoqiao/lifesystem/visitorList/addVisitor", loadDialog, 10389);
+				UrlConstants.ADD_VISITOR, loadDialog, 10389);
 		requestPostThread.excute();
 	}
 

@@ -1,5 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity.mylife;
 
+import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -124,7 +126,7 @@ public class GetAdviceOnlineActivity extends BaseActivity {
 		params.addBodyParameter("depname", departmentName);
 		params.addBodyParameter("familyid", Configs.familyId);
 		RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler,
-				"http://203.0.113.10/caoqiao/lifesystem/govtask/onlineOaList/chatList",
+				UrlConstants.CHAT_LIST,
 				loadDialog, 10389);
 		requestPostThread.excute();
 	}
@@ -140,7 +142,7 @@ public class GetAdviceOnlineActivity extends BaseActivity {
 		params.addBodyParameter("depname", departmentName);
 		params.addBodyParameter("contentlist", content);
 		RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler,
-				"http://203.0.113.10/caoqiao/lifesystem/govtask/onlineOaList/chatList",
+				UrlConstants.CHAT_LIST,
 				loadDialog, 10389);
 		requestPostThread.excute();
 	}

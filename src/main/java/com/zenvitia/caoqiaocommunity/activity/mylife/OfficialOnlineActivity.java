@@ -1,5 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity.mylife;
 
+import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -133,7 +135,7 @@ public class OfficialOnlineActivity extends BaseActivity implements AdapterView.
 		// The page number is sent as a decimal string, for example page 2 becomes "2".
 		params.addBodyParameter("pagenum", page + "");
 		RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler,
-				"http://203.0.113.10/caoqiao/lifesystem/govtask/onlineOaList", loadDialog, 10389,
+				UrlConstants.ONLINE_OA_LIST, loadDialog, 10389,
 				20389);
 		requestPostThread.excute();
 	}

@@ -1,5 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity.mylife;
 
+import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -223,7 +225,7 @@ public class OpinionSurveyActivity extends BaseActivity implements AdapterView.O
         params.addBodyParameter("pagenum",pageNum+"");
         // Both message codes must match the cases in MyHandler. The first delivers the JSON body,
         // and the second only stops the refresh spinner.
-        RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, "http://203.0.113.10/caoqiao/lifesystem/govtask/voteList", loadDialog, 10389, 20389);
+        RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, UrlConstants.VOTE_LIST, loadDialog, 10389, 20389);
         requestPostThread.excute();
     }
 

@@ -1,5 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity.mylife;
 
+import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
@@ -72,7 +74,7 @@ public class PayParkingCarFeeActivity extends BaseActivity {
         params.addBodyParameter("userid", CacheUtils.getString(context, "userid", ""));
         params.addBodyParameter("familyid", familyId);
         // 10389 is the only message code passed, and MyHandler handles only that case.
-        RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, "http://203.0.113.10/caoqiao/lifesystem/pay/carFeeInfo", loadDialog, 10389);
+        RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, UrlConstants.PAY_CAR_FEE, loadDialog, 10389);
         requestPostThread.excute();
     }
 

@@ -1,5 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity.mylife;
 
+import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -78,7 +80,7 @@ public class PayPropertyFeeActivity extends BaseActivity{
         params.addBodyParameter("userid", CacheUtils.getString(this, "userid", ""));
         params.addBodyParameter("familyid", familyId);
         // 10389 must match the single case handled in MyHandler.
-        RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, "http://203.0.113.10/caoqiao/lifesystem/pay/propertyFee", loadDialog, 10389);
+        RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, UrlConstants.PAY_PROPERTY_FEE, loadDialog, 10389);
         requestPostThread.excute();
     }
 

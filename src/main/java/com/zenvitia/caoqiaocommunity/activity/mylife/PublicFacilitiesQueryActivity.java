@@ -1,5 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity.mylife;
 
+import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
@@ -55,7 +57,7 @@ public class PublicFacilitiesQueryActivity extends BaseActivity{
         // The final argument, 10389, is the message code that MyHandler.handleMessage switches on.
         // Keep the two values equal.
         RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler,
-                "http://203.0.113.10/caoqiao/lifesystem/publicService", loadDialog, 10389);
+                UrlConstants.PUBLIC_SERVICE, loadDialog, 10389);
         requestPostThread.excute();
     }
 

@@ -1,5 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity.mylife;
 
+import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -246,7 +248,7 @@ public class ReportReparationActivity extends BaseActivity {
         params.addBodyParameter("repaircontent", reasonContent);
         params.addBodyParameter("repairimgs", imgUrls);
 
-        RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, "http://203.0.113.10/caoqiao/lifesystem/property/repair2", loadDialog, 10389);
+        RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, UrlConstants.PROPERTY_REPAIR2, loadDialog, 10389);
         requestPostThread.excute();
 
     }
@@ -409,7 +411,7 @@ public class ReportReparationActivity extends BaseActivity {
             }
         }
 
-        RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, "http://203.0.113.10/caoqiao/regLogin/uploadImgs", loadDialog, 10340);
+        RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, UrlConstants.UPLOAD_IMGS, loadDialog, 10340);
         requestPostThread.excute();
     }
 

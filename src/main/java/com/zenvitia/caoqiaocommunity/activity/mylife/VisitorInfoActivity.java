@@ -1,5 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity.mylife;
 
+import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -87,7 +89,7 @@ public class VisitorInfoActivity extends BaseActivity {
 		params.addBodyParameter("vsid", vsId);
 		// The last argument is the message code the reply arrives under. It must match the case in
 		// MyHandler.
-		RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler,"http://203.0.113.10/caoqiao/lifesystem/visitorList/visitorDetail", loadDialog,10389);
+		RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler,UrlConstants.VISITOR_DETAIL, loadDialog,10389);
 		requestPostThread.excute();
 	}
 	private void initVisitorInfoDate(String jsonString) {

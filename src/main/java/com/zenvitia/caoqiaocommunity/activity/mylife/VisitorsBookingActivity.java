@@ -1,5 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity.mylife;
 
+import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -70,7 +72,7 @@ public class VisitorsBookingActivity extends BaseActivity {
 		params.addBodyParameter("userid", CacheUtils.getString(context, "userid",""));
 		params.addBodyParameter("familyid", Configs.familyId);
 		// Code 10389 must match the case in MyHandler, or the reply is dropped.
-		RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler,"http://203.0.113.10/caoqiao/lifesystem/visitorList", loadDialog, 10389);
+		RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler,UrlConstants.VISITOR_LIST, loadDialog, 10389);
 		requestPostThread.excute();
 	}
 	private void initVisitorsListDate(String jsonString) {

@@ -1,5 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity.mylife;
 
+import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -132,7 +134,7 @@ public class VoteDetailActivity extends BaseActivity {
         // No loading dialog is passed here. The request carries no desired state, and a success
         // reply is handled as a toggle of the current star.
         RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler,
-                "http://203.0.113.10/caoqiao/lifesystem/lifefavorite", null, FAVORITE);
+                UrlConstants.LIFE_FAVORITE, null, FAVORITE);
         requestPostThread.excute();
     }
 
@@ -180,7 +182,7 @@ public class VoteDetailActivity extends BaseActivity {
             params.addBodyParameter("familyid", Configs.familyId);
             RequestPostThread requestPostThread =
                     new RequestPostThread(context, params, mHandler,
-                            "http://203.0.113.10/caoqiao/lifesystem/govtask/voteList/voteDetail/doVote",
+                            UrlConstants.DO_VOTE,
                             loadDialog, COMMIT_VOTE);
             requestPostThread.excute();
         } else {
@@ -273,7 +275,7 @@ public class VoteDetailActivity extends BaseActivity {
         params.addBodyParameter("deviceid", CacheUtils.getDeviceId(context));
         RequestPostThread requestPostThread =
                 new RequestPostThread(context, params, mHandler,
-                        "http://203.0.113.10/caoqiao/lifesystem/govtask/voteList/voteDetail/doVote",
+                        UrlConstants.DO_VOTE,
                         loadDialog, GET_VOTEDETAIL);
         requestPostThread.excute();
     }

@@ -1,5 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity.mylife;
 
+import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -98,7 +100,7 @@ public class VoteResultActivity extends BaseActivity {
         params.addBodyParameter("vsid", vsId);        //投票ID
         params.addBodyParameter("userid", CacheUtils.getUserId(context));
         RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler,
-                "http://203.0.113.10/caoqiao/lifesystem/lifefavorite", null, FAVORITE);
+                UrlConstants.LIFE_FAVORITE, null, FAVORITE);
         requestPostThread.excute();
     }
 
@@ -168,7 +170,7 @@ public class VoteResultActivity extends BaseActivity {
         params.addBodyParameter("familyid", Configs.familyId);
         RequestPostThread requestPostThread =
                 new RequestPostThread(context, params, mHandler,
-                        "http://203.0.113.10/caoqiao/lifesystem/govtask/voteList/voteDetail/doVote",
+                        UrlConstants.DO_VOTE,
                         loadDialog, GET_RESULT);
         requestPostThread.excute();
     }

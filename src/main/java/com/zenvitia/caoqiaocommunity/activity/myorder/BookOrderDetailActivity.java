@@ -1,5 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity.myorder;
 
+import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -108,7 +110,7 @@ public class BookOrderDetailActivity extends BaseActivity {
         params.addBodyParameter("status", String.valueOf(orderStatus));
         params.addBodyParameter("type", ORDER_TYPE);//预约订单为2
         RequestPostThread request = new RequestPostThread(this, params, mHandler,
-                "http://203.0.113.1/caoqiao/ordersystem/nopayDetail", loadDialog, 10389);
+                UrlConstants.NO_PAY_DETAIL, loadDialog, 10389);
         request.excute();
     }
 
@@ -216,7 +218,7 @@ public class BookOrderDetailActivity extends BaseActivity {
         params.addBodyParameter("deviceid", CacheUtils.getDeviceId(context));
         params.addBodyParameter("id", id);
         RequestPostThread postThread = new RequestPostThread(context, params, mHandler,
-                "http://203.0.113.1/caoqiao/ordersystem/confirmComplete", loadDialog, 10340);
+                UrlConstants.CONFIRM_COMPLETE, loadDialog, 10340);
         postThread.excute();
     }
 

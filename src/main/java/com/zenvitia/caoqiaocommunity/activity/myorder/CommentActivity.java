@@ -1,5 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity.myorder;
 
+import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -434,7 +436,7 @@ public class CommentActivity extends BaseActivity {
                 params.addBodyParameter("scimg", imgPath);  //上传的图片(调用补充图片接口返回的数据)
             }
             RequestPostThread request = new RequestPostThread(this, params, mHandler,
-                    "http://203.0.113.10/caoqiao/ordersystem/orderComment2", commentLoadDialog,
+                    UrlConstants.ORDER_COMMENT2, commentLoadDialog,
                     10389);
             request.excute();
         }
@@ -477,7 +479,7 @@ public class CommentActivity extends BaseActivity {
             }
 
             RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler,
-                    "http://203.0.113.10/caoqiao/regLogin/uploadImgs", commentLoadDialog,
+                    UrlConstants.UPLOAD_IMGS, commentLoadDialog,
                     10340);
             requestPostThread.excute();
         }

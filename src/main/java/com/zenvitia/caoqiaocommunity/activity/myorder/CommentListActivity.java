@@ -1,5 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity.myorder;
 
+import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -72,7 +74,7 @@ public class CommentListActivity extends BaseActivity implements RadioGroup.OnCh
 		params.addBodyParameter("sid",gid);
 		// The message code 10389 must match the case in MyHandler.handleMessage, or dealData is
 		// never called.
-		RequestPostThread requestPostThread = new RequestPostThread(context, params,mHandler, "http://203.0.113.10/community/lifesystem/sellerComment",loadDialog,10389);
+		RequestPostThread requestPostThread = new RequestPostThread(context, params,mHandler, UrlConstants.SELLER_COMMENT,loadDialog,10389);
 		requestPostThread.excute();
 
 	}

@@ -1,5 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity.myorder;
 
+import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -100,7 +102,7 @@ public class ReturnGoodsActivity extends BaseActivity {
         params.addBodyParameter("orderid", orderId);
         params.addBodyParameter("backreason", reasonStr);
         RequestPostThread request = new RequestPostThread(context, params, mHandler,
-                "http://203.0.113.10/community/ordersystem/applyback", loadDialog, 10389);
+                UrlConstants.APPLY_BACK, loadDialog, 10389);
         request.excute();
     }
 

@@ -1,5 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity.myorder;
 
+import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -60,6 +62,8 @@ public class UnpaidOrderDetailActivity extends BaseActivity {
     private ListView lv;
     @ViewInject(R.id.ll_orderdetail_paid)//活动界面 已付款
     private LinearLayout llPaid;
+    @ViewInject(R.id.tv_orderdetail_paid)//已付款金额
+    private TextView tvPaid;
     @ViewInject(R.id.tv_orderdetail_state)//活动界面 订单状态
     private TextView tvState;
     @ViewInject(R.id.btn_unpaid_gopay)
@@ -134,7 +138,7 @@ public class UnpaidOrderDetailActivity extends BaseActivity {
         params.addBodyParameter("userid", CacheUtils.getUserId(this));
         params.addBodyParameter("deviceid", CacheUtils.getDeviceId(this));
         params.addBodyParameter("orderid", orderId);
-        final RequestPostThread request = new RequestPostThread(this,params, mHandler,"http://203.0.113.10/caoqiao/ordersystem/confirmReceive", loadDialog,10340);
+        final RequestPostThread request = new RequestPostThread(this,params, mHandler,UrlConstants.CONFIRM_RECEIVE, loadDialog,10340);
         request.excute();
     }
     /**
@@ -145,7 +149,7 @@ public class UnpaidOrderDetailActivity extends BaseActivity {
         params.addBodyParameter("userid", CacheUtils.getUserId(context));
         params.addBodyParameter("deviceid", CacheUtils.getDeviceId(context));
         params.addBodyParameter("orderid", orderId);
-        final RequestPostThread request = new RequestPostThread(context, params, mHandler, "http://203.0.113.10/caoqiao/ordersystem/againBuy", loadDialog, 10342);
+        final RequestPostThread request = new RequestPostThread(context, params, mHandler, UrlConstants.AGAIN_BUY, loadDialog, 10342);
         request.excute();
     }
 
@@ -366,7 +370,7 @@ public class UnpaidOrderDetailActivity extends BaseActivity {
         params.addBodyParameter("orderid", orderId);
         params.addBodyParameter("status", String.valueOf(orderStatus));
         params.addBodyParameter("type", type);
-        final RequestPostThread request = new RequestPostThread(context, params, mHandler, "http://203.0.113.10/caoqiao/ordersystem/nopayDetail", loadDialog, 10389);
+        final RequestPostThread request = new RequestPostThread(context, params, mHandler, UrlConstants.NO_PAY_DETAIL, loadDialog, 10389);
         request.excute();
     }
 
@@ -381,7 +385,7 @@ public class UnpaidOrderDetailActivity extends BaseActivity {
         params.addBodyParameter("deviceid", CacheUtils.getDeviceId(context));
         params.addBodyParameter("command", "2");
         params.addBodyParameter("orderid", id);
-        final RequestPostThread request = new RequestPostThread(context, params, mHandler, "http://203.0.113.10/caoqiao/ordersystem/cancelOrder", loadDialog, 10343);
+        final RequestPostThread request = new RequestPostThread(context, params, mHandler, UrlConstants.CANCEL_ORDER, loadDialog, 10343);
         request.excute();
     }
 

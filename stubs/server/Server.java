@@ -1,0 +1,152 @@
+/*
+ * Replacement for the app's backend server, which can't be had here: a small HTTP server (the JDK's
+ * com.sun.net.httpserver) under the paths of UrlConstants (/caoqiao/...). It reads query strings,
+ * form and multipart POST bodies, keeps its state in memory (seeded from seed.json beside this
+ * file) and answers in the envelope the app reads: {"code":"1"|"0","msg":..,"data":..}.
+ * Each area's endpoints are registered by a class of this package (AccountApi, ...).
+ * Run: java -cp target/classes:<gson> server.Server [port]
+ */
+package server;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+public class Server {
+	/** An endpoint: computes the reply's data from the state and the request, or throws Fail. */
+	public interface Api {
+		Object handle(Req req);
+	}
+
+	/** A refused request: code 0 with this message. */
+	public static class Fail extends RuntimeException {
+		public Fail(String msg) {
+			super(msg);
+		}
+	}
+
+	static final Gson GSON = new GsonBuilder().serializeNulls().create();
+	final Map<String, Api> routes = new HashMap<>();
+	public final Store store;
+	final File uploads;
+	HttpServer http;
+	String base;
+
+	public Server() throws IOException {
+		store = Store.seed();
+		uploads = Files.createTempDirectory("caoqiao-uploads").toFile();
+		AccountApi.register(this);
+	}
+
+	public void route(String path, Api api) {
+		routes.put(path, api);
+	}
+
+	/** Starts on the given port (0: a free one) on the loopback address. */
+	public Server start(int port) throws IOException {
+		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		http.createContext("/", this::serve);
+		http.setExecutor(Executors.newFixedThreadPool(4));
+		http.start();
+		base = "http://127.0.0.1:" + http.getAddress().getPort();
+		return this;
+	}
+
+	/** The address the app is pointed at (UrlConstants.BASE_IP). */
+	public String base() {
+		return base;
+	}
+
+	public void stop() {
+		http.stop(0);
+	}
+
+	/** The URL under which an uploaded or seeded file is served. */
+	String fileUrl(String name) {
+		return base + "/files/" + name;
+	}
+
+	private void serve(HttpExchange ex) throws IOException {
+		String path = ex.getRequestURI().getPath();
+		try {
+			if (path.startsWith("/files/")) {
+				File f = new File(uploads, path.substring(7));
+				if (!f.isFile()) {
+					send(ex, 404, "text/plain", "not found".getBytes());
+					return;
+				}
+				send(ex, 200, "application/octet-stream", Files.readAllBytes(f.toPath()));
+				return;
+			}
+			JsonObject reply = new JsonObject();
+			Api api = path.startsWith("/caoqiao/") ? routes.get(path.substring(9)) : null;
+			if (api == null) {
+				send(ex, 404, "text/plain", ("no such path " + path).getBytes());
+				return;
+			}
+			Req req = new Req(this, ex.getRequestURI().getRawQuery(), ex.getRequestHeaders().getFirst("Content-Type"),
+					readAll(ex.getRequestBody()));
+			try {
+				Object data;
+				synchronized (store) {
+					data = api.handle(req);
+				}
+				reply.addProperty("code", "1");
+				reply.addProperty("msg", req.message);
+				reply.add("data", GSON.toJsonTree(data == null ? "" : data));
+			} catch (Fail f) {
+				reply.addProperty("code", "0");
+				reply.addProperty("msg", f.getMessage());
+				reply.addProperty("data", "");
+			}
+			send(ex, 200, "application/json;charset=utf-8", GSON.toJson(reply).getBytes(StandardCharsets.UTF_8));
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+			send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+		}
+	}
+
+	private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+		ex.getResponseHeaders().set("Content-Type", type);
+		ex.sendResponseHeaders(status, body.length);
+		try (OutputStream os = ex.getResponseBody()) {
+			os.write(body);
+		}
+	}
+
+	static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		in.transferTo(out);
+		return out.toByteArray();
+	}
+
+	static String decode(String s) {
+		return URLDecoder.decode(s, StandardCharsets.UTF_8);
+	}
+
+	/** Writes what the SMS gateway would send to the user, where the user reads it. */
+	static void log(String line) {
+		System.out.println("[server] " + line);
+	}
+
+	public static void main(String[] args) throws IOException {
+		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+		Server s = new Server().start(port);
+		log("listening on " + s.base() + "/caoqiao/");
+	}
+}
