@@ -49,6 +49,17 @@ class AccountApi {
 			for (String k : new String[] {"approleid", "mobilenum", "userdisplayname"}) out.add(k, u.get(k));
 			return out;
 		});
+		// the uploaded pictures are kept; their URLs, comma-separated in part order, come back
+		s.route("regLogin/uploadImgs", r -> {
+			if (r.files.isEmpty()) throw new Server.Fail("没有上传图片");
+			StringBuilder urls = new StringBuilder();
+			for (String part : new java.util.TreeSet<>(r.files.keySet())) {
+				urls.append(urls.length() == 0 ? "" : ",").append(s.fileUrl(r.files.get(part)));
+			}
+			JsonObject out = new JsonObject();
+			out.addProperty("imgurls", urls.toString());
+			return out;
+		});
 		s.route("centersystem/checkapprole", r -> {
 			JsonObject u = r.user();
 			if (!u.get("approleid").getAsString().equals(r.p("approleid"))) throw new Server.Fail("账号角色已变更,请重新登录");

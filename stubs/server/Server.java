@@ -51,6 +51,14 @@ public class Server {
 		store = Store.seed();
 		uploads = Files.createTempDirectory("caoqiao-uploads").toFile();
 		AccountApi.register(this);
+		HomeApi.register(this);
+		LifeApi.register(this);
+		PropertyApi.register(this);
+		GovApi.register(this);
+		MallApi.register(this);
+		OrderApi.register(this);
+		CenterApi.register(this);
+		RoleApi.register(this);
 	}
 
 	public void route(String path, Api api) {
@@ -85,12 +93,16 @@ public class Server {
 		String path = ex.getRequestURI().getPath();
 		try {
 			if (path.startsWith("/files/")) {
+				// uploaded files first, then the seed's pictures (stubs/server/files)
 				File f = new File(uploads, path.substring(7));
-				if (!f.isFile()) {
+				InputStream seeded = Server.class.getResourceAsStream("/server/files/" + path.substring(7));
+				if (f.isFile()) {
+					send(ex, 200, "application/octet-stream", Files.readAllBytes(f.toPath()));
+				} else if (seeded != null) {
+					send(ex, 200, "image/png", readAll(seeded));
+				} else {
 					send(ex, 404, "text/plain", "not found".getBytes());
-					return;
 				}
-				send(ex, 200, "application/octet-stream", Files.readAllBytes(f.toPath()));
 				return;
 			}
 			JsonObject reply = new JsonObject();

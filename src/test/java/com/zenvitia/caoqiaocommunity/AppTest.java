@@ -1,0 +1,85 @@
+package com.zenvitia.caoqiaocommunity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.zenvitia.caoqiaocommunity.util.CacheUtils;
+
+import host.Host;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import server.Server;
+
+/** Base of the screen tests: each starts from the server's seeded state, with the host following the app. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	protected Host host;
+	protected Server server;
+	protected Context context;
+
+	@Before
+	public void startHost() {
+		host = new Host();
+		server = Host.server();
+		server.store.reset();
+		context = RuntimeEnvironment.getApplication();
+	}
+
+	/** Stores the user under the keys LoginActivity writes after a successful login. */
+	protected void login(String userid) {
+		JsonObject u = server.store.get("users", "userid", userid, "no such user");
+		for (String key : new String[] {"userid", "approleid", "mobilenum", "userdisplayname"}) {
+			CacheUtils.putString(context, key, u.get(key).getAsString());
+		}
+	}
+
+	/** Opens a screen as the app would, and lets its first requests come back. */
+	@SuppressWarnings("unchecked")
+	protected <T extends Activity> T open(Class<T> screen, Intent extras) {
+		Intent intent = extras == null ? new Intent() : extras;
+		intent.setClass(context, screen);
+		host.start(intent);
+		return (T) run();
+	}
+
+	/** Runs the app on until its requests have come back (2 s of its time). */
+	protected Activity run() {
+		return host.run(2000);
+	}
+
+	protected Activity top() {
+		return host.top();
+	}
+
+	@SuppressWarnings("unchecked")
+	protected <V extends View> V view(int id) {
+		return (V) top().findViewById(id);
+	}
+
+	/** Clicks a view of the screen on top and runs the app on. */
+	protected Activity click(int id) {
+		view(id).performClick();
+		return run();
+	}
+
+	protected void type(int id, String text) {
+		((TextView) view(id)).setText(text);
+	}
+
+	protected String text(int id) {
+		return ((TextView) view(id)).getText().toString();
+	}
+
+	protected String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+}
