@@ -28,7 +28,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import server.Server;
 
@@ -38,6 +40,8 @@ public class Host {
 	private static Server server;
 	/** The activities on screen, the top last. */
 	public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+	/** The activities paused because another one covers them; resumed when they are on top again. */
+	private final Set<ActivityController<? extends Activity>> paused = new HashSet<>();
 
 	/** The backend replacement, started once for the whole run; the app is pointed at it. */
 	public static synchronized Server server() {
@@ -68,6 +72,8 @@ public class Host {
 	public <T extends Activity> T start(Intent intent) {
 		try {
 			Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+			ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+			if (below != null && paused.add(below)) below.pause();
 			ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
 			stack.add(c);
 			return c.get();
@@ -111,9 +117,11 @@ public class Host {
 								finished.getResultIntent());
 					}
 				}
-				c.pause().stop().destroy();
+				if (!paused.remove(c)) c.pause();
+				c.stop().destroy();
 			}
 		}
+		if (!stack.isEmpty() && paused.remove(stack.get(stack.size() - 1))) stack.get(stack.size() - 1).resume();
 	}
 
 	private static void sleep(long ms) {
@@ -126,8 +134,13 @@ public class Host {
 
 	/** The texts of the shown TextViews (buttons and fields included) of an activity, in order. */
 	public static List<String> texts(Activity a) {
+		return texts(a.getWindow().getDecorView());
+	}
+
+	/** The texts of the shown TextViews under a view, in order. */
+	public static List<String> texts(View root) {
 		List<String> out = new ArrayList<>();
-		collect(a.getWindow().getDecorView(), out);
+		collect(root, out);
 		return out;
 	}
 

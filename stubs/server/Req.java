@@ -18,6 +18,8 @@ public class Req {
 	final Map<String, String> files = new HashMap<>();
 	/** The reply's msg. */
 	String message = "成功";
+	/** Fields the reply carries beside code, msg and data (some beans read e.g. "village" there). */
+	final JsonObject extra = new JsonObject();
 
 	Req(Server server, String query, String contentType, byte[] body) throws IOException {
 		this.server = server;

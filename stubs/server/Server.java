@@ -4,7 +4,7 @@
  * form and multipart POST bodies, keeps its state in memory (seeded from seed.json beside this
  * file) and answers in the envelope the app reads: {"code":"1"|"0","msg":..,"data":..}.
  * Each area's endpoints are registered by a class of this package (AccountApi, ...).
- * Run: java -cp target/classes:<gson> server.Server [port]
+ * Run: mvn -q compile exec:java -Dexec.mainClass=server.Server -Dserver.port=8080
  */
 package server;
 
@@ -121,10 +121,12 @@ public class Server {
 				reply.addProperty("code", "1");
 				reply.addProperty("msg", req.message);
 				reply.add("data", GSON.toJsonTree(data == null ? "" : data));
+				for (String k : req.extra.keySet()) reply.add(k, req.extra.get(k));
 			} catch (Fail f) {
 				reply.addProperty("code", "0");
 				reply.addProperty("msg", f.getMessage());
-				reply.addProperty("data", "");
+				// null, not "": the app's Gson beans still parse a refusal and show its msg
+				reply.add("data", com.google.gson.JsonNull.INSTANCE);
 			}
 			send(ex, 200, "application/json;charset=utf-8", GSON.toJson(reply).getBytes(StandardCharsets.UTF_8));
 		} catch (RuntimeException e) {
@@ -157,7 +159,7 @@ public class Server {
 	}
 
 	public static void main(String[] args) throws IOException {
-		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+		int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("server.port", 8080);
 		Server s = new Server().start(port);
 		log("listening on " + s.base() + "/caoqiao/");
 	}

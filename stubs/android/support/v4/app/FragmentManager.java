@@ -2,7 +2,9 @@
 package android.support.v4.app;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class FragmentManager {
     private final android.app.FragmentManager manager;
@@ -11,8 +13,19 @@ public class FragmentManager {
         this.manager = manager;
     }
 
+    /**
+     * Fragments added without a view, by tag only (Glide's request-lifecycle holder): kept here and
+     * not attached, because this replacement's Fragment is the framework one and can't host them.
+     */
+    final Map<String, Fragment> tagged = new HashMap<>();
+
     public FragmentTransaction beginTransaction() {
-        return new FragmentTransaction(manager.beginTransaction());
+        return new FragmentTransaction(manager.beginTransaction(), tagged);
+    }
+
+    public Fragment findFragmentByTag(String tag) {
+        android.app.Fragment f = manager.findFragmentByTag(tag);
+        return f instanceof Fragment ? (Fragment) f : tagged.get(tag);
     }
 
     /** The support fragments the framework manager currently holds (also those it restored). */

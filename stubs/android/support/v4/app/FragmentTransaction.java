@@ -3,9 +3,17 @@ package android.support.v4.app;
 
 public class FragmentTransaction {
     private final android.app.FragmentTransaction transaction;
+    private final java.util.Map<String, Fragment> tagged;
 
-    FragmentTransaction(android.app.FragmentTransaction transaction) {
+    FragmentTransaction(android.app.FragmentTransaction transaction, java.util.Map<String, Fragment> tagged) {
         this.transaction = transaction;
+        this.tagged = tagged;
+    }
+
+    /** A fragment without a view: kept by the manager under its tag (see FragmentManager.tagged). */
+    public FragmentTransaction add(Fragment fragment, String tag) {
+        tagged.put(tag, fragment);
+        return this;
     }
 
     public FragmentTransaction add(int containerViewId, Fragment fragment) {

@@ -65,9 +65,11 @@ public abstract class AppTest {
 		return (V) top().findViewById(id);
 	}
 
-	/** Clicks a view of the screen on top and runs the app on. */
+	/** Clicks a view of the screen on top, as a person can (shown, enabled, clickable), and runs the app on. */
 	protected Activity click(int id) {
-		view(id).performClick();
+		View v = view(id);
+		if (!v.isShown() || !v.isEnabled() || !v.isClickable()) throw new AssertionError("can't click " + v);
+		v.performClick();
 		return run();
 	}
 
@@ -77,6 +79,19 @@ public abstract class AppTest {
 
 	protected String text(int id) {
 		return ((TextView) view(id)).getText().toString();
+	}
+
+	/** Clicks the button with this text in the dialog shown last, and runs the app on. */
+	protected Activity dialogClick(String label) {
+		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		if (d == null || !d.isShowing()) throw new AssertionError("no dialog shown");
+		for (View v : d.getWindow().getDecorView().getTouchables()) {
+			if (v instanceof TextView && label.contentEquals(((TextView) v).getText())) {
+				v.performClick();
+				return run();
+			}
+		}
+		throw new AssertionError("no " + label + " in " + host.texts(d.getWindow().getDecorView()));
 	}
 
 	protected String toast() {

@@ -186,9 +186,8 @@ public class CouponListActivity extends BaseActivity implements SwipyRefreshLayo
      */
     private void initSwipyRefreshLayout() {
         mSwipyRefreshLayout.setOnRefreshListener(this);
-        // Only pulls from the bottom are enabled, so a pull loads the next page. The top branch in
-        // onRefresh runs only if the direction is changed.
-        mSwipyRefreshLayout.setDirection(SwipyRefreshLayoutDirection.BOTTOM);
+        // A pull from the top reloads page 0; a pull from the bottom loads the next page.
+        mSwipyRefreshLayout.setDirection(SwipyRefreshLayoutDirection.BOTH);
     }
 
     /**

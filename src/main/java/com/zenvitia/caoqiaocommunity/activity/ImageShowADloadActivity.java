@@ -97,7 +97,7 @@ public class ImageShowADloadActivity extends BaseActivity {
             mExternalStorageAvailable = false;
         }
         if (mExternalStorageAvailable) {
-            String ROOT_PATH = "/sdcard" + File.separator
+            String ROOT_PATH = Environment.getExternalStorageDirectory().getPath() + File.separator
                     + "CaoqiaoCommunityCache" + "/" + "qrcode";
             File file = new File(ROOT_PATH);
             if (!file.exists())

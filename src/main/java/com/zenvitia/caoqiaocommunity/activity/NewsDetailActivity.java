@@ -323,7 +323,7 @@ public class NewsDetailActivity extends BaseActivity {
 	 */
 	public String copyImage2Path(Integer picId) {
 		try {
-			String targetPath = "/sdcard"+ File.separator + "CaoqiaoCommunityCache/logo";
+			String targetPath = android.os.Environment.getExternalStorageDirectory().getPath() + File.separator + "CaoqiaoCommunityCache/logo";
 			boolean result = false;
 			File fileDir = new File(targetPath);
 			if (!fileDir.exists()) {

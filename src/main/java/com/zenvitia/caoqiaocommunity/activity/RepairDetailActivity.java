@@ -75,6 +75,7 @@ public class RepairDetailActivity extends BaseActivity {
             MyCenterRepairDetail dataBean = (MyCenterRepairDetail) JsonDealUtil.fromJson(string, MyCenterRepairDetail.class);
             MyCenterRepairDetail.DataBean data = dataBean.getData();
             imgList = data.getImgarr();
+            mAdapter.notifyDataSetChanged();
             String time=data.getCreattime();
             String content=data.getRepaircontent();
             String statue=data.getRepairstatus();

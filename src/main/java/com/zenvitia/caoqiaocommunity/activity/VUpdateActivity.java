@@ -141,7 +141,7 @@ public class VUpdateActivity extends BaseActivity implements OnClickListener {
     private void downloadNewApk(String appUrl) {
         HttpUtils http = new HttpUtils();
         // 文件保存的路径
-        String target = "/sdcard/CaoqiaoCommunityCache/caoqiao.apk";
+        String target = android.os.Environment.getExternalStorageDirectory() + "/CaoqiaoCommunityCache/caoqiao.apk";
         DownloadCallBack downloadCallBack = new DownloadCallBack();
         http.download(appUrl, target, true, true, downloadCallBack);
     }

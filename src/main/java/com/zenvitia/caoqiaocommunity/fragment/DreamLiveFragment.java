@@ -21,6 +21,7 @@ import com.zenvitia.caoqiaocommunity.adapter.SuperBaseAdapter;
 import com.zenvitia.caoqiaocommunity.module.Live;
 import com.zenvitia.caoqiaocommunity.thread.RequestPostThread;
 import com.zenvitia.caoqiaocommunity.util.JsonUtils;
+import com.zenvitia.caoqiaocommunity.util.CacheUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.ViewUtils;
@@ -106,6 +107,7 @@ public class DreamLiveFragment extends BaseFragment {
 		// 参数装配
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("dntitle", dntitle);
+		params.addBodyParameter("userid", CacheUtils.getUserId(context));
 		// 获取数据
 		String url = UrlConstants.SEARCH_MS;
 		// The request code must equal the case value in MyHandler, or the response is ignored.

@@ -197,6 +197,7 @@ public class NewsPaperFragment extends BaseFragment implements View.OnClickListe
      * 展示热点区域(hml)
      */
     private void initHotArea() {
+        alHotAreaLayer.removeAllViews();
         List<FirstPagePaperModule.DataBean.HmlBean> hmlBean = paperModule.getData().getHml();
         if (hmlBean == null || hmlBean.size() == 0) {
             return;

@@ -186,6 +186,7 @@ public class SignActivity extends BaseActivity {
 							Date thisday = calendar.getThisday();
 							
 							calendar.setCalendarDayBgColor(thisday, R.drawable.bg_sign_today);
+							add(date1);
 
 							btn_signIn.setText("今日已签，明日继续");
 							btn_signIn.setBackgroundResource(R.drawable.button_gray);
