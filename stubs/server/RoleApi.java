@@ -75,7 +75,6 @@ class RoleApi {
 			member.addProperty("displayname", displayname);
 			member.addProperty("isowner", rel == 0 ? "1" : "0");
 			house.getAsJsonArray("members").add(member);
-			if ("5".equals(u.get("approleid").getAsString())) u.addProperty("approleid", "4"); // a stranger becomes a resident
 			return null;
 		});
 		s.route("centersystem/successApplyList", r -> {

@@ -32,22 +32,11 @@ public class Store {
 	}
 
 	private static JsonObject read() {
-		JsonObject root = new JsonObject();
-		// TEMPORARY while the areas are written in parallel: one seed file per area, merged here
-		for (String name : new String[] {"seed", "seed-F", "seed-G", "seed-H", "seed-I", "seed-JK", "seed-L", "seed-M"}) {
-			java.io.InputStream in = Store.class.getResourceAsStream("/server/" + name + ".json");
-			if (in == null) continue;
-			try (Reader r = new InputStreamReader(in, StandardCharsets.UTF_8)) {
-				JsonObject part = JsonParser.parseReader(r).getAsJsonObject();
-				for (String k : part.keySet()) {
-					if (root.has(k)) root.getAsJsonArray(k).addAll(part.getAsJsonArray(k));
-					else root.add(k, part.get(k));
-				}
-			} catch (java.io.IOException e) {
-				throw new IllegalStateException(e);
-			}
+		try (Reader r = new InputStreamReader(Store.class.getResourceAsStream("/server/seed.json"), StandardCharsets.UTF_8)) {
+			return JsonParser.parseReader(r).getAsJsonObject();
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
 		}
-		return root;
 	}
 
 	public JsonArray table(String name) {

@@ -73,6 +73,28 @@ public abstract class AppTest {
 		return run();
 	}
 
+	/** Drags a finger over a view from one height to another (pixels), and runs the app on. */
+	protected Activity drag(View v, float fromY, float toY) {
+		long t = android.os.SystemClock.uptimeMillis();
+		float x = v.getWidth() / 2f;
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, fromY, 0));
+		for (int i = 1; i <= 4; i++) {
+			v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE, x,
+					fromY + (toY - fromY) * i / 4, 0));
+		}
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, toY, 0));
+		return run();
+	}
+
+	/** Pulls a refresh layout up from its bottom edge (loads the next page). */
+	protected Activity pullUp(View v) {
+		return drag(v, v.getHeight() - 10, 10);
+	}
+
+	protected Activity pullUp(int id) {
+		return pullUp(view(id));
+	}
+
 	protected void type(int id, String text) {
 		((TextView) view(id)).setText(text);
 	}

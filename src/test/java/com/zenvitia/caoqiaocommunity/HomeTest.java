@@ -54,14 +54,7 @@ public class HomeTest extends AppTest {
 	/** Drags a refresh layout from one height to another (fractions of its height). */
 	private void pull(int id, float from, float to) {
 		View v = view(id);
-		long t = SystemClock.uptimeMillis();
-		float x = v.getWidth() / 2f, y0 = v.getHeight() * from, y1 = v.getHeight() * to;
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y0, 0));
-		for (int i = 1; i <= 4; i++) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y0 + (y1 - y0) * i / 4, 0));
-		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y1, 0));
-		run();
+		drag(v, v.getHeight() * from, v.getHeight() * to);
 	}
 
 	private void pullUpHome() {

@@ -1,8 +1,6 @@
 package com.zenvitia.caoqiaocommunity;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -48,18 +46,6 @@ public class MallTest extends AppTest {
 		return server.store.table("orders").get(server.store.table("orders").size() - 1).getAsJsonObject();
 	}
 
-	/** Drags the refresh layout up past its content's bottom edge. */
-	private void pullUp(int id) {
-		View v = view(id);
-		long t = SystemClock.uptimeMillis();
-		float x = v.getWidth() / 2f, from = v.getHeight() - 10, to = 10;
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
-		for (int i = 1; i <= 4; i++) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 4, 0));
-		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, to, 0));
-		run();
-	}
 
 	@Test
 	public void mallPageShowsBannerAdsGoodsPageByPageAndTheCartCount() {

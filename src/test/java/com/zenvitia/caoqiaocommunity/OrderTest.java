@@ -3,8 +3,6 @@ package com.zenvitia.caoqiaocommunity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -85,16 +83,6 @@ public class OrderTest extends AppTest {
 		return ((TextView) row(orderNo).findViewById(R.id.tv_order_status_item_order_list)).getText().toString();
 	}
 
-	private void pullUp(View v) {
-		long t = SystemClock.uptimeMillis();
-		float x = v.getWidth() / 2f, from = v.getHeight() - 10, to = 10;
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
-		for (int i = 1; i <= 4; i++) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 4, 0));
-		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, to, 0));
-		run();
-	}
 
 	@Test
 	public void ordersAreListedUnderTheTabOfTheirStatePageByPage() {

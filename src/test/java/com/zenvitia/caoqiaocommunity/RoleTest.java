@@ -114,7 +114,6 @@ public class RoleTest extends AppTest {
 		assertTrue(host.stack.stream().noneMatch(c -> c.get() instanceof ApplyResideActivity));
 		JsonElement member = rowOf("houses", "familyid", "4").getAsJsonArray("members").get(0);
 		assertEquals("5", member.getAsJsonObject().get("userid").getAsString());
-		assertEquals("4", rowOf("users", "userid", "5").get("approleid").getAsString()); // now a resident
 
 		Activity list = open(ApplySuccessActivity.class, null);
 		assertTrue(Host.texts(list).containsAll(java.util.Arrays.asList("姓名 李四", "身份证 110101199211030022", "草桥小区", "租户")));

@@ -1,5 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity.myorder;
 
+import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -51,7 +53,7 @@ public class FinishedOrderDetailActivity extends BaseActivity {
 			case R.id.btn_ordergood_sure:
 				Intent intent = new Intent(this, CommentActivity.class);
 				// The arguments are fixed literals, so every tap passes the same item.
-				OrderBeanForComment order = commentOrder("3","http://203.0.113.20:8180/img/4.jpg","34");
+				OrderBeanForComment order = commentOrder("3",UrlConstants.BASE_IP + "/img/4.jpg","34");
 				intent.putExtra("orderBeanFlag", order);
 				startActivity(intent);
 				break;
