@@ -40,6 +40,7 @@ import com.zenvitia.caoqiaocommunity.activity.VUpdateActivity;
 import com.zenvitia.caoqiaocommunity.activity.calendar.DBManager;
 import com.zenvitia.caoqiaocommunity.activity.calendar.SignActivity;
 import com.zenvitia.caoqiaocommunity.activity.mall.CoinOrderConfirmActivity;
+import com.zenvitia.caoqiaocommunity.activity.mall.FillInReceiveInfoForCoinOrderActivity;
 import com.zenvitia.caoqiaocommunity.activity.mylife.ChooseHouseActivity;
 import com.zenvitia.caoqiaocommunity.fragment.PersonBusinessFragment;
 import com.zenvitia.caoqiaocommunity.fragment.PersonDeliverFragment;
@@ -250,6 +251,29 @@ public class CenterTest extends AppTest {
 		click(R.id.btn_submit_coin_order_confirm);
 		assertEquals("提交积分订单失败", toast());
 		assertEquals("10", user("4").get("coinpoint").getAsString());
+	}
+
+	@Test
+	public void aNonResidentFillsInTheReceiverToExchangeAGift() {
+		login("5");
+		user("5").addProperty("coinpoint", "150");
+		open(JifenConvertActivity.class, null);
+		tapRow((AdapterView<?>) view(R.id.gv_jifen), 0);
+		assertEquals(FillInReceiveInfoForCoinOrderActivity.class, click(R.id.tv_touduihuan_convert_detail).getClass());
+		type(R.id.et_receiver_name_fillinreceiveinfo, "李四");
+		type(R.id.et_phone_no_fillinreceiveinfo, "13800000005");
+		type(R.id.et_address_fillinreceiveinfo, "3幢2单元");
+		click(R.id.btn_next_fillinreceiveinfo);
+		assertEquals("请选择区域", toast());
+		click(R.id.rl_choose_area_fillinreceiveinfo);
+		dialogClick("草桥花园");
+		assertEquals(CoinOrderConfirmActivity.class, click(R.id.btn_next_fillinreceiveinfo).getClass());
+		click(R.id.rb_goods_2_site_coin_order_confirm);
+		click(R.id.btn_submit_coin_order_confirm);
+		assertEquals("提交积分订单成功", toast());
+		assertEquals("50", user("5").get("coinpoint").getAsString());
+		JsonArray orders = server.store.table("orders");
+		assertEquals("3幢2单元草桥花园", orders.get(orders.size() - 1).getAsJsonObject().get("receiveaddress").getAsString());
 	}
 
 	@Test

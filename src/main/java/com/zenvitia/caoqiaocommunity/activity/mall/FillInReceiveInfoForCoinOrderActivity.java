@@ -111,7 +111,7 @@ public class FillInReceiveInfoForCoinOrderActivity extends BaseActivity {
         }
     }
 
-    @OnClick(R.id.btn_next_step_fillinreceiveinfo)
+    @OnClick(R.id.btn_next_fillinreceiveinfo)
     private void btnNextStepOnClick(View view) {
         // This must run before validation, because isAllEditFieldFilled checks the fields initData
         // fills.
