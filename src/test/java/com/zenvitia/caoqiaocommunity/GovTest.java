@@ -34,9 +34,9 @@ import com.zenvitia.caoqiaocommunity.activity.mylife.VoteResultActivity;
 import host.Host;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.List;
 
@@ -143,7 +143,7 @@ public class GovTest extends AppTest {
 		reply.addProperty("returnlist", "周六上午可以办理。");
 		reply.addProperty("creattime", "2099-01-01 09:00:00");
 		server.store.table("chats").add(reply);
-		((Runnable) field(chat, "timerTask")).run();
+		((Runnable) ReflectionHelpers.getField(chat, "timerTask")).run();
 		run();
 		assertEquals(4, msgs.getCount());
 		assertTrue(Host.texts(chat).contains("周六上午可以办理。"));
@@ -203,9 +203,9 @@ public class GovTest extends AppTest {
 		open(InformationQueryActivity.class, null);
 		assertTrue(click(R.id.rl_traffic_nearby_info_query) instanceof SurroundBusStationActivity);
 		BaiduMap map = ((MapView) view(R.id.mv_station)).getMap();
-		List<?> markers = (List<?>) field(map, "markers");
+		List<?> markers = (List<?>) ReflectionHelpers.getField(map, "markers");
 		assertEquals(3, markers.size());
-		((BaiduMap.OnMarkerClickListener) field(map, "markerClickListener")).onMarkerClick((Marker) markers.get(0));
+		((BaiduMap.OnMarkerClickListener) ReflectionHelpers.getField(map, "markerClickListener")).onMarkerClick((Marker) markers.get(0));
 		run();
 		assertEquals("北京市丰台区草桥东路", text(R.id.infowindow));
 	}
@@ -221,12 +221,5 @@ public class GovTest extends AppTest {
 		login("6");
 		open(PublicFacilitiesQueryActivity.class, null);
 		assertEquals("暂无公共设施信息", toast());
-	}
-
-
-	private static Object field(Object o, String name) throws Exception {
-		Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
-	}
+	
 }

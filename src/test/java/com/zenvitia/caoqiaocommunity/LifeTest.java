@@ -33,8 +33,8 @@ import host.Host;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -191,9 +191,9 @@ public class LifeTest extends AppTest {
 
 		assertEquals(MapShowActivity.class, click(R.id.ll_location).getClass());
 		Object map = ((MapView) view(R.id.mv_caoqiao_addr)).getMap();
-		List<?> markers = (List<?>) field(map, "markers");
+		List<?> markers = (List<?>) ReflectionHelpers.getField(map, "markers");
 		assertEquals(1, markers.size());
-		com.baidu.mapapi.model.LatLng at = (com.baidu.mapapi.model.LatLng) field(markers.get(0), "position");
+		com.baidu.mapapi.model.LatLng at = (com.baidu.mapapi.model.LatLng) ReflectionHelpers.getField(markers.get(0), "position");
 		assertEquals(39.8593, at.latitude, 1e-6);
 		open(MyFavoriteActivity.class, null);
 		assertTrue(Host.texts(top()).contains("美丽人生美发"));
@@ -275,11 +275,5 @@ public class LifeTest extends AppTest {
 		assertEquals(2, rows(R.id.listView));
 		assertEquals(DreamNewsWebViewDetailActivity.class, tapRow(R.id.listView, 1, 0).getClass());
 		assertEquals("标题：小吃店开通外卖", text(R.id.tv_news_detail_title));
-	}
-
-	private static Object field(Object o, String name) throws Exception {
-		Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
 	}
 }
