@@ -4,30 +4,20 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.EncodeHintType;
-import com.google.zxing.WriterException;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
-import java.io.IOException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 
-import javax.imageio.ImageIO;
+import static server.Server.now;
 
 class CenterApi {
 	static void register(Server s) {
 		Store db = s.store;
 		s.route("centersystem/myinfo", r -> {
 			JsonObject u = r.user();
-			List<JsonObject> houses = housesOf(db, u);
+			List<JsonObject> houses = db.houses(u.get("userid").getAsString());
 			JsonObject out = new JsonObject();
 			out.add("nickname", u.has("nickname") ? u.get("nickname") : u.get("userdisplayname"));
 			out.addProperty("headimgurl", img(s, u));
@@ -200,7 +190,7 @@ class CenterApi {
 			JsonObject qr = new JsonObject();
 			for (String k : new String[] {"vid", "vname", "vimgurl", "starttime", "endtime", "saddress", "sphonenum"}) qr.add(k, out.get(k));
 			qr.add("vrules", out.get("rules"));
-			out.addProperty("qrcode", s.fileUrl(qrImage(s, "qr-" + v.get("vid").getAsString() + ".png", qr.toString())));
+			out.addProperty("qrcode", s.qrUrl("qr-" + v.get("vid").getAsString() + ".png", qr.toString()));
 			return out;
 		});
 		// the user uses an exchanged gift (a coin order: done) or a claimed voucher (used)
@@ -218,17 +208,6 @@ class CenterApi {
 			v.addProperty("usetime", now("yyyy-MM-dd HH:mm"));
 			return new JsonObject();
 		});
-	}
-
-	/** The houses (F's table) the user lives in. */
-	private static List<JsonObject> housesOf(Store db, JsonObject u) {
-		List<JsonObject> out = new ArrayList<>();
-		for (JsonElement e : db.table("houses")) {
-			for (JsonElement m : e.getAsJsonObject().getAsJsonArray("members")) {
-				if (m.getAsJsonObject().get("userid").getAsString().equals(u.get("userid").getAsString())) out.add(e.getAsJsonObject());
-			}
-		}
-		return out;
 	}
 
 	private static String img(Server s, JsonObject u) {
@@ -279,22 +258,6 @@ class CenterApi {
 		return out;
 	}
 
-	/** Draws the text as a QR code into the server's uploads under the name; returns the name. */
-	private static String qrImage(Server s, String name, String text) {
-		try {
-			BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300,
-					Collections.singletonMap(EncodeHintType.CHARACTER_SET, "UTF-8"));
-			BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
-			for (int x = 0; x < m.getWidth(); x++) {
-				for (int y = 0; y < m.getHeight(); y++) img.setRGB(x, y, m.get(x, y) ? 0 : 0xFFFFFF);
-			}
-			ImageIO.write(img, "png", new File(s.uploads, name));
-			return name;
-		} catch (WriterException | IOException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
 	/** Compares dotted versions ("1.10" > "1.9"). */
 	private static int compareVersions(String a, String b) {
 		String[] x = a.split("\\."), y = b.split("\\.");
@@ -303,9 +266,5 @@ class CenterApi {
 			if (d != 0) return d;
 		}
 		return 0;
-	}
-
-	private static String now(String pattern) {
-		return new SimpleDateFormat(pattern).format(new Date());
 	}
 }

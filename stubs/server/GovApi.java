@@ -19,6 +19,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import static server.Server.now;
+import static server.Store.page;
+import static server.Store.pick;
+
 class GovApi {
 	static final int PAGE = 8;
 
@@ -32,7 +36,7 @@ class GovApi {
 				JsonObject g = e.getAsJsonObject();
 				if (g.get("gtname").getAsString().contains(name)) found.add(pick(g, "gtid", "gtname"));
 			}
-			return page(found, r);
+			return page(found, Integer.parseInt(r.opt("pagenum", "0")), PAGE);
 		});
 		s.route("lifesystem/govtask/guideList/guideDetail", r -> pick(guide(db, r), "content", "gtsupportonlineapply"));
 		// what the application form asks: when it may be made and which items to fill in
@@ -66,7 +70,7 @@ class GovApi {
 			a.addProperty("familyid", r.opt("familyid", ""));
 			a.addProperty("preparetime", r.p("preparetime"));
 			a.addProperty("tdvalues", r.p("tdvalues"));
-			a.addProperty("time", now());
+			a.addProperty("time", now("yyyy-MM-dd HH:mm:ss"));
 			db.table("applications").add(a);
 			return pick(a, "appid");
 		});
@@ -79,7 +83,7 @@ class GovApi {
 				d.addProperty("depicon", s.fileUrl(e.getAsJsonObject().get("depicon").getAsString()));
 				out.add(d);
 			}
-			return page(out, r);
+			return page(out, Integer.parseInt(r.opt("pagenum", "0")), PAGE);
 		});
 		s.route("lifesystem/govtask/onlineOaList/chatList", r -> {
 			JsonObject u = r.user();
@@ -91,7 +95,7 @@ class GovApi {
 				c.add("userid", u.get("userid"));
 				c.addProperty("depname", dep);
 				c.addProperty("contentlist", content);
-				c.addProperty("creattime", now());
+				c.addProperty("creattime", now("yyyy-MM-dd HH:mm:ss"));
 				db.table("chats").add(c);
 			}
 			String head = u.has("headimgurl") && !u.get("headimgurl").getAsString().isEmpty()
@@ -126,7 +130,7 @@ class GovApi {
 			String userid = r.opt("userid", "");
 			List<JsonObject> out = new ArrayList<>();
 			for (JsonElement e : db.table("surveys")) out.add(listed(s, db, e.getAsJsonObject(), userid));
-			return page(out, r);
+			return page(out, Integer.parseInt(r.opt("pagenum", "0")), PAGE);
 		});
 		s.route("lifesystem/govtask/voteList/voteDetail", r -> survey(s, db, db.get("surveys", "vsid", r.p("vsid"), "投票不存在"), r.user()));
 		// with vosids ("id$id") the user's vote is cast; with or without, the survey comes back with its counts
@@ -149,7 +153,7 @@ class GovApi {
 					v.addProperty("vsid", vsid);
 					v.addProperty("vosid", id);
 					v.add("userid", u.get("userid"));
-					v.addProperty("votetime", now());
+					v.addProperty("votetime", now("yyyy-MM-dd HH:mm:ss"));
 					db.table("votes").add(v);
 				}
 				r.message = "投票成功";
@@ -169,41 +173,18 @@ class GovApi {
 			return out;
 		});
 		// a survey's star toggles the user's favourite (favorites.md); other kinds go to the route registered before
-		Server.Api others = s.routes.get("lifesystem/lifefavorite");
-		s.route("lifesystem/lifefavorite", r -> {
-			if (!r.params.containsKey("vsid")) {
-				if (others == null) throw new Server.Fail("收藏失败");
-				return others.handle(r);
-			}
+		s.chain("lifesystem/lifefavorite", "vsid", r -> {
 			JsonObject vs = db.get("surveys", "vsid", r.p("vsid"), "投票不存在");
 			String userid = r.user().get("userid").getAsString();
-			JsonObject fav = favorite(db, userid, vs);
-			if (fav != null) {
-				db.table("favorites").remove(fav);
-				r.message = "已取消收藏";
-			} else {
-				fav = new JsonObject();
-				fav.addProperty("userid", userid);
-				fav.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
-				fav.add("vsid", vs.get("vsid"));
-				fav.add("vstitle", vs.get("vstitle"));
-				db.table("favorites").add(fav);
-				r.message = "收藏成功";
-			}
+			boolean added = db.toggleFavorite(userid, "vsid", vs.get("vsid").getAsString(), "vstitle", vs.get("vstitle").getAsString());
+			r.message = added ? "收藏成功" : "已取消收藏";
 			return null;
 		});
 
 		// 公共设施查询: the facilities of the 小区 of the user's houses
 		s.route("lifesystem/publicService", r -> {
-			String userid = r.user().get("userid").getAsString();
 			Set<String> villages = new LinkedHashSet<>();
-			for (JsonElement e : db.table("houses")) {
-				for (JsonElement m : e.getAsJsonObject().getAsJsonArray("members")) {
-					if (m.getAsJsonObject().get("userid").getAsString().equals(userid)) {
-						villages.add(e.getAsJsonObject().get("vname").getAsString());
-					}
-				}
-			}
+			for (JsonObject h : db.houses(r.user().get("userid").getAsString())) villages.add(h.get("vname").getAsString());
 			List<JsonObject> out = new ArrayList<>();
 			for (JsonElement e : db.table("facilities")) {
 				if (villages.contains(e.getAsJsonObject().get("vname").getAsString())) {
@@ -237,7 +218,7 @@ class GovApi {
 	private static JsonObject survey(Server s, Store db, JsonObject vs, JsonObject u) {
 		JsonObject out = pick(vs, "vstitle", "vstype", "vsendtime");
 		out.addProperty("vsimgurl", s.fileUrl(vs.get("vsimgurl").getAsString()));
-		out.addProperty("isfavorite", favorite(db, u.get("userid").getAsString(), vs) == null ? "0" : "1");
+		out.addProperty("isfavorite", db.favorite(u.get("userid").getAsString(), "vsid", vs.get("vsid").getAsString()) == null ? "0" : "1");
 		List<JsonObject> cast = db.all("votes", "vsid", vs.get("vsid").getAsString());
 		JsonArray vol = new JsonArray();
 		for (JsonElement e : vs.getAsJsonArray("vol")) {
@@ -268,13 +249,6 @@ class GovApi {
 		return null;
 	}
 
-	private static JsonObject favorite(Store db, String userid, JsonObject vs) {
-		for (JsonObject f : db.all("favorites", "userid", userid)) {
-			if (f.has("vsid") && f.get("vsid").getAsString().equals(vs.get("vsid").getAsString())) return f;
-		}
-		return null;
-	}
-
 	/** Open until the day vsendtime begins, as the app's MyDateUtils.compareDate sees it. */
 	private static boolean open(JsonObject vs) {
 		try {
@@ -282,23 +256,5 @@ class GovApi {
 		} catch (ParseException e) {
 			return false;
 		}
-	}
-
-	private static JsonObject pick(JsonObject row, String... fields) {
-		JsonObject out = new JsonObject();
-		for (String f : fields) {
-			if (row.has(f)) out.add(f, row.get(f));
-		}
-		return out;
-	}
-
-	/** The rows of page pagenum (from 0). */
-	private static List<JsonObject> page(List<JsonObject> rows, Req r) {
-		int from = Math.min(rows.size(), Integer.parseInt(r.opt("pagenum", "0")) * PAGE);
-		return new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + PAGE)));
-	}
-
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 }

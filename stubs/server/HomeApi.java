@@ -9,6 +9,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeSet;
 
+import static server.Store.page;
+import static server.Store.str;
+
 class HomeApi {
 	static final int REC_PAGE = 4;
 	static final int OLD_PAPER_PAGE = 6;
@@ -18,8 +21,8 @@ class HomeApi {
 		// banner pictures and the four ad blocks of the home page
 		s.route("firstpage/getfirstinfo", r -> {
 			JsonObject out = new JsonObject();
-			out.add("rollimgs", ads(s, "roll"));
-			out.add("ads", ads(s, "block"));
+			out.add("rollimgs", ads(s, "homeads", "roll"));
+			out.add("ads", ads(s, "homeads", "block"));
 			return out;
 		});
 		// the recommended goods (rectype 1) and sellers (rectype 2), a page at a time from pagenum 0
@@ -98,7 +101,7 @@ class HomeApi {
 			JsonObject out = new JsonObject();
 			out.add("hmnewstitle", n.get("hmnewstitle"));
 			out.add("hmnewstext", n.get("hmnewstext"));
-			out.addProperty("favoriteflag", favorite(db, r.opt("userid", ""), str(n, "hmid")) == null ? "0" : "1");
+			out.addProperty("favoriteflag", db.favorite(r.opt("userid", ""), "hmid", str(n, "hmid")) == null ? "0" : "1");
 			out.addProperty("shareimg", shareImage(s, db, n));
 			return out;
 		});
@@ -106,19 +109,7 @@ class HomeApi {
 		s.route("firstpage/favorite", r -> {
 			String userid = r.user().get("userid").getAsString();
 			JsonObject n = article(db, r);
-			JsonObject fav = favorite(db, userid, str(n, "hmid"));
-			if (fav != null) {
-				db.table("favorites").remove(fav);
-				r.message = "取消收藏成功";
-			} else {
-				fav = new JsonObject();
-				fav.addProperty("userid", userid);
-				fav.addProperty("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
-				fav.add("hmid", n.get("hmid"));
-				fav.add("hmnewstitle", n.get("hmnewstitle"));
-				db.table("favorites").add(fav);
-				r.message = "收藏成功";
-			}
+			r.message = db.toggleFavorite(userid, "hmid", str(n, "hmid"), "hmnewstitle", str(n, "hmnewstitle")) ? "收藏成功" : "取消收藏成功";
 			return new JsonObject();
 		});
 		// the shared link of an article (…/cqshare?hmid=..&userid=..): the article as the page shows it
@@ -178,24 +169,16 @@ class HomeApi {
 		});
 	}
 
-	private static String str(JsonObject o, String k) {
-		return o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsString() : "";
-	}
-
-	private static JsonArray ads(Server s, String place) {
+	/** The ads of a place, from the table (homeads, mallads), with their pictures' URLs. */
+	static JsonArray ads(Server s, String table, String place) {
 		JsonArray out = new JsonArray();
-		for (JsonObject a : s.store.all("homeads", "place", place)) {
+		for (JsonObject a : s.store.all(table, "place", place)) {
 			JsonObject o = a.deepCopy();
 			o.remove("place");
 			o.addProperty("adimgurl", s.fileUrl(str(a, "adimgurl")));
 			out.add(o);
 		}
 		return out;
-	}
-
-	private static List<JsonObject> page(List<JsonObject> all, int index, int size) {
-		int from = Math.min(all.size(), Math.max(0, index) * size);
-		return all.subList(from, Math.min(all.size(), from + size));
 	}
 
 	private static String latestIssue(Store db) {
@@ -209,13 +192,6 @@ class HomeApi {
 
 	private static JsonObject article(Store db, Req r) {
 		return db.get("papernews", "hmid", r.p("hmid"), "文章不存在");
-	}
-
-	private static JsonObject favorite(Store db, String userid, String hmid) {
-		for (JsonObject f : db.all("favorites", "hmid", hmid)) {
-			if (userid.equals(str(f, "userid"))) return f;
-		}
-		return null;
 	}
 
 	/** The article's own picture, else its page's. */

@@ -5,12 +5,13 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 import java.util.function.Predicate;
+
+import static server.Server.now;
+import static server.Store.page;
 
 class LifeApi {
 	static final int PAGE = 5;
@@ -23,7 +24,7 @@ class LifeApi {
 			if (all.isEmpty()) throw new Server.Fail("暂无公告");
 			return all.get(0);
 		});
-		s.route("lifesystem/noticeListInfo", r -> page(sorted(db, "notices", "creattime"), r.opt("pagenum", "0")));
+		s.route("lifesystem/noticeListInfo", r -> page(sorted(db, "notices", "creattime"), Integer.parseInt(r.opt("pagenum", "0")), PAGE));
 		s.route("lifesystem/noticeDetail", r -> db.get("notices", "nmsid", r.p("nmsid"), "公告不存在"));
 		s.route("lifesystem/recommendtext", r -> sorted(db, "recommendtexts", "creattime"));
 		// 推荐商家: the best scored first
@@ -39,7 +40,7 @@ class LifeApi {
 			List<JsonObject> out = new ArrayList<>();
 			for (JsonObject o : rows(db, "discounts", x -> true)) out.add(discountOut(s, o));
 			String pagenum = r.opt("pagenum", "0");
-			return pagenum.equals("-1") ? out : page(out, pagenum);
+			return pagenum.equals("-1") ? out : page(out, Integer.parseInt(pagenum), PAGE);
 		});
 		s.route("lifesystem/discount/discountDetail", r -> {
 			JsonObject out = discountOut(s, db.get("discounts", "vid", r.p("vid"), "优惠不存在"));
@@ -55,7 +56,7 @@ class LifeApi {
 			JsonObject d = db.get("discounts", "vid", r.p("vid"), "优惠不存在");
 			String userid = u.get("userid").getAsString();
 			if (voucherOf(db, userid, d.get("vid").getAsString()) != null) throw new Server.Fail("您已经领取过该优惠");
-			if (d.get("endtime").getAsString().compareTo(new SimpleDateFormat("yyyy-MM-dd").format(new Date())) < 0) {
+			if (d.get("endtime").getAsString().compareTo(now("yyyy-MM-dd")) < 0) {
 				throw new Server.Fail("该优惠已过期");
 			}
 			JsonObject v = new JsonObject();
@@ -64,7 +65,7 @@ class LifeApi {
 			v.addProperty("userid", userid);
 			v.addProperty("vcode", String.format("%08d", AccountApi.RANDOM.nextInt(100000000)));
 			v.addProperty("status", "1");
-			v.addProperty("gettime", now());
+			v.addProperty("gettime", now("yyyy-MM-dd HH:mm"));
 			db.table("vouchers").add(v);
 			r.message = "领取成功";
 			return new JsonObject();
@@ -83,15 +84,15 @@ class LifeApi {
 			if (r.opt("orderby", "0").equals("1")) {
 				out.sort(Comparator.comparing((JsonObject o) -> Float.parseFloat(o.get("scoreoffive").getAsString())).reversed());
 			}
-			return page(out, r.opt("pagenum", "0"));
+			return page(out, Integer.parseInt(r.opt("pagenum", "0")), PAGE);
 		});
 		s.route("lifesystem/sellerDetail", r -> {
 			JsonObject out = sellerOut(s, db.get("sellers", "sid", r.p("sid"), "商家不存在"));
-			out.addProperty("isfavorite", favorite(db, r.opt("userid", ""), "sellerid", out.get("sid").getAsString()) == null ? "0" : "1");
+			out.addProperty("isfavorite", db.favorite(r.opt("userid", ""), "sellerid", out.get("sid").getAsString()) == null ? "0" : "1");
 			return out;
 		});
 		// 收藏 a seller (the mall's goods favourites share this path: see chain)
-		chain(s, "mallsystem/favorite", "sellerid", r -> {
+		s.chain("mallsystem/favorite", "sellerid", r -> {
 			JsonObject seller = db.get("sellers", "sid", r.p("sellerid"), "商家不存在");
 			return toggle(db, r, "sellerid", seller.get("sid").getAsString(), "sname", seller.get("sname").getAsString());
 		});
@@ -126,7 +127,7 @@ class LifeApi {
 		s.route("lifesystem/searchms", r -> {
 			List<JsonObject> out = dream(s, db, "2", r.opt("dntitle", ""));
 			for (JsonObject o : out) {
-				o.addProperty("isfavorite", favorite(db, r.opt("userid", ""), "dnid", o.get("dnid").getAsString()) == null ? "0" : "1");
+				o.addProperty("isfavorite", db.favorite(r.opt("userid", ""), "dnid", o.get("dnid").getAsString()) == null ? "0" : "1");
 			}
 			return out;
 		});
@@ -158,11 +159,11 @@ class LifeApi {
 			return out;
 		});
 		// 收藏 a 草桥梦 news (dnid) or company (csid); the votes' favourites share this path (see chain)
-		chain(s, "lifesystem/lifefavorite", "dnid", r -> {
+		s.chain("lifesystem/lifefavorite", "dnid", r -> {
 			JsonObject n = db.get("dreamnews", "dnid", r.p("dnid"), "新闻不存在");
 			return toggle(db, r, "dnid", n.get("dnid").getAsString(), "dntitle", n.get("dntitle").getAsString());
 		});
-		chain(s, "lifesystem/lifefavorite", "csid", r -> {
+		s.chain("lifesystem/lifefavorite", "csid", r -> {
 			JsonObject c = db.get("dreamcompanies", "csid", r.p("csid"), "企业不存在");
 			return toggle(db, r, "csid", c.get("csid").getAsString(), "csname", c.get("csname").getAsString());
 		});
@@ -183,43 +184,10 @@ class LifeApi {
 		return withUrl(s, row, "dnimg");
 	}
 
-	/**
-	 * Registers an endpoint shared with another area: requests carrying the param are handled here,
-	 * the others by what was registered before (whichever area registers first).
-	 */
-	static void chain(Server s, String path, String param, Server.Api mine) {
-		Server.Api prev = s.routes.get(path);
-		s.route(path, r -> {
-			if (r.params.containsKey(param)) return mine.handle(r);
-			if (prev == null) throw new Server.Fail("参数错误");
-			return prev.handle(r);
-		});
-	}
-
-	/** Adds the user's favourite (shape of TABLES.md's favorites), or removes it when it is there. */
+	/** Adds the user's favourite, or removes it when it is there. */
 	private static Object toggle(Store db, Req r, String idField, String id, String nameField, String name) {
-		String userid = r.user().get("userid").getAsString();
-		JsonObject had = favorite(db, userid, idField, id);
-		if (had != null) {
-			db.table("favorites").remove(had);
-			r.message = "取消收藏成功";
-			return new JsonObject();
-		}
-		JsonObject f = new JsonObject();
-		f.addProperty("userid", userid);
-		f.addProperty("time", now());
-		f.addProperty(idField, id);
-		f.addProperty(nameField, name);
-		db.table("favorites").add(f);
-		r.message = "收藏成功";
+		r.message = db.toggleFavorite(r.user().get("userid").getAsString(), idField, id, nameField, name) ? "收藏成功" : "取消收藏成功";
 		return new JsonObject();
-	}
-
-	private static JsonObject favorite(Store db, String userid, String idField, String id) {
-		for (JsonObject f : db.all("favorites", "userid", userid)) {
-			if (f.has(idField) && f.get(idField).getAsString().equals(id)) return f;
-		}
-		return null;
 	}
 
 	private static JsonObject voucherOf(Store db, String userid, String discountvid) {
@@ -253,16 +221,10 @@ class LifeApi {
 		return out;
 	}
 
-	/** The 0-based page of PAGE rows. */
-	private static List<JsonObject> page(List<JsonObject> all, String pagenum) {
-		int from = Math.max(0, Integer.parseInt(pagenum)) * PAGE;
-		return all.subList(Math.min(from, all.size()), Math.min(from + PAGE, all.size()));
-	}
-
 	/** A copy of the row whose picture field (a seed file name) is turned into its URL. */
 	private static JsonObject withUrl(Server s, JsonObject row, String field) {
 		JsonObject o = row.deepCopy();
-		if (row.has(field) && !row.get(field).getAsString().isEmpty()) o.addProperty(field, url(s, row.get(field).getAsString()));
+		if (row.has(field) && !row.get(field).getAsString().isEmpty()) o.addProperty(field, s.url(row.get(field).getAsString()));
 		return o;
 	}
 
@@ -270,16 +232,8 @@ class LifeApi {
 	private static JsonArray urls(Server s, String names) {
 		JsonArray out = new JsonArray();
 		for (String n : names.split(",")) {
-			if (!n.trim().isEmpty()) out.add(url(s, n.trim()));
+			if (!n.trim().isEmpty()) out.add(s.url(n.trim()));
 		}
 		return out;
-	}
-
-	private static String url(Server s, String name) {
-		return name.startsWith("http") ? name : s.fileUrl(name);
-	}
-
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
 	}
 }

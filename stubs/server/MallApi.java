@@ -8,12 +8,15 @@ import com.google.gson.JsonObject;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.NoSuchAlgorithmException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
+
+import static server.Server.now;
+import static server.Store.page;
+import static server.Store.pickStr;
+import static server.Store.str;
 
 class MallApi {
 	static final int PAGE = 5;
@@ -25,16 +28,16 @@ class MallApi {
 		Store db = s.store;
 		s.route("mallsystem/mallinfo", r -> {
 			JsonObject out = new JsonObject();
-			out.add("rollimgs", ads(s, "roll"));
-			out.add("ads", ads(s, "ad"));
+			out.add("rollimgs", HomeApi.ads(s, "mallads", "roll"));
+			out.add("ads", HomeApi.ads(s, "mallads", "ad"));
 			return out;
 		});
 		s.route("mallsystem/goodscatagorys", r -> {
 			JsonArray out = new JsonArray();
 			for (JsonObject c : db.all("goodscategories", "parentid", "")) {
-				JsonObject top = pick(c, "gcsid", "gcsname");
+				JsonObject top = pickStr(c, "gcsid", "gcsname");
 				JsonArray children = new JsonArray();
-				for (JsonObject child : db.all("goodscategories", "parentid", str(c, "gcsid"))) children.add(pick(child, "gcsid", "gcsname"));
+				for (JsonObject child : db.all("goodscategories", "parentid", str(c, "gcsid"))) children.add(pickStr(child, "gcsid", "gcsname"));
 				top.add("gcschild", children);
 				out.add(top);
 			}
@@ -59,8 +62,8 @@ class MallApi {
 			if ("2".equals(r.opt("defaultorder", "1"))) rows.sort(Comparator.comparingDouble(g -> Double.parseDouble(str(g, "sysprice"))));
 			else rows.sort(Comparator.comparingInt((JsonObject g) -> Integer.parseInt(str(g, "salenum"))).reversed());
 			JsonArray out = new JsonArray();
-			for (JsonObject g : page(rows, r)) {
-				JsonObject o = pick(g, "goodsid", "goodsname", "goodsprofile", "sysprice", "storenum");
+			for (JsonObject g : page(rows, Integer.parseInt(r.opt("pagenum", "0")), PAGE)) {
+				JsonObject o = pickStr(g, "goodsid", "goodsname", "goodsprofile", "sysprice", "storenum");
 				o.addProperty("iconimgurl", s.fileUrl(str(g, "iconimgurl")));
 				o.addProperty("goodsremaincount", str(g, "salenum"));
 				out.add(o);
@@ -74,8 +77,8 @@ class MallApi {
 				if (str(g, "goodsname").contains(name)) rows.add(g);
 			}
 			JsonArray out = new JsonArray();
-			for (JsonObject g : page(rows, r)) {
-				JsonObject o = pick(g, "goodsid", "goodsname", "goodsprofile", "activityprice", "marketprice", "storenum");
+			for (JsonObject g : page(rows, Integer.parseInt(r.opt("pagenum", "0")), PAGE)) {
+				JsonObject o = pickStr(g, "goodsid", "goodsname", "goodsprofile", "activityprice", "marketprice", "storenum");
 				o.addProperty("iconimgurl", s.fileUrl(str(g, "iconimgurl")));
 				out.add(o);
 			}
@@ -84,9 +87,9 @@ class MallApi {
 		s.route("mallsystem/goodsdetail", r -> {
 			JsonObject g = goods(db, r.p("goodsid"));
 			String userid = r.opt("userid", "");
-			JsonObject o = pick(g, "goodsid", "goodsname", "salenum", "sysprice", "activityprice", "marketprice", "goodstext",
+			JsonObject o = pickStr(g, "goodsid", "goodsname", "salenum", "sysprice", "activityprice", "marketprice", "goodstext",
 					"gcssellerphonenum", "gcsselleraddress");
-			o.addProperty("isfavorite", favorite(db, userid, str(g, "goodsid")) == null ? "0" : "1");
+			o.addProperty("isfavorite", db.favorite(userid, "goodsid", str(g, "goodsid")) == null ? "0" : "1");
 			JsonObject line = cartLine(db, userid, str(g, "goodsid"));
 			o.addProperty("cartgoodscount", line == null ? "0" : str(line, "goodscount"));
 			JsonArray urls = new JsonArray();
@@ -105,9 +108,9 @@ class MallApi {
 				JsonObject c = all.get(i);
 				counts[Integer.parseInt(str(c, "commentlevel"))]++;
 				if (!"0".equals(level) && !level.equals(str(c, "commentlevel"))) continue;
-				JsonObject o = pick(c, "userdisplayname", "creattime", "gcstar", "gctext");
+				JsonObject o = pickStr(c, "userdisplayname", "creattime", "gcstar", "gctext");
 				JsonArray imgs = new JsonArray();
-				for (JsonElement e : c.getAsJsonArray("imgarr")) imgs.add(url(s, e.getAsString()));
+				for (JsonElement e : c.getAsJsonArray("imgarr")) imgs.add(s.url(e.getAsString()));
 				o.add("imgarr", imgs);
 				list.add(o);
 			}
@@ -120,24 +123,9 @@ class MallApi {
 			return out;
 		});
 		// a toggle of the user's favourite; a seller's (sellerid) goes to the route registered before
-		Server.Api prevFavorite = s.routes.get("mallsystem/favorite");
-		s.route("mallsystem/favorite", r -> {
-			if (!r.params.containsKey("goodsid")) {
-				if (prevFavorite == null) throw new Server.Fail("缺少参数goodsid");
-				return prevFavorite.handle(r);
-			}
+		s.chain("mallsystem/favorite", "goodsid", r -> {
 			JsonObject u = r.user(), g = goods(db, r.p("goodsid"));
-			JsonObject f = favorite(db, str(u, "userid"), str(g, "goodsid"));
-			if (f != null) {
-				db.table("favorites").remove(f);
-				return null;
-			}
-			f = new JsonObject();
-			f.addProperty("userid", str(u, "userid"));
-			f.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
-			f.addProperty("goodsid", str(g, "goodsid"));
-			f.addProperty("goodsname", str(g, "goodsname"));
-			db.table("favorites").add(f);
+			db.toggleFavorite(str(u, "userid"), "goodsid", str(g, "goodsid"), "goodsname", str(g, "goodsname"));
 			return null;
 		});
 		s.route("mallsystem/refreshcartgoodsnum", r -> {
@@ -165,7 +153,7 @@ class MallApi {
 			JsonArray out = new JsonArray();
 			for (JsonObject c : db.all("cart", "userid", str(r.user(), "userid"))) {
 				JsonObject g = goods(db, str(c, "goodsid"));
-				JsonObject o = pick(c, "cartid", "goodscount");
+				JsonObject o = pickStr(c, "cartid", "goodscount");
 				o.addProperty("goodsname", str(g, "goodsname"));
 				o.addProperty("goodsiconimg", s.fileUrl(str(g, "iconimgurl")));
 				o.addProperty("goodsprice", price(g));
@@ -193,7 +181,7 @@ class MallApi {
 			double total = 0;
 			for (JsonObject line : chosen(db, u, r.p("orderinfo"))) {
 				JsonObject g = goods(db, str(line, "goodsid"));
-				JsonObject o = pick(line, "cartid", "goodscount");
+				JsonObject o = pickStr(line, "cartid", "goodscount");
 				o.addProperty("goodsname", str(g, "goodsname"));
 				o.addProperty("goodsiconimg", s.fileUrl(str(g, "iconimgurl")));
 				o.addProperty("goodsprice", str(g, "sysprice"));
@@ -222,7 +210,7 @@ class MallApi {
 			o.addProperty("type", "1");
 			o.addProperty("orderstatus", "1".equals(paychannel) ? "2" : "5");
 			o.addProperty("commentflag", "0");
-			o.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+			o.addProperty("time", now("yyyy-MM-dd HH:mm:ss"));
 			o.addProperty("rname", r.opt("receivename", str(u, "userdisplayname")));
 			o.addProperty("mobile", r.opt("mobile", str(u, "mobilenum")));
 			o.addProperty("receiveaddress", r.p("receiveaddress"));
@@ -244,9 +232,7 @@ class MallApi {
 			u.addProperty("coinpoint", String.valueOf(have - (int) Math.round(cash * POINTS_PER_YUAN)));
 			for (JsonObject line : lines) {
 				JsonObject g = goods(db, str(line, "goodsid"));
-				int count = Integer.parseInt(str(line, "goodscount"));
-				g.addProperty("storenum", String.valueOf(Integer.parseInt(str(g, "storenum")) - count));
-				g.addProperty("salenum", String.valueOf(Integer.parseInt(str(g, "salenum")) + count));
+				sold(g, Integer.parseInt(str(line, "goodscount")));
 				db.table("cart").remove(line);
 			}
 			o.addProperty("totalprice", money(total));
@@ -290,7 +276,7 @@ class MallApi {
 			JsonObject u = r.user(), seller = bookable(db, r.p("sid"));
 			JsonObject out = new JsonObject();
 			out.addProperty("displayname", str(u, "userdisplayname"));
-			out.add("timerule", pick(seller, "spreparestarttime", "sprepareendtime"));
+			out.add("timerule", pickStr(seller, "spreparestarttime", "sprepareendtime"));
 			return out;
 		});
 		s.route("lifesystem/onlinePrepare/doPrepare", r -> {
@@ -308,30 +294,15 @@ class MallApi {
 			b.addProperty("remark", r.opt("remark", ""));
 			b.addProperty("status", "1");
 			b.addProperty("commentflag", "0");
-			b.addProperty("createtime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+			b.addProperty("createtime", now("yyyy-MM-dd HH:mm:ss"));
 			db.table("bookings").add(b);
 			seller.addProperty("preparecount", String.valueOf(Integer.parseInt(seller.has("preparecount") ? str(seller, "preparecount") : "0") + 1));
 			return null;
 		});
 	}
 
-	static String str(JsonObject o, String k) {
-		return o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsString() : "";
-	}
-
-	static JsonObject pick(JsonObject o, String... keys) {
-		JsonObject out = new JsonObject();
-		for (String k : keys) out.addProperty(k, str(o, k));
-		return out;
-	}
-
 	static String money(double v) {
 		return String.format("%.2f", v);
-	}
-
-	/** A seeded file name, or an uploaded picture's full URL, as a URL. */
-	static String url(Server s, String nameOrUrl) {
-		return nameOrUrl.startsWith("http") ? nameOrUrl : s.fileUrl(nameOrUrl);
 	}
 
 	/** The price charged: the special price when there is one. */
@@ -343,28 +314,10 @@ class MallApi {
 		return db.get("goods", "goodsid", id, "商品不存在");
 	}
 
-	/** The page the request's pagenum (from 0) names. */
-	static <T> List<T> page(List<T> rows, Req r) {
-		int from = Integer.parseInt(r.opt("pagenum", "0")) * PAGE;
-		return from >= rows.size() ? new ArrayList<>() : rows.subList(from, Math.min(rows.size(), from + PAGE));
-	}
-
-	private static JsonArray ads(Server s, String place) {
-		JsonArray out = new JsonArray();
-		for (JsonObject a : s.store.all("mallads", "place", place)) {
-			JsonObject o = a.deepCopy();
-			o.remove("place");
-			o.addProperty("adimgurl", s.fileUrl(str(a, "adimgurl")));
-			out.add(o);
-		}
-		return out;
-	}
-
-	private static JsonObject favorite(Store db, String userid, String goodsid) {
-		for (JsonObject f : db.all("favorites", "userid", userid)) {
-			if (goodsid.equals(str(f, "goodsid"))) return f;
-		}
-		return null;
+	/** Moves count of the goods from its stock to its sales (a negative count: back). */
+	static void sold(JsonObject g, int count) {
+		g.addProperty("storenum", String.valueOf(Integer.parseInt(str(g, "storenum")) - count));
+		g.addProperty("salenum", String.valueOf(Integer.parseInt(str(g, "salenum")) + count));
 	}
 
 	private static JsonObject cartLine(Store db, String userid, String goodsid) {
@@ -389,14 +342,8 @@ class MallApi {
 
 	/** The address of the first house the user lives in, or "". */
 	private static String homeAddress(Store db, String userid) {
-		for (JsonElement e : db.table("houses")) {
-			JsonObject h = e.getAsJsonObject();
-			if (!h.has("members")) continue;
-			for (JsonElement m : h.getAsJsonArray("members")) {
-				if (userid.equals(str(m.getAsJsonObject(), "userid"))) return str(h, "roomaddress");
-			}
-		}
-		return "";
+		List<JsonObject> houses = db.houses(userid);
+		return houses.isEmpty() ? "" : str(houses.get(0), "roomaddress");
 	}
 
 	private static JsonObject unpaid(Store db, Req r) {
@@ -412,8 +359,8 @@ class MallApi {
 		return seller;
 	}
 
-	/** The server's own signing key pair for the Alipay order string, made once. */
-	private static synchronized KeyPair aliKeys() {
+	/** The server's own signing key pair for the Alipay order strings (mall and fees), made once per run. */
+	static synchronized KeyPair aliKeys() {
 		if (aliKeys == null) {
 			try {
 				KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");

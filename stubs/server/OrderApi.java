@@ -5,14 +5,15 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.List;
 
 import static server.MallApi.money;
-import static server.MallApi.str;
+import static server.Server.now;
+import static server.Store.page;
+import static server.Store.pickStr;
+import static server.Store.str;
 
 class OrderApi {
 	/** Order states under the list's tabs 1 未完成, 2 已完成, 3 退货 (tab 0 lists all). */
@@ -37,22 +38,22 @@ class OrderApi {
 			}
 			rows.sort((a, b) -> when(b).compareTo(when(a)));
 			JsonArray us = new JsonArray(), es = new JsonArray(), ss = new JsonArray();
-			for (JsonObject o : MallApi.page(rows, r)) {
+			for (JsonObject o : page(rows, Integer.parseInt(r.opt("pagenum", "0")), MallApi.PAGE)) {
 				if (o.has("reserve1")) {
 					JsonObject seller = seller(db, o);
-					JsonObject b = MallApi.pick(o, "id", "reserve1", "status", "commentflag", "sid");
+					JsonObject b = pickStr(o, "id", "reserve1", "status", "commentflag", "sid");
 					b.addProperty("sname", str(seller, "sname"));
 					b.addProperty("simgurl", s.fileUrl(str(seller, "simgurl")));
 					b.addProperty("sbelongtype", str(seller, "sbelongtype"));
 					ss.add(b);
 				} else if ("3".equals(str(o, "type"))) {
-					JsonObject e = MallApi.pick(o, "ordercode", "commentflag", "name", "coinnum");
+					JsonObject e = pickStr(o, "ordercode", "commentflag", "name", "coinnum");
 					e.addProperty("id", str(o, "orderid"));
 					e.addProperty("status", str(o, "orderstatus"));
 					e.addProperty("imgurl", urls(s, str(o, "imgurl")));
 					es.add(e);
 				} else {
-					JsonObject u = MallApi.pick(o, "orderid", "ordercode", "orderstatus", "commentflag", "sname");
+					JsonObject u = pickStr(o, "orderid", "ordercode", "orderstatus", "commentflag", "sname");
 					u.add("orderdetails", lines(s, o));
 					us.add(u);
 				}
@@ -68,7 +69,7 @@ class OrderApi {
 			JsonObject u = r.user();
 			if ("2".equals(r.opt("type", "1"))) {
 				JsonObject b = booking(db, u, r.p("orderid"));
-				JsonObject out = MallApi.pick(b, "time", "remark", "commentflag");
+				JsonObject out = pickStr(b, "time", "remark", "commentflag");
 				JsonObject seller = seller(db, b).deepCopy();
 				seller.addProperty("simgurl", s.fileUrl(str(seller, "simgurl")));
 				seller.addProperty("scontactmobile", str(seller, "sphonenum"));
@@ -76,14 +77,14 @@ class OrderApi {
 				return out;
 			}
 			JsonObject o = order(db, u, r.p("orderid"));
-			JsonObject out = MallApi.pick(o, "orderid", "ordercode", "commentflag", "receiveaddress");
+			JsonObject out = pickStr(o, "orderid", "ordercode", "commentflag", "receiveaddress");
 			if ("3".equals(str(o, "type"))) {
 				out.addProperty("rname", str(o, "rname"));
 				out.addProperty("rmode", str(o, "receivmode"));
 				out.addProperty("coinnum", str(o, "coinnum"));
 				out.addProperty("exchangecash", "0");
 				out.addProperty("exchangecoinpoint", str(u, "coinpoint"));
-				JsonObject eg = MallApi.pick(o, "name", "coinnum");
+				JsonObject eg = pickStr(o, "name", "coinnum");
 				eg.addProperty("type", str(o, "egtype"));
 				eg.addProperty("imgurl", urls(s, str(o, "imgurl")));
 				out.add("exchangegoods", eg);
@@ -117,8 +118,7 @@ class OrderApi {
 				JsonObject line = e.getAsJsonObject(), g = db.find("goods", "goodsid", str(line, "goodsid"));
 				int count = Integer.parseInt(str(line, "goodscount"));
 				if (g == null) continue;
-				g.addProperty("storenum", String.valueOf(Integer.parseInt(str(g, "storenum")) + count));
-				g.addProperty("salenum", String.valueOf(Integer.parseInt(str(g, "salenum")) - count));
+				MallApi.sold(g, -count);
 			}
 			return new JsonObject();
 		});
@@ -154,10 +154,7 @@ class OrderApi {
 				total += Double.parseDouble(MallApi.price(g)) * count;
 			}
 			for (JsonElement e : details) {
-				JsonObject g = MallApi.goods(db, str(e.getAsJsonObject(), "goodsid"));
-				int count = Integer.parseInt(str(e.getAsJsonObject(), "goodscount"));
-				g.addProperty("storenum", String.valueOf(Integer.parseInt(str(g, "storenum")) - count));
-				g.addProperty("salenum", String.valueOf(Integer.parseInt(str(g, "salenum")) + count));
+				MallApi.sold(MallApi.goods(db, str(e.getAsJsonObject(), "goodsid")), Integer.parseInt(str(e.getAsJsonObject(), "goodscount")));
 			}
 			o.addProperty("orderid", db.nextId("orders", "orderid"));
 			o.addProperty("ordercode", newCode());
@@ -246,15 +243,11 @@ class OrderApi {
 
 	/** An order's goods line, as the goods sells now. */
 	static JsonObject detail(JsonObject g, int count) {
-		JsonObject d = MallApi.pick(g, "goodsid", "goodsname");
+		JsonObject d = pickStr(g, "goodsid", "goodsname");
 		d.addProperty("goodsprice", MallApi.price(g));
 		d.addProperty("goodscount", String.valueOf(count));
 		d.addProperty("goodsimg", str(g, "iconimgurl"));
 		return d;
-	}
-
-	private static String now(String format) {
-		return new SimpleDateFormat(format).format(new Date());
 	}
 
 	private static String when(JsonObject row) {
@@ -298,7 +291,7 @@ class OrderApi {
 	/** ";"-separated picture names as ";"-separated URLs. */
 	private static String urls(Server s, String names) {
 		StringBuilder out = new StringBuilder();
-		for (String n : names.split(";")) if (!n.isEmpty()) out.append(MallApi.url(s, n)).append(';');
+		for (String n : names.split(";")) if (!n.isEmpty()) out.append(s.url(n)).append(';');
 		return out.toString();
 	}
 }

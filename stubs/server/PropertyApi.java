@@ -8,36 +8,21 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.EncodeHintType;
-import com.google.zxing.WriterException;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
-import java.io.IOException;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.Date;
 import java.util.List;
-import java.util.Map;
 import java.util.UUID;
 
-import javax.imageio.ImageIO;
+import static server.Server.now;
 
 class PropertyApi {
 	/** The parking fee of each feetype ("1".."4"). */
 	static final String[] PERIODS = {"quarterfee", "halfyearfee", "yearfee", "doubleyearfee"};
-	/** The merchant's signing keys the Alipay order is signed with, made once per run. */
-	private static KeyPair aliKeys;
 
 	static void register(Server s) {
 		Store db = s.store;
@@ -51,7 +36,7 @@ class PropertyApi {
 			row.addProperty("userid", r.p("userid"));
 			row.add("familyid", house.get("familyid"));
 			row.addProperty("repairstatus", "1");
-			row.addProperty("creattime", now());
+			row.addProperty("creattime", now("yyyy-MM-dd HH:mm"));
 			JsonArray imgs = new JsonArray();
 			for (String url : r.opt("repairimgs", "").split(",")) if (!url.isEmpty()) imgs.add(url);
 			row.add("imgs", imgs);
@@ -98,7 +83,7 @@ class PropertyApi {
 			m.addProperty(count, m.get(count).getAsInt() + 1);
 			JsonObject c = new JsonObject();
 			for (String k : new String[] {"userid", "familyid", "vid", "pmid", "ptype", "pcontent"}) c.addProperty(k, r.opt(k, ""));
-			c.addProperty("time", now());
+			c.addProperty("time", now("yyyy-MM-dd HH:mm"));
 			db.table("staffcomments").add(c);
 			return c;
 		});
@@ -120,8 +105,8 @@ class PropertyApi {
 		s.route("ali/appFeePay", r -> {
 			JsonObject o = feeOrder(db, r, "ali");
 			JsonObject out = new JsonObject();
-			out.addProperty("ali_public_key", Base64.getEncoder().encodeToString(aliKeys().getPublic().getEncoded()));
-			out.addProperty("private_key", Base64.getEncoder().encodeToString(aliKeys().getPrivate().getEncoded()));
+			out.addProperty("ali_public_key", Base64.getEncoder().encodeToString(MallApi.aliKeys().getPublic().getEncoded()));
+			out.addProperty("private_key", Base64.getEncoder().encodeToString(MallApi.aliKeys().getPrivate().getEncoded()));
 			out.addProperty("partner", o.get("pcname").getAsString());
 			out.addProperty("seller", o.get("pcname").getAsString());
 			out.addProperty("notifyUrl", s.base() + "/caoqiao/ali/notify");
@@ -172,10 +157,7 @@ class PropertyApi {
 	static JsonObject repairOut(Server s, JsonObject row) {
 		JsonObject out = row.deepCopy();
 		JsonArray urls = new JsonArray();
-		for (JsonElement e : row.getAsJsonArray("imgs")) {
-			String img = e.getAsString();
-			urls.add(img.startsWith("http") ? img : s.fileUrl(img));
-		}
+		for (JsonElement e : row.getAsJsonArray("imgs")) urls.add(s.url(e.getAsString()));
 		out.add("imgarr", urls);
 		out.addProperty("repairicon", urls.isEmpty() ? "" : urls.get(0).getAsString());
 		return out;
@@ -192,19 +174,7 @@ class PropertyApi {
 	static String qrcodeUrl(Server s, JsonObject row) {
 		JsonObject pass = new JsonObject();
 		for (String k : new String[] {"vsid", "vsname", "vscarcode", "vstime", "vname", "bname", "uname", "fname"}) pass.add(k, row.get(k));
-		try {
-			BitMatrix m = new QRCodeWriter().encode(pass.toString(), BarcodeFormat.QR_CODE, 300, 300,
-					Map.of(EncodeHintType.CHARACTER_SET, "UTF-8"));
-			BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
-			for (int x = 0; x < m.getWidth(); x++) {
-				for (int y = 0; y < m.getHeight(); y++) img.setRGB(x, y, m.get(x, y) ? 0 : 0xFFFFFF);
-			}
-			String name = "qr-visitor-" + row.get("vsid").getAsString() + ".png";
-			ImageIO.write(img, "png", new File(s.uploads, name));
-			return s.fileUrl(name);
-		} catch (WriterException | IOException e) {
-			throw new IllegalStateException(e);
-		}
+		return s.qrUrl("qr-visitor-" + row.get("vsid").getAsString() + ".png", pass.toString());
 	}
 
 	/** The house of param familyid, which the user of param userid must live in. */
@@ -243,7 +213,7 @@ class PropertyApi {
 		JsonObject o = new JsonObject();
 		String payid = db.nextId("feepays", "payid");
 		o.addProperty("payid", payid);
-		o.addProperty("orderCode", "FEE" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + payid);
+		o.addProperty("orderCode", "FEE" + now("yyyyMMddHHmmss") + payid);
 		o.add("userid", r.user().get("userid"));
 		o.add("pfid", bill.get("pfid"));
 		o.addProperty("feetype", feetype);
@@ -254,19 +224,6 @@ class PropertyApi {
 		return withHouse(o, house);
 	}
 
-	private static synchronized KeyPair aliKeys() {
-		if (aliKeys == null) {
-			try {
-				KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
-				g.initialize(1024);
-				aliKeys = g.generateKeyPair();
-			} catch (GeneralSecurityException e) {
-				throw new IllegalStateException(e);
-			}
-		}
-		return aliKeys;
-	}
-
 	private static String md5(String text) {
 		try {
 			byte[] d = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
@@ -274,9 +231,5 @@ class PropertyApi {
 		} catch (GeneralSecurityException e) {
 			throw new IllegalStateException(e);
 		}
-	}
-
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
 	}
 }

@@ -6,10 +6,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
+
+import static server.Server.now;
+import static server.Store.page;
 
 class RoleApi {
 	static final int PAGE = 10;
@@ -68,7 +69,7 @@ class RoleApi {
 			a.addProperty("relation", relation);
 			a.addProperty("relationowner", new String[] {"本人", "成员", "租户"}[rel]);
 			a.addProperty("status", "1");
-			a.addProperty("time", now());
+			a.addProperty("time", now("yyyy-MM-dd HH:mm"));
 			db.table("liveapplys").add(a);
 			JsonObject member = new JsonObject();
 			member.add("userid", u.get("userid"));
@@ -118,7 +119,7 @@ class RoleApi {
 				a.addProperty(k, s.fileUrl(r.files.get(k)));
 			}
 			a.addProperty("status", "0");
-			a.addProperty("time", now());
+			a.addProperty("time", now("yyyy-MM-dd HH:mm"));
 			db.table("sellerapplys").add(a);
 			return a;
 		});
@@ -177,7 +178,6 @@ class RoleApi {
 		// the deliverer's goods orders: those to deliver and the ones he took, a page at a time
 		s.route("ordersystem/sendList", r -> {
 			String me = r.user().get("userid").getAsString();
-			int page = Integer.parseInt(r.opt("pagenum", "0"));
 			List<JsonObject> rows = new ArrayList<>();
 			for (JsonElement e : db.table("orders")) {
 				JsonObject o = e.getAsJsonObject();
@@ -186,7 +186,7 @@ class RoleApi {
 				if ("1".equals(o.get("type").getAsString()) && ("5".equals(st) || taken && ("12".equals(st) || "3".equals(st)))) rows.add(o);
 			}
 			List<JsonObject> out = new ArrayList<>();
-			for (JsonObject o : rows.subList(Math.min(page * PAGE, rows.size()), Math.min((page + 1) * PAGE, rows.size()))) {
+			for (JsonObject o : page(rows, Integer.parseInt(r.opt("pagenum", "0")), PAGE)) {
 				JsonObject d = new JsonObject();
 				for (String k : new String[] {"orderid", "ordercode", "orderstatus", "receivmode", "paychannel", "totalprice"}) d.add(k, o.get(k));
 				JsonObject sender = o.has("userid3") ? db.find("users", "userid", o.get("userid3").getAsString()) : null;
@@ -221,7 +221,7 @@ class RoleApi {
 			if ("2".equals(status)) throw new Server.Fail("该卡券已使用");
 			if ("3".equals(status)) throw new Server.Fail("该卡券已过期");
 			v.addProperty("status", "2");
-			v.addProperty("usetime", now());
+			v.addProperty("usetime", now("yyyy-MM-dd HH:mm"));
 			return v;
 		});
 		// the bookings of the user's shops
@@ -257,9 +257,5 @@ class RoleApi {
 
 	private static boolean same(JsonObject a, JsonObject b, String key) {
 		return a.get(key).getAsString().equals(b.get(key).getAsString());
-	}
-
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
 	}
 }

@@ -11,9 +11,15 @@ package server;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -23,9 +29,13 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
+
+import javax.imageio.ImageIO;
 
 public class Server {
 	/** An endpoint: computes the reply's data from the state and the request, or throws Fail. */
@@ -65,6 +75,19 @@ public class Server {
 		routes.put(path, api);
 	}
 
+	/**
+	 * Registers an endpoint shared with another area: requests carrying the param are handled here,
+	 * the others by what was registered before (whichever area registers first).
+	 */
+	void chain(String path, String param, Api mine) {
+		Api prev = routes.get(path);
+		route(path, r -> {
+			if (r.params.containsKey(param)) return mine.handle(r);
+			if (prev == null) throw new Fail("参数错误");
+			return prev.handle(r);
+		});
+	}
+
 	/** Starts on the given port (0: a free one) on the loopback address. */
 	public Server start(int port) throws IOException {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -87,6 +110,31 @@ public class Server {
 	/** The URL under which an uploaded or seeded file is served. */
 	String fileUrl(String name) {
 		return base + "/files/" + name;
+	}
+
+	/** A seeded file name, or an uploaded picture's full URL, as a URL. */
+	String url(String nameOrUrl) {
+		return nameOrUrl.startsWith("http") ? nameOrUrl : fileUrl(nameOrUrl);
+	}
+
+	/** Draws the text as a QR code into the uploads under the name; returns its URL. */
+	String qrUrl(String name, String text) {
+		try {
+			BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300, Map.of(EncodeHintType.CHARACTER_SET, "UTF-8"));
+			BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
+			for (int x = 0; x < m.getWidth(); x++) {
+				for (int y = 0; y < m.getHeight(); y++) img.setRGB(x, y, m.get(x, y) ? 0 : 0xFFFFFF);
+			}
+			ImageIO.write(img, "png", new File(uploads, name));
+			return fileUrl(name);
+		} catch (WriterException | IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The current time in the pattern. */
+	static String now(String pattern) {
+		return new SimpleDateFormat(pattern).format(new Date());
 	}
 
 	private void serve(HttpExchange ex) throws IOException {

@@ -81,4 +81,66 @@ public class Store {
 		}
 		return String.valueOf(max + 1);
 	}
+
+	/** The houses the user lives in. */
+	public List<JsonObject> houses(String userid) {
+		List<JsonObject> out = new ArrayList<>();
+		for (JsonElement e : table("houses")) {
+			for (JsonElement m : e.getAsJsonObject().getAsJsonArray("members")) {
+				if (m.getAsJsonObject().get("userid").getAsString().equals(userid)) out.add(e.getAsJsonObject());
+			}
+		}
+		return out;
+	}
+
+	/** The user's favourite (TABLES.md's favorites) whose idField is the id, or null. */
+	public JsonObject favorite(String userid, String idField, String id) {
+		for (JsonObject f : all("favorites", "userid", userid)) {
+			if (f.has(idField) && f.get(idField).getAsString().equals(id)) return f;
+		}
+		return null;
+	}
+
+	/** Removes the user's favourite of the id when it is there, else adds one with the name: true when added. */
+	public boolean toggleFavorite(String userid, String idField, String id, String nameField, String name) {
+		JsonObject f = favorite(userid, idField, id);
+		if (f != null) {
+			table("favorites").remove(f);
+			return false;
+		}
+		f = new JsonObject();
+		f.addProperty("userid", userid);
+		f.addProperty("time", Server.now("yyyy-MM-dd HH:mm"));
+		f.addProperty(idField, id);
+		f.addProperty(nameField, name);
+		table("favorites").add(f);
+		return true;
+	}
+
+	/** A field as a string, "" when missing or null. */
+	static String str(JsonObject o, String k) {
+		return o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsString() : "";
+	}
+
+	/** The fields the row has, copied as they are. */
+	static JsonObject pick(JsonObject row, String... fields) {
+		JsonObject out = new JsonObject();
+		for (String f : fields) {
+			if (row.has(f)) out.add(f, row.get(f));
+		}
+		return out;
+	}
+
+	/** The fields as strings (str: "" when missing). */
+	static JsonObject pickStr(JsonObject row, String... fields) {
+		JsonObject out = new JsonObject();
+		for (String f : fields) out.addProperty(f, str(row, f));
+		return out;
+	}
+
+	/** The rows of page index (from 0; a negative one is the first) of size rows. */
+	static <T> List<T> page(List<T> rows, int index, int size) {
+		int from = Math.min(rows.size(), Math.max(0, index) * size);
+		return rows.subList(from, Math.min(rows.size(), from + size));
+	}
 }

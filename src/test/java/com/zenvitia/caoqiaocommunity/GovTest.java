@@ -221,5 +221,5 @@ public class GovTest extends AppTest {
 		login("6");
 		open(PublicFacilitiesQueryActivity.class, null);
 		assertEquals("暂无公共设施信息", toast());
-	
+	}
 }
