@@ -59,11 +59,12 @@ public class MyLifeVoteDetail {
         }
 
         /**
-         * One vote option.
+         * One vote option; votecount (numeric text) is filled in the result.
          */
         public static class VolBean {
             private String vosid;
             private String vosname;
+            private String votecount;
 
             public String getVosid() {
                 return vosid;
@@ -71,6 +72,10 @@ public class MyLifeVoteDetail {
 
             public String getVosname() {
                 return vosname;
+            }
+
+            public String getVotecount() {
+                return votecount;
             }
         }
     }
