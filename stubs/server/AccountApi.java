@@ -10,7 +10,7 @@ class AccountApi {
 
 	static void register(Server s) {
 		Store db = s.store;
-		// a code for a new number: the account is made now and gets its password with the code
+		// a code for a new number: the account is made now, not yet a resident (role 5), and gets its password with the code
 		s.route("regLogin/getVerifyCode", r -> {
 			String mobile = r.p("mobileNum");
 			JsonObject u = db.find("users", "mobilenum", mobile);
@@ -19,7 +19,7 @@ class AccountApi {
 				u = new JsonObject();
 				u.addProperty("userid", db.nextId("users", "userid"));
 				u.addProperty("mobilenum", mobile);
-				u.addProperty("approleid", "4");
+				u.addProperty("approleid", "5");
 				u.addProperty("userdisplayname", mobile);
 				db.table("users").add(u);
 			}

@@ -47,7 +47,7 @@ class RoleApi {
 			}
 			return out;
 		});
-		// an application passes when stored: the user becomes a member of the house
+		// an application passes when stored: the user becomes a member of the house, and a resident (role 4) if not yet one
 		s.route("centersystem/submitApplyLive", r -> {
 			JsonObject u = r.user();
 			JsonObject house = db.get("houses", "familyid", r.p("familyid"), "请选择门牌号");
@@ -76,6 +76,7 @@ class RoleApi {
 			member.addProperty("displayname", displayname);
 			member.addProperty("isowner", rel == 0 ? "1" : "0");
 			house.getAsJsonArray("members").add(member);
+			if ("5".equals(u.get("approleid").getAsString())) u.addProperty("approleid", "4");
 			return null;
 		});
 		s.route("centersystem/successApplyList", r -> {

@@ -3,6 +3,7 @@ package com.zenvitia.caoqiaocommunity;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import com.zenvitia.caoqiaocommunity.activity.BusinessEnter2Activity;
 import com.zenvitia.caoqiaocommunity.activity.LoginActivity;
 import com.zenvitia.caoqiaocommunity.activity.MainActivity;
 import com.zenvitia.caoqiaocommunity.activity.ModifyPsd2Activity;
@@ -70,6 +71,9 @@ public class AccountTest extends AppTest {
 		type(R.id.et_set_psd, "secret1");
 		assertEquals(Register3Activity.class, click(R.id.btn_ok).getClass());
 		assertEquals(MainActivity.class, logIn("13900000009", "secret1").getClass());
+		// a new account is not yet a resident: it may sign up a business
+		click(R.id.rb_person);
+		assertEquals(BusinessEnter2Activity.class, click(R.id.ll_business_enter).getClass());
 	}
 
 	@Test

@@ -15,12 +15,14 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.zenvitia.caoqiaocommunity.activity.ApplyResideActivity;
 import com.zenvitia.caoqiaocommunity.activity.ApplySuccessActivity;
 import com.zenvitia.caoqiaocommunity.activity.BusinessEnter2Activity;
+import com.zenvitia.caoqiaocommunity.activity.LoginActivity;
 import com.zenvitia.caoqiaocommunity.activity.MainActivity;
 import com.zenvitia.caoqiaocommunity.activity.PersonDeliveryDetailActivity;
 import com.zenvitia.caoqiaocommunity.activity.PersonMyShopActivity;
 import com.zenvitia.caoqiaocommunity.activity.PersonMyshopYuyueDetailActivity;
 import com.zenvitia.caoqiaocommunity.activity.PersonRepairActivity;
 import com.zenvitia.caoqiaocommunity.activity.PersonVisitorActivity;
+import com.zenvitia.caoqiaocommunity.activity.mylife.ChooseHouseActivity;
 import com.zenvitia.caoqiaocommunity.activity.zxing.CaptureActivity;
 
 import host.Host;
@@ -114,6 +116,16 @@ public class RoleTest extends AppTest {
 		assertTrue(host.stack.stream().noneMatch(c -> c.get() instanceof ApplyResideActivity));
 		JsonElement member = rowOf("houses", "familyid", "4").getAsJsonArray("members").get(0);
 		assertEquals("5", member.getAsJsonObject().get("userid").getAsString());
+		// now a resident: the next start asks to log in again, and then 物业服务 lists the house
+		host.launch();
+		host.run(1000);
+		assertEquals(LoginActivity.class, dialogClick("确定").getClass());
+		type(R.id.et_login_phone, "13800000005");
+		type(R.id.et_login_psd, "123456");
+		assertEquals(MainActivity.class, click(R.id.btn_login).getClass());
+		click(R.id.rb_life);
+		assertTrue(click(R.id.iv_property_services_my_life_portal) instanceof ChooseHouseActivity);
+		assertTrue(Host.texts(top()).contains("草桥小区2幢1单元202室"));
 
 		Activity list = open(ApplySuccessActivity.class, null);
 		assertTrue(Host.texts(list).containsAll(java.util.Arrays.asList("姓名 李四", "身份证 110101199211030022", "草桥小区", "租户")));
