@@ -82,6 +82,9 @@ public class AboutUsActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			AboutUsActivity aboutUsActivity = (AboutUsActivity) mActivity
 					.get();
+			if (aboutUsActivity == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 10389:
 				aboutUsActivity.getAboutUsData((String) msg.obj);

@@ -369,6 +369,9 @@ public class JifenConvertActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             JifenConvertActivity theActivity = (JifenConvertActivity) mActivity.get();
+            if (theActivity == null) {
+                return;
+            }
             switch (msg.what) {
                 case 10389:
                     theActivity.initBannerAndGoodsData((String) msg.obj);

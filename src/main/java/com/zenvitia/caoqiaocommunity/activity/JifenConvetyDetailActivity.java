@@ -218,6 +218,9 @@ public class JifenConvetyDetailActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             JifenConvetyDetailActivity theActivity = (JifenConvetyDetailActivity) mActivity.get();
+            if (theActivity == null) {
+                return;
+            }
             switch (msg.what) {
                 case 10389:
                     theActivity.initGoodsDetailData((String) msg.obj);

@@ -85,6 +85,9 @@ public class JifenRecordActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             final JifenRecordActivity mActivity = (JifenRecordActivity) mActivityReference.get();
+            if (mActivity == null) {
+                return;
+            }
             switch (msg.what) {
                 case 10389:
                     mActivity.initCoinRecordListDate((String) msg.obj);

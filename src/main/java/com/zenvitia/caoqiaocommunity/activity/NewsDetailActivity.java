@@ -301,6 +301,9 @@ public class NewsDetailActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			NewsDetailActivity mActivity = (NewsDetailActivity) mActivityReference
 					.get();
+			if (mActivity == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 10389:
 				mActivity.initPaperTextData((String) msg.obj);

@@ -100,6 +100,9 @@ public class SplashActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             SplashActivity theActivity = mActivity.get();
+            if (theActivity == null) {
+                return;
+            }
             switch (msg.what) {
                 case 10389:
                     theActivity.checkAppRoleCallBack(msg);

@@ -104,6 +104,9 @@ public class UserFeedbackActivity extends BaseActivity implements View.OnClickLi
         public void handleMessage(Message msg) {
             UserFeedbackActivity theActivity = (UserFeedbackActivity) mActivity
                     .get();
+            if (theActivity == null) {
+                return;
+            }
             switch (msg.what) {
                 case 10389:
                     theActivity.getCallBackData((String) msg.obj);

@@ -270,6 +270,9 @@ public class CouponFragment extends BaseFragment {
             // The cast assumes the handler was built with a CouponFragment, as
             // requestCouponListData does.
             CouponFragment couponFragment = (CouponFragment) mFragment.get();
+            if (couponFragment == null) {
+                return;
+            }
             switch (msg.what) {
                 case 10389:
                     couponFragment.initCouponListData((String) msg.obj);

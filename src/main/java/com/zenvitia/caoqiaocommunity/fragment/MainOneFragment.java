@@ -286,6 +286,9 @@ public class MainOneFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             MainOneFragment mainOneFragment = (MainOneFragment) mFragment.get();
+            if (mainOneFragment == null) {
+                return;
+            }
             switch (msg.what) {
                 case 10389://获取报纸目录
                     mainOneFragment.stopRefreshing();

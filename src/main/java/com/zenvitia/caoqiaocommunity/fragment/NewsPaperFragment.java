@@ -169,6 +169,9 @@ public class NewsPaperFragment extends BaseFragment implements View.OnClickListe
         @Override
         public void handleMessage(Message msg) {
             NewsPaperFragment newsPaperFragment = (NewsPaperFragment) mFragment.get();
+            if (newsPaperFragment == null) {
+                return;
+            }
             switch (msg.what) {
                 // 报纸数据请求结果
                 case 10389:

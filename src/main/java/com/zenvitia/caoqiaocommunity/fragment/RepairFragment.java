@@ -113,6 +113,9 @@ public class RepairFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             RepairFragment fragment = (RepairFragment) mFragment.get();
+            if (fragment == null) {
+                return;
+            }
             switch (msg.what) {
                 case 10389:
                     fragment.initRepairRecordData((String) msg.obj);

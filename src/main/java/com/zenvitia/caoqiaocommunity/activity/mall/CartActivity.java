@@ -411,6 +411,9 @@ public class CartActivity extends BaseActivity implements AdapterView.OnItemLong
         @Override
         public void handleMessage(Message msg) {
             final CartActivity mActivity = (CartActivity) mActivityReference.get();
+            if (mActivity == null) {
+                return;
+            }
             switch (msg.what) {
                 case 10389:
                     mActivity.initGoodsListData((String) msg.obj);

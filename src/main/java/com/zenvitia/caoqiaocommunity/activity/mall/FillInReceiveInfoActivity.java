@@ -134,6 +134,9 @@ public class FillInReceiveInfoActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             FillInReceiveInfoActivity fillInReceiveInfoActivity = (FillInReceiveInfoActivity) mActivity.get();
+            if (fillInReceiveInfoActivity == null) {
+                return;
+            }
             switch (msg.what) {
 
                 case MSG_RECEIVE_AREA_LIST://获取收货区域数据

@@ -566,6 +566,9 @@ public class GoodsDetailActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			GoodsDetailActivity goodsDetailActivity = (GoodsDetailActivity) mActivity.get();
+			if (goodsDetailActivity == null) {
+				return;
+			}
 			switch (msg.what) {
 				case 10389:
 					//初始化页面数据的请求返回码 -10389- 商品详情页的

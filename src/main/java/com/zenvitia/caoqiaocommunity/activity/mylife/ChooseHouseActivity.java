@@ -205,6 +205,9 @@ public class ChooseHouseActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             final ChooseHouseActivity mActivity = (ChooseHouseActivity) mActivityReference.get();
+            if (mActivity == null) {
+                return;
+            }
             switch (msg.what) {
                 case 10389:
                     mActivity.getHousesListData((String) msg.obj);

@@ -198,6 +198,9 @@ public class ChooseParkingFeeActivity extends BaseActivity{
         public void handleMessage(Message msg) {
 
             ChooseParkingFeeActivity parkingFeeActivity=(ChooseParkingFeeActivity)mActivity.get();
+            if (parkingFeeActivity == null) {
+                return;
+            }
             switch (msg.what){
                 /**初始化选项数据*/
                 case 10389:

@@ -242,6 +242,9 @@ public class OpinionSurveyActivity extends BaseActivity implements AdapterView.O
         @Override
         public void handleMessage(Message msg) {
             OpinionSurveyActivity opinionSurveyActivity = mActivity.get();
+            if (opinionSurveyActivity == null) {
+                return;
+            }
             switch (msg.what) {
                 case 20389:
                     opinionSurveyActivity.stopRefreshing();

@@ -243,6 +243,9 @@ public class PayParkingCarFeeActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             PayParkingCarFeeActivity mActivity = (PayParkingCarFeeActivity) mActivityReference.get();
+            if (mActivity == null) {
+                return;
+            }
             switch (msg.what) {
                 // 获取停车费条目列表成功
                 case 10389:

@@ -117,6 +117,9 @@ public class PayPropertyFeeActivity extends BaseActivity{
         @Override
         public void handleMessage(Message msg) {
             PayPropertyFeeActivity payPropertyFeeActivity = (PayPropertyFeeActivity) mActivity.get();
+            if (payPropertyFeeActivity == null) {
+                return;
+            }
             switch (msg.what) {
                 // 获取物业费信息列表成功
                 case 10389:

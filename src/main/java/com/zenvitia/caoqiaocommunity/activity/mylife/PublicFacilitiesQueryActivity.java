@@ -157,6 +157,9 @@ public class PublicFacilitiesQueryActivity extends BaseActivity{
         @Override
         public void handleMessage(Message msg) {
             PublicFacilitiesQueryActivity facilitiesQueryActivity = (PublicFacilitiesQueryActivity)mActivity.get();
+            if (facilitiesQueryActivity == null) {
+                return;
+            }
             switch (msg.what) {
                 case 10389:
                     facilitiesQueryActivity.getPublicFacilitiesData((String)msg.obj);

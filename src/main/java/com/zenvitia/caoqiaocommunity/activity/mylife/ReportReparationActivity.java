@@ -443,6 +443,9 @@ public class ReportReparationActivity extends BaseActivity {
         @Override
         public void handleMessage(android.os.Message msg) {
             ReportReparationActivity reportReparationActivity = (ReportReparationActivity) mActivity.get();
+            if (reportReparationActivity == null) {
+                return;
+            }
             switch (msg.what){
                 case 10340: reportReparationActivity.uploadImagesCallBack((String) msg.obj); break;
                 case 10389: reportReparationActivity.getCallBackMsg((String) msg.obj); break;

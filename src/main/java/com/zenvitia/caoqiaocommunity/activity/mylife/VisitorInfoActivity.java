@@ -121,6 +121,9 @@ public class VisitorInfoActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			VisitorInfoActivity mActivity = (VisitorInfoActivity) mActivityReference.get();
+			if (mActivity == null) {
+				return;
+			}
 			switch(msg.what){
 			case 10389://初始化访客信息详情数据
 				mActivity.initVisitorInfoDate((String) msg.obj);

@@ -126,6 +126,9 @@ public class VisitorsBookingActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			VisitorsBookingActivity mActivity = (VisitorsBookingActivity) mActivityReference.get();
+			if (mActivity == null) {
+				return;
+			}
 			switch(msg.what){
 			case 10389:
 				mActivity.initVisitorsListDate((String) msg.obj);

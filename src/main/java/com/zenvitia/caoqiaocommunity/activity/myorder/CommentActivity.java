@@ -624,6 +624,9 @@ public class CommentActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             CommentActivity commentActivity = (CommentActivity) mActivity.get();
+            if (commentActivity == null) {
+                return;
+            }
             // These codes match the ones given to RequestPostThread: 10389 is a comment result and
             // 10340 is an image upload result.
             switch (msg.what) {
