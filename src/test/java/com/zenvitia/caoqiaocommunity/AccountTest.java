@@ -20,6 +20,7 @@ import org.junit.Test;
 import cn.jpush.android.api.JPushInterface;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class AccountTest extends AppTest {
@@ -78,7 +79,15 @@ public class AccountTest extends AppTest {
 
 	@Test
 	public void logInStoresTheUserAndTheAliasAWrongPasswordStoresNothing() {
-		assertEquals(LoginActivity.class, logIn("13800000004", "wrong").getClass());
+		java.io.PrintStream out = System.out;
+		java.io.ByteArrayOutputStream printed = new java.io.ByteArrayOutputStream();
+		System.setOut(new java.io.PrintStream(printed, true));
+		try {
+			assertEquals(LoginActivity.class, logIn("13800000004", "wrong").getClass());
+		} finally {
+			System.setOut(out);
+		}
+		assertFalse("the password is printed", printed.toString().contains("password=wrong"));
 		assertEquals("账号或密码错误", toast());
 		assertEquals("", CacheUtils.getUserId(context));
 

@@ -1,6 +1,7 @@
 package com.zenvitia.caoqiaocommunity;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 import android.widget.RadioButton;
 
 import com.zenvitia.caoqiaocommunity.activity.MainActivity;
@@ -23,5 +24,9 @@ public class StartTest extends AppTest {
 		assertEquals(MainActivity.class, top.getClass());
 		assertTrue(((RadioButton) top.findViewById(R.id.rb_main)).isChecked());
 		assertTrue(Host.texts(top).containsAll(Arrays.asList("主页", "生活", "商城", "我的", "今日草桥")));
+
+		// recreated (e.g. turned): the fragments the system restores give way to the new ones
+		host.stack.get(host.stack.size() - 1).recreate();
+		assertEquals(1, ((ViewGroup) host.run(1000).findViewById(R.id.rl_main_content)).getChildCount());
 	}
 }

@@ -70,6 +70,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             for (Fragment fragment : fragments) {
                 fragmentTransaction.remove(fragment);
             }
+            fragmentTransaction.commitAllowingStateLoss();
         }
         rb_main.setChecked(true);
         setTabSelection(0);

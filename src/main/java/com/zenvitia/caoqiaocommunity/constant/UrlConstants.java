@@ -2,7 +2,7 @@ package com.zenvitia.caoqiaocommunity.constant;
 
 public class UrlConstants {
 	// 服务器ip固定之后的; the system property caoqiao.base_ip points it at another server
-	public static final String BASE_IP = System.getProperty("caoqiao.base_ip", "http://203.0.113.178");// 基本ip
+	public static final String BASE_IP = System.getProperty("caoqiao.base_ip", "https://203.0.113.178");// 基本ip
 	public static final String SERVER_IP = BASE_IP + "/caoqiao/";// 基本ip加上/caoqiao/
 
 	// 登录接口

@@ -29,7 +29,7 @@ public class RequestPostThread implements MyRequestThread{
 
 	public static final String TAG = "RequestPostThread";
 	
-	private boolean isLog = true;
+	private boolean isLog = false;
 	
 	
 	Context context;

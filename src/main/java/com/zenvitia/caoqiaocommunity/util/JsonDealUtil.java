@@ -83,7 +83,7 @@ public static List<Map<String,String>> getStrResultList(String result, String ke
 		List<Map<String,String>> list = new ArrayList<>();
 		JsonObject jsonObject = parser.parse(result).getAsJsonObject();
 		JsonArray jsonArray = jsonObject.getAsJsonArray(key);
-		Type type = new TypeToken<Map<String,Object>>() {
+		Type type = new TypeToken<Map<String,String>>() {
 		}.getType();
 		for (int i = 0; i < jsonArray.size(); i++) {
 

@@ -69,10 +69,11 @@ public class JsonUtils {
 	public static Object getList(Context context, Message msg){
 		
 		String data = parseJson(context, msg);
-		// A null or empty result from parseJson means failure, so no list is built.
+		// A null or empty result from parseJson means failure, so no list is built; its "1" for a
+		// success without data gives an empty list.
 		if(!TextUtils.isEmpty(data)){
 			
-			return jsonToList(data);
+			return jsonToList("1".equals(data) ? "[]" : data);
 		}
 		else{
 			return null;
