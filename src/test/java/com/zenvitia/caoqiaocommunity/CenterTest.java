@@ -209,6 +209,11 @@ public class CenterTest extends AppTest {
 		Activity detail = tapRow(list, 1);
 		assertEquals(AroundDetailActivity.class, detail.getClass());
 		assertEquals("2", detail.getIntent().getStringExtra("sidFlag"));
+		// one favourite given up elsewhere meanwhile, the other here: back on the list, none is left
+		server.store.table("favorites").remove(server.store.find("favorites", "csid", "5"));
+		click(R.id.nav_img_right);
+		assertEquals(MyFavoriteActivity.class, click(R.id.nav_back).getClass());
+		assertTrue(Host.texts(list).isEmpty());
 	}
 
 	@Test
@@ -251,6 +256,12 @@ public class CenterTest extends AppTest {
 		click(R.id.btn_submit_coin_order_confirm);
 		assertEquals("提交积分订单失败", toast());
 		assertEquals("10", user("4").get("coinpoint").getAsString());
+
+		// a gift taken off meanwhile: its detail fails, and exchanging it does nothing
+		open(JifenConvertActivity.class, null);
+		server.store.table("coingifts").remove(0);
+		tapRow((AdapterView<?>) view(R.id.gv_jifen), 0);
+		assertEquals(JifenConvetyDetailActivity.class, click(R.id.tv_touduihuan_convert_detail).getClass());
 	}
 
 	@Test
@@ -332,5 +343,13 @@ public class CenterTest extends AppTest {
 		assertFalse(Host.texts(shown(record).getView()).contains("草桥咖啡馆美式咖啡一杯"));
 		click(R.id.rb_hasuse);
 		assertTrue(Host.texts(shown(record).getView()).contains("草桥咖啡馆美式咖啡一杯"));
+
+		// user 5's only unused voucher is used at the shop while shown: back from it, the list is empty
+		login("5");
+		record = open(CouponRecordActivity.class, null);
+		tapRow((ListView) shown(record).getView().findViewById(R.id.listView), 0);
+		server.store.get("vouchers", "vid", "1004", "").addProperty("status", "2");
+		click(R.id.nav_back);
+		assertEquals(asList("暂无信息"), Host.texts(shown(record).getView()));
 	}
 }

@@ -142,6 +142,11 @@ public class RoleTest extends AppTest {
 		type(R.id.et_appres_owename, "李四");
 		click(R.id.btn_apply);
 		assertEquals("您已入驻该房屋", toast());
+		// another building: its door is to be picked again, not the old one sent with it
+		click(R.id.ll_select_lou);
+		row(R.id.gv_xiaoqu, 0);
+		click(R.id.btn_apply);
+		assertEquals("输入的业主姓名不正确", toast());
 		assertTrue(top() instanceof ApplyResideActivity);
 		assertEquals(0, server.store.table("liveapplys").size());
 	}
@@ -201,6 +206,10 @@ public class RoleTest extends AppTest {
 	public void guardRegistersAVisitorOrAddsACarToAScannedOne() throws Exception {
 		me("1");
 		click(R.id.ll_custom);
+		inView("http://weixin.qq.com/r/abc123"); // not a visitor's code
+		click(R.id.nav_tv_right);
+		assertEquals("不是访客二维码", toast());
+		noPicture();
 		click(R.id.btn_visitor_send);
 		assertEquals("访客姓名不能为空", toast());
 		type(R.id.et_pervis_name, "赵六");
@@ -275,6 +284,12 @@ public class RoleTest extends AppTest {
 		me("6");
 		click(R.id.ll_myshop);
 		String voucher = "{\"vid\":\"1004\",\"vname\":\"满50减10\",\"starttime\":\"2024-01-01\",\"endtime\":\"2099-12-31\"}";
+		click(R.id.ll_myshop_hexiao);
+		inView("http://weixin.qq.com/r/abc123"); // not a voucher's code
+		click(R.id.nav_tv_right);
+		assertEquals("不是卡券二维码", toast());
+		assertTrue(!view(R.id.ll_me_container).isShown());
+		click(R.id.nav_back);
 		for (String expected : new String[] {"核销成功", "该卡券已使用"}) {
 			click(R.id.ll_myshop_hexiao);
 			inView(voucher);

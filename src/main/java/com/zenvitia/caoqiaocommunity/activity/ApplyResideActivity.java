@@ -199,6 +199,11 @@ public class ApplyResideActivity extends BaseActivity implements View.OnClickLis
 						tv_men.setText("");
 						// 楼号属于之前的小区，需要重新选择
 						louPosition = -1;
+						// 单元和门牌号也要重新选择
+						danyuanName = null;
+						danyuanId = null;
+						menData = new MyCenterMenList.DataBean();
+						displayName = null;
 					}
 					tv_xiaoqu.setText(content);
 					xiaoquPosition = data.getIntExtra("xiaoquPosition", -1);
@@ -207,6 +212,11 @@ public class ApplyResideActivity extends BaseActivity implements View.OnClickLis
 					if (!content.equals(tv_lou.getText().toString())){
 						tv_danyuan.setText("");
 						tv_men.setText("");
+						// 单元和门牌号属于之前的楼，需要重新选择
+						danyuanName = null;
+						danyuanId = null;
+						menData = new MyCenterMenList.DataBean();
+						displayName = null;
 					}
 					tv_lou.setText(content);
 					louPosition = data.getIntExtra("louPosition", -1);
@@ -214,6 +224,9 @@ public class ApplyResideActivity extends BaseActivity implements View.OnClickLis
 				case START_FROM_DANYUAN:
 					if (!content.equals(tv_danyuan.getText().toString())){
 						tv_men.setText("");
+						// 门牌号属于之前的单元，需要重新选择
+						menData = new MyCenterMenList.DataBean();
+						displayName = null;
 					}
 					tv_danyuan.setText(content);
 					danyuanName=data.getStringExtra("danyuanName");

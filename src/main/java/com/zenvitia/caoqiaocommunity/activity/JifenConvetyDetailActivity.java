@@ -72,6 +72,11 @@ public class JifenConvetyDetailActivity extends BaseActivity {
 
     @OnClick(R.id.tv_touduihuan_convert_detail)
     private void click(View view) {
+        // 礼品详情未返回或获取失败时不能兑换
+        if (coinGoodsDetailModule == null || !"1".equals(coinGoodsDetailModule.getCode())
+                || coinGoodsDetailModule.getData() == null) {
+            return;
+        }
         if (currentCoinNum >= needCoinNum) {
             // 积分足够，可兑换
 
@@ -182,7 +187,8 @@ public class JifenConvetyDetailActivity extends BaseActivity {
             needCoinNum = Integer.parseInt(dataBean.getEg().getCoinnum());
             currentCoinNum = Integer.parseInt(dataBean.getCoinpoint());
         } catch (Exception e) {
-            needCoinNum = 0;
+            // 积分读不出时按积分不足处理
+            needCoinNum = Integer.MAX_VALUE;
             currentCoinNum = 0;
         }
     }

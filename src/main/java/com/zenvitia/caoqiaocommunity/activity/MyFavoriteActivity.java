@@ -104,20 +104,24 @@ public class MyFavoriteActivity extends BaseActivity {
      */
     private void initFavoriteData(String jsonString) {
         if (!TextUtils.isEmpty(jsonString)) {
-            // Replaces the whole module. The adapter reads favoriteListModule directly, so a
-            // refresh only needs notifyDataSetChanged.
-            favoriteListModule = (MyFavoriteListModule) JsonDealUtil.fromJson(jsonString, MyFavoriteListModule.class);
-            if (favoriteListModule != null){
+            // A successful reply replaces the whole module. The adapter reads favoriteListModule
+            // directly, so a refresh only needs notifyDataSetChanged.
+            MyFavoriteListModule module = (MyFavoriteListModule) JsonDealUtil.fromJson(jsonString, MyFavoriteListModule.class);
+            if (module != null){
                 // Code "1" means success. Any other code shows the server's msg as a toast and
                 // leaves the list as it was.
-                if (favoriteListModule.getCode().equals("1")){
+                if (module.getCode().equals("1")){
+                    favoriteListModule = module;
                     // A missing or empty data list never reaches the adapter, so the adapter is
-                    // first created with at least one row.
+                    // first created with at least one row; a list shown before is taken away.
                     if (favoriteListModule.getData() != null && favoriteListModule.getData().size() > 0){
                         initFavoriteDataListView();
+                    }else if (mAdapter != null){
+                        mAdapter = null;
+                        lvFavoriteList.setAdapter(null);
                     }
                 }else {
-                    ToastUtil.toast(context,favoriteListModule.getMsg());
+                    ToastUtil.toast(context,module.getMsg());
                 }
             }
         }

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.gson.JsonSyntaxException;
 import com.zenvitia.caoqiaocommunity.R;
 import com.zenvitia.caoqiaocommunity.activity.zxing.CaptureActivity;
 import com.zenvitia.caoqiaocommunity.inter.OnClickRightTV;
@@ -124,7 +125,18 @@ public class PersonMyShopHexiaoActivity extends BaseActivity {
      * 把解析到的json串，展示到界面上
      */
     private void initJsonData(String result) {
-        MyCenterHeXiao bean = (MyCenterHeXiao) JsonDealUtil.fromJson(result, MyCenterHeXiao.class);
+        MyCenterHeXiao bean;
+        try {
+            bean = (MyCenterHeXiao) JsonDealUtil.fromJson(result, MyCenterHeXiao.class);
+        } catch (JsonSyntaxException e) {
+            bean = null;
+        }
+        // 扫到的不是卡券二维码
+        if (bean == null) {
+            llContainer.setVisibility(View.GONE);
+            ToastUtil.toast(context, "不是卡券二维码");
+            return;
+        }
 
         String startTime = bean.getStarttime();
         String endTime = bean.getEndtime();

@@ -172,8 +172,8 @@ public class PersonRepairDetailActivity extends BaseActivity implements View.OnC
             tvRepairFac.setText("报修类型：" + repairTypeStr);
             tvRepairResson.setText(data.getRepaircontent());
             mAdapter.notifyDataSetChanged();
-            // The buttons are wired only when the server status is "3", while the panel that holds
-            // them is shown from the intent type.
+            // The buttons are wired here only when the server status is "3", while the panel that
+            // holds them is shown from the intent type (or both once the order is taken here).
             if (data.getRepairstatus().equals("3")) {
                 btn_repair_has.setOnClickListener(this);
                 btn_repair_no.setOnClickListener(this);
@@ -245,6 +245,10 @@ public class PersonRepairDetailActivity extends BaseActivity implements View.OnC
                             //接单成功 把title 的接单按钮隐藏，刷新请求不能返回
                             tvRight.setVisibility(View.GONE);
                             isReceiveOrder = true;
+                            // 维修中：显示并接上完成、取消按钮
+                            ll_person_repair.setVisibility(View.VISIBLE);
+                            btn_repair_has.setOnClickListener(PersonRepairDetailActivity.this);
+                            btn_repair_no.setOnClickListener(PersonRepairDetailActivity.this);
 
                         } else {
                             // A successful complete ("2") or cancel ("1") closes this screen, and

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import com.google.gson.JsonSyntaxException;
 import com.zenvitia.caoqiaocommunity.R;
 import com.zenvitia.caoqiaocommunity.activity.zxing.CaptureActivity;
 import com.zenvitia.caoqiaocommunity.constant.Configs;
@@ -138,12 +139,22 @@ public class PersonVisitorActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Any other result code, or a missing "result" extra, leaves the screen in create mode
-        // with fields editable.
+        // with fields editable; a scanned code that is not a visitor's leaves it as it was.
         if (resultCode==5000){
             String result=data.getStringExtra("result");
             if (result!=null){
+                PersonVistorBean bean;
+                try {
+                    bean= (PersonVistorBean) JsonDealUtil.fromJson(result,PersonVistorBean.class);
+                } catch (JsonSyntaxException e) {
+                    bean=null;
+                }
+                // 扫到的不是访客二维码
+                if (bean==null){
+                    ToastUtil.toast(PersonVisitorActivity.this,"不是访客二维码");
+                    return;
+                }
                 type="2";
-                PersonVistorBean bean= (PersonVistorBean) JsonDealUtil.fromJson(result,PersonVistorBean.class);
                 vsId=bean.getVsid();
                 tvXiaoquName.setText(bean.getVname());
                 etName.setText(bean.getVsname());

@@ -109,11 +109,13 @@ public class CouponFragment extends BaseFragment {
             // directly, so an existing adapter shows the new module after notifyDataSetChanged.
             voucherListModule = (MyCenterMyVoucherListModule) JsonDealUtil.fromJson(jsonString,
                     MyCenterMyVoucherListModule.class);
-            // The hint is shown when parsing gives null, the code is not "1", or the data list is
-            // empty.
+            // The hint is shown, and a list shown before is taken away, when parsing gives null,
+            // the code is not "1", or the data list is empty.
             if (voucherListModule == null || !voucherListModule.getCode().equals("1")
                     || voucherListModule.getData() == null || voucherListModule.getData().size() <= 0) {
                 tvHintTextView.setVisibility(View.VISIBLE);
+                couponAdapter = null;
+                listView.setAdapter(null);
             } else {
                 tvHintTextView.setVisibility(View.GONE);
                 initMyCouponListView();

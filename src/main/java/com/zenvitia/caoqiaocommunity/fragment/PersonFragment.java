@@ -316,8 +316,12 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void dealData(String obj) {
-        // Replaces both infoBean and data, then redraws the header from the new values.
+        // Replaces both infoBean and data, then redraws the header from the new values. A reply
+        // without data leaves the header as it was.
         infoBean = (MyCenterInfo) JsonDealUtil.fromJson(obj, MyCenterInfo.class);
+        if (infoBean == null || infoBean.getData() == null) {
+            return;
+        }
         data = infoBean.getData();
         //网络请求回来后需要刷新页面
         initPersonalInfo();
