@@ -1,12 +1,23 @@
 package com.zenvitia.caoqiaocommunity;
 
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ScrollView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.zenvitia.caoqiaocommunity.activity.AroundDetailActivity;
 import com.zenvitia.caoqiaocommunity.activity.MainActivity;
 import com.zenvitia.caoqiaocommunity.activity.OnlineYuyueActivity;
@@ -20,9 +31,12 @@ import com.zenvitia.caoqiaocommunity.activity.mall.OrderConfirmActivity;
 import com.zenvitia.caoqiaocommunity.activity.mylife.ChooseHouseActivity;
 import com.zenvitia.caoqiaocommunity.activity.mylife.ChoosePayMethodActivity;
 import com.zenvitia.caoqiaocommunity.activity.myorder.OrderListActivity;
+import com.zenvitia.caoqiaocommunity.module.MallGoodsListModule;
 import com.zenvitia.caoqiaocommunity.module.OrderListModule.DataBean.SsBean;
 
 import org.junit.Test;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -30,6 +44,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 public class MallTest extends AppTest {
+	private NetworkInfo network;
+
 	private ListView list(int id) {
 		return view(id);
 	}
@@ -44,6 +60,49 @@ public class MallTest extends AppTest {
 
 	private JsonObject lastOrder() {
 		return server.store.table("orders").get(server.store.table("orders").size() - 1).getAsJsonObject();
+	}
+
+	private String goodsName(int row) {
+		return ((MallGoodsListModule.DataBean) list(R.id.lv_goodslist).getAdapter().getItem(row)).getGoodsname();
+	}
+
+	/** Takes the device's network away, or gives it back. */
+	private void online(boolean on) {
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		if (!on) network = cm.getActiveNetworkInfo();
+		Shadows.shadowOf(cm).setActiveNetworkInfo(on ? network : null);
+	}
+
+	/** Scrolls a list to its end and pulls up its refresh layout. */
+	private void pullUpAtEnd(int listId, int refreshId) {
+		list(listId).setSelection(list(listId).getCount() - 1);
+		run();
+		pullUp(refreshId);
+	}
+
+	/** Pulls up a list once with the network gone, and once with it back. */
+	private void pullUpOfflineThenOnline(int listId, int refreshId) {
+		online(false);
+		pullUpAtEnd(listId, refreshId);
+		assertEquals("网络断开", toast());
+		online(true);
+		pullUpAtEnd(listId, refreshId);
+	}
+
+	private void search(String keyword) {
+		EditText box = view(R.id.et_search);
+		box.setText(keyword);
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		run();
+	}
+
+	private void priceRange(String low, String high) {
+		click(R.id.rb_filter_goodslist);
+		Dialog d = ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(R.id.et_low_price_range)).setText(low);
+		((EditText) d.findViewById(R.id.et_high_price_range)).setText(high);
+		d.findViewById(R.id.tv_confirm_price_range).performClick();
+		run();
 	}
 
 
@@ -94,6 +153,38 @@ public class MallTest extends AppTest {
 	}
 
 	@Test
+	public void laterPagesKeepTheSortAndSurviveAFailedPullWhileSearchesAndRangesStartAgain() {
+		login("4");
+		open(GoodsListActivity.class, null);
+		assertEquals(5, list(R.id.lv_goodslist).getAdapter().getCount());
+		pullUpOfflineThenOnline(R.id.lv_goodslist, R.id.srl_swipyRefreshLayout_goods_list);
+		assertEquals(8, list(R.id.lv_goodslist).getAdapter().getCount());
+
+		click(R.id.rb_sort_goodslist);
+		dialogClick("价格");
+		pullUpAtEnd(R.id.lv_goodslist, R.id.srl_swipyRefreshLayout_goods_list);
+		assertEquals(8, list(R.id.lv_goodslist).getAdapter().getCount());
+		assertEquals("土鸡蛋30枚", goodsName(5));
+		assertEquals("花生油5L", goodsName(7));
+
+		search("饼");
+		assertEquals(1, list(R.id.lv_goodslist).getAdapter().getCount());
+		search("");
+		pullUpAtEnd(R.id.lv_goodslist, R.id.srl_swipyRefreshLayout_goods_list);
+		priceRange(".", "30");
+		assertEquals("请正确输入价格", toast());
+		priceRange("10", "30");
+		assertEquals(3, list(R.id.lv_goodslist).getAdapter().getCount());
+		assertEquals("手工芝麻饼", goodsName(0));
+
+		for (JsonElement g : server.store.table("goods")) g.getAsJsonObject().addProperty("actname", "年货节");
+		open(GoodsListSpecialSaleActivity.class, new Intent().putExtra("actName", "年货节"));
+		assertEquals(5, list(R.id.lv_goodslist_special_sale).getAdapter().getCount());
+		pullUpOfflineThenOnline(R.id.lv_goodslist_special_sale, R.id.srl_swipyRefreshLayout);
+		assertEquals(8, list(R.id.lv_goodslist_special_sale).getAdapter().getCount());
+	}
+
+	@Test
 	public void goodsDetailFavouriteAddToCartAndComments() {
 		login("4");
 		open(GoodsDetailActivity.class, new Intent().putExtra("gid", "2"));
@@ -137,6 +228,30 @@ public class MallTest extends AppTest {
 
 		assertEquals(OrderConfirmActivity.class, click(R.id.btn_count_cart_sc).getClass());
 		assertEquals("￥37.50", text(R.id.tv_total_money_order_confirm));
+	}
+
+	@Test
+	public void cartChecksStayWithTheirGoodsAndCoinsNeedEveryGoodToTakeThem() {
+		login("4");
+		server.store.table("cart").add(JsonParser.parseString("{cartid: '2', userid: '4', goodsid: '4', goodscount: '1'}"));
+		server.store.table("cart").add(JsonParser.parseString("{cartid: '3', userid: '4', goodsid: '7', goodscount: '1'}"));
+		open(CartActivity.class, null);
+		ListView cart = list(R.id.lv_goods_list_cart_sc);
+		click(R.id.cb_choose_all_cart_sc);
+		cart.getChildAt(1).findViewById(R.id.cb_is_checked_cart).performClick();
+		assertEquals("合计：￥31.5", text(R.id.tv_sum_price_cart));
+		assertEquals("结算(3)", text(R.id.btn_count_cart_sc));
+
+		for (int i = 0; i < 2; i++) {
+			cart.getChildAt(0).findViewById(R.id.btn_sub_asview).performClick();
+			run();
+		}
+		assertEquals(0, rows("cart", "cartid", "1").size());
+		assertEquals("合计：￥6.5", text(R.id.tv_sum_price_cart));
+
+		click(R.id.cb_choose_all_cart_sc);
+		assertEquals(OrderConfirmActivity.class, click(R.id.btn_count_cart_sc).getClass());
+		assertEquals(View.GONE, view(R.id.ll_mall_orderconfirm_continer).getVisibility());
 	}
 
 	@Test
@@ -192,6 +307,22 @@ public class MallTest extends AppTest {
 		assertEquals("王五", order.get("rname").getAsString());
 		assertEquals("5幢302草桥新村", order.get("receiveaddress").getAsString());
 		assertEquals("6.50", order.get("totalprice").getAsString());
+	}
+
+	@Test
+	public void aBookingTimeIsTakenBeforeTheSellersHoursHaveLoaded() {
+		login("4");
+		online(false);
+		open(OnlineYuyueActivity.class, new Intent().putExtra("sid", "1"));
+		online(true);
+		click(R.id.tv_yuyue_date);
+		((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		run();
+		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		time.updateTime(10, 30);
+		time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		run();
+		assertTrue(text(R.id.tv_yuyue_date).endsWith(" 10:30"));
 	}
 
 	@Test

@@ -200,8 +200,9 @@ public class OnlineYuyueActivity extends BaseActivity implements
 
                 String date = getFormatTime();
                 String curTimeStr = date.substring(10, date.length());
-                // 判断时间
-                if (justTimecontrol(curTimeStr,startTime1) && justTimecontrol(endTime1,curTimeStr) ) {
+                // 判断时间（还没有取到预约时间规则时不限制）
+                if (startTime1 == null || endTime1 == null
+                        || justTimecontrol(curTimeStr,startTime1) && justTimecontrol(endTime1,curTimeStr) ) {
                     tvDate.setText(date);
                 }else{
                     ToastUtil.toast(OnlineYuyueActivity.this, "所选日期必须在"+startTime1+"到"+endTime1+"之间");

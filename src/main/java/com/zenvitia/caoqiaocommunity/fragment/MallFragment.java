@@ -340,7 +340,7 @@ public class MallFragment extends BaseFragment {
     private void requestGoodsListData() {
         RequestParams param = new RequestParams();
         param.addBodyParameter("pagenum", String.valueOf(pageIndex));
-        RequestPostThread mRequstThread = new RequestPostThread(context, param, mHandler, UrlConstants.GOODS_LIST, loadDialog, 10340);
+        RequestPostThread mRequstThread = new RequestPostThread(context, param, mHandler, UrlConstants.GOODS_LIST, loadDialog, 10340, 20390);
         mRequstThread.excute();
     }
     /*商品列表数据处理*/
@@ -360,6 +360,7 @@ public class MallFragment extends BaseFragment {
             }
             initGoodsListView();
         } else {
+            if (pageIndex > 0) pageIndex--;/*加载更多失败或没有数据时退回页码*/
             ToastUtil.toast(context, "没有数据");
         }
 
@@ -567,6 +568,9 @@ public class MallFragment extends BaseFragment {
                 }
                 case 10342:
                     mallFragment.showCartGoodsNum((String) msg.obj);
+                    break;
+                case 20390:/*商品信息请求出错，退回页码*/
+                    if (mallFragment.pageIndex > 0) mallFragment.pageIndex--;
                     break;
             }
         }

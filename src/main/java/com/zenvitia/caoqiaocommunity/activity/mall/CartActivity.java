@@ -115,6 +115,11 @@ public class CartActivity extends BaseActivity implements AdapterView.OnItemLong
     private void initGoodsListData(String jsonString) {
         if (!TextUtils.isEmpty(jsonString)) {
             mallCartModule = (MallCartModule) JsonDealUtil.fromJson(jsonString, MallCartModule.class);
+            // 记下已勾选商品的购物车id，重新加载后按id恢复勾选（删除商品后位置会变）
+            List<String> checkedCartIds = new ArrayList<>();
+            for (int i = 0; cartGoodsItems != null && i < cartGoodsItems.size(); i++) {
+                if (map.get(i)) checkedCartIds.add(cartGoodsItems.get(i).getCartid());
+            }
             if (mallCartModule != null && mallCartModule.getCode().equals("1") && mallCartModule.getData() != null && mallCartModule.getData().size() > 0) {
                 cartGoodsItems = mallCartModule.getData();
                 // 有数据，则隐藏提示无数据项
@@ -129,6 +134,10 @@ public class CartActivity extends BaseActivity implements AdapterView.OnItemLong
                 }
                 hintNoData.setVisibility(View.VISIBLE);
                 cbChooseAll.setClickable(false);
+            }
+            map.clear();
+            for (int i = 0; i < cartGoodsItems.size(); i++) {
+                map.put(i, checkedCartIds.contains(cartGoodsItems.get(i).getCartid()));
             }
 
             initGoodsListView();
@@ -152,7 +161,8 @@ public class CartActivity extends BaseActivity implements AdapterView.OnItemLong
                         }
                         setBtnCountText(getSumCount());
                         tvSumPrice.setText("合计：￥" + getSumPrice());
-                    } else if (!isChecked) {
+                    } else if (!isChecked && !map.containsValue(false)) {
+                        // 全部勾选时取消全选才清空；取消单个商品引起的全选框取消不进这里，其他商品保持勾选
                         for (int i = 0; i < cartGoodsItems.size(); i++) {
                             map.put(i, false);
                         }

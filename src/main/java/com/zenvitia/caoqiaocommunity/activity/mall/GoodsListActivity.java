@@ -161,8 +161,9 @@ public class GoodsListActivity extends BaseActivity {
                         imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
                     }
                     // The keyword is trimmed text from the box. An empty box is sent as an empty
-                    // keyword.
+                    // keyword. A new search restarts at page 0 so its result replaces the list.
                     goodsName = etSearch.getText().toString().trim();
+                    pageNum = 0;
                     requestGoodsListData();
                     handled = true;
                 }
@@ -282,13 +283,21 @@ public class GoodsListActivity extends BaseActivity {
                 // earlier range from later requests. lowPrice and highPrice still keep the
                 // rejected text for the next prefill.
                 priceRange=null;
-                if (!TextUtils.isEmpty(lowPrice) && !TextUtils.isEmpty(highPrice) && Float.parseFloat(lowPrice) < Float.parseFloat(highPrice)) {
+                // A lone "." or sign is no number and is rejected like any other wrong entry.
+                boolean isRange;
+                try {
+                    isRange = !TextUtils.isEmpty(lowPrice) && !TextUtils.isEmpty(highPrice) && Float.parseFloat(lowPrice) < Float.parseFloat(highPrice);
+                } catch (NumberFormatException e) {
+                    isRange = false;
+                }
+                if (isRange) {
                     // The range is sent as "low$high". For example, 10 and 50 give "10$50".
                     // Entries of 50 and 10, or equal values, are rejected and the dialog stays
                     // open.
                     priceRange = lowPrice + "$" + highPrice;
                     goodsName = etSearch.getText().toString().trim();
-                    //重新请求数据列表
+                    //重新请求数据列表，从第0页开始替换列表
+                    pageNum = 0;
                     requestGoodsListData();
                     dialog.dismiss();
                 } else {
@@ -405,12 +414,12 @@ public class GoodsListActivity extends BaseActivity {
      * 初始化默认显示的商品列表
      */
     private void requestInitGoodsListData(String catagoryId,String defaultorder) {
-        // This resets paging and clears adId, defaultOrder and priceRange before building the
-        // request. So this request, and any later requestGoodsListData, goes out without the old
-        // price range.
+        // This resets paging, clears adId and priceRange and keeps the order asked for before
+        // building the request. So this request, and any later requestGoodsListData, goes out
+        // without the old price range and in this order.
         pageNum = 0;
         adId=null;
-        defaultOrder=null;
+        defaultOrder=defaultorder;
         priceRange=null;
         RequestParams paramsPost = new RequestParams();
         paramsPost.addBodyParameter("catagoryid", catagoryId);
@@ -434,12 +443,17 @@ public class GoodsListActivity extends BaseActivity {
         paramsPost.addBodyParameter("catagoryid", categoryId);
         paramsPost.addBodyParameter("pagenum", Integer.toString(pageNum));
         paramsPost.addBodyParameter("goodsname", goodsName);
-        // A price range is only sent when one has been confirmed. No sort order is sent from here.
+        // A price range is only sent when one has been confirmed, a sort order only when one has
+        // been chosen, so later pages keep that order.
         if (!TextUtils.isEmpty(priceRange)){
             paramsPost.addBodyParameter("pricerange", priceRange);
         }
+        if (defaultOrder != null) {
+            paramsPost.addBodyParameter("defaultorder", defaultOrder);
+        }
         // Besides the list code 10340, this passes 20390, which the handler maps to stopping the
-        // refresh indicator only. The initial load passes no such code.
+        // refresh indicator and stepping a raised page number back. The initial load passes no
+        // such code.
         RequestPostThread requestPostThread = new RequestPostThread(context, paramsPost, mHandler,
                 UrlConstants.GOODS_LIST, loadDialog, 10340, 20390);
         requestPostThread.excute();
@@ -472,9 +486,13 @@ public class GoodsListActivity extends BaseActivity {
                         initGoodsListView();
                         tvHint.setVisibility(View.GONE);
                     } else {
+                        // 没有更多数据时退回页码，下次上拉重新请求这一页
+                        pageNum--;
                         ToastUtil.toast(context, "没有更多数据");
                     }
                 } else {
+                    // 上拉加载失败时退回页码，下次上拉重新请求这一页
+                    if (pageNum > 0) pageNum--;
                     ToastUtil.toast(context, mallGoodsListModule.getMsg());
                 }
             }
@@ -655,7 +673,8 @@ public class GoodsListActivity extends BaseActivity {
                 case 10342://购物车商品数量
                     mActivity.showCartGoodsNum((String) msg.obj);
                     break;
-                case 20390://请求出错，停止刷新
+                case 20390://请求出错，停止刷新，上拉加载的页码退回
+                    if (mActivity.pageNum > 0) mActivity.pageNum--;
                     mActivity.stopRefreshing();
                     break;
             }

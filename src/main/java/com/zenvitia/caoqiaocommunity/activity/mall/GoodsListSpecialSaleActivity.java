@@ -152,7 +152,7 @@ public class GoodsListSpecialSaleActivity extends BaseActivity{
             params.addBodyParameter("goodsname", goodsname);
         RequestPostThread requestPostThread = new RequestPostThread(context,
                 params, mHandler, UrlConstants.GET_ACT_GOODS_LIST,
-                loadDialog, 10389);
+                loadDialog, 10389, 20390);
         requestPostThread.excute();
     }
 
@@ -190,11 +190,17 @@ public class GoodsListSpecialSaleActivity extends BaseActivity{
                         goodsListData=mallGoodsListSpecialSaleModule.getData();
                     else
                         goodsListData.addAll(mallGoodsListSpecialSaleModule.getData());
+                    // 没有更多商品时退回页码，下次上拉重新请求这一页
+                    if (mallGoodsListSpecialSaleModule.getData().isEmpty())
+                        pageIndex--;
                 }
                 // The adapter reads the goodsListData field directly, so replacing the reference
                 // and then notifying is enough to redraw.
                 goodsAdapter.notifyDataSetChanged();
             } else {
+                // 上拉加载失败时退回页码，下次上拉重新请求这一页
+                if (pageIndex > 0)
+                    pageIndex--;
                 ToastUtil.toast(context, mallGoodsListSpecialSaleModule.getMsg());
             }
 
@@ -339,6 +345,10 @@ public class GoodsListSpecialSaleActivity extends BaseActivity{
                 // requestGoodsListData overloads.
                 case 10389://请求某一个活动（actName）中的商品列表
                     mActivity.initGoodsListDate((String)msg.obj);
+                    break;
+                case 20390://请求出错，上拉加载的页码退回
+                    if (mActivity.pageIndex > 0)
+                        mActivity.pageIndex--;
                     break;
                 default:
                     break;

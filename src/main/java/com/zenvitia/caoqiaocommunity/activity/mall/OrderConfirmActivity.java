@@ -171,6 +171,7 @@ public class OrderConfirmActivity extends BaseActivity {
                 String isSupportCoin = cartlBean.getSupportCoinPoint(); // 是否支持金币，0：不支持，1：支持
                 if ("0".equals(isSupportCoin)) {
                     llContainer.setVisibility(View.GONE);
+                    break; // 有一件商品不支持金币就不显示金币框
                 }else if ("1".equals(isSupportCoin)) {
                     llContainer.setVisibility(View.VISIBLE);
                 }
