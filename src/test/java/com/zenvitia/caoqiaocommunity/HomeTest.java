@@ -1,7 +1,10 @@
 package com.zenvitia.caoqiaocommunity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -41,6 +44,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,6 +65,15 @@ public class HomeTest extends AppTest {
 		((ScrollView) ((ViewGroup) view(R.id.srl_swipyRefreshLayout_main_rec)).getChildAt(0)).scrollTo(0, 100000);
 		pull(R.id.srl_swipyRefreshLayout_main_rec, 0.9f, 0.1f);
 	}
+
+	/** The phone loses its network (off) or gets it back (on). */
+	private void network(boolean on) {
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		if (!on) wifi = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(on ? wifi : null);
+	}
+
+	private NetworkInfo wifi;
 
 	private void tap(View v) {
 		long t = SystemClock.uptimeMillis();
@@ -103,6 +116,11 @@ public class HomeTest extends AppTest {
 		assertEquals(4, recs.getCount());
 		assertTrue(Host.texts(recs.getChildAt(0)).contains("草桥香米5kg"));
 		assertTrue(Host.texts(recs.getChildAt(1)).contains("草桥小吃店"));
+		assertTrue(Host.texts(recs.getChildAt(1)).contains("可预订"));
+		// the seller stops taking bookings: the refreshed row no longer offers them
+		server.store.find("sellers", "sid", "1").addProperty("supportprepare", "0");
+		pull(R.id.srl_swipyRefreshLayout_main_rec, 0.2f, 0.9f);
+		assertFalse(Host.texts(recs.getChildAt(1)).contains("可预订"));
 		pullUpHome();
 		assertEquals(6, recs.getCount());
 		pullUpHome();
@@ -111,6 +129,17 @@ public class HomeTest extends AppTest {
 
 		recs.getChildAt(0).performClick();
 		assertTrue(run() instanceof GoodsDetailActivity);
+	}
+
+	@Test
+	public void recommendationsStillPageAfterAStartWithoutNetwork() {
+		login("4");
+		network(false);
+		home(null);
+		assertEquals("网络断开", toast());
+		network(true);
+		pullUpHome();
+		assertEquals(2, ((ListView) view(R.id.lv_goodslist_main)).getCount());
 	}
 
 	@Test
@@ -141,6 +170,11 @@ public class HomeTest extends AppTest {
 		assertEquals("没有更多数据", toast());
 		pull(R.id.srl_swipyRefreshLayout_paper_catalog, 0.1f, 0.9f);
 		assertEquals(2, catalogue.getCount());
+		// a pull-up without network skips no page: the next one asks for the same page again
+		network(false);
+		pull(R.id.srl_swipyRefreshLayout_paper_catalog, 0.9f, 0.1f);
+		assertEquals("网络断开", toast());
+		network(true);
 		pull(R.id.srl_swipyRefreshLayout_paper_catalog, 0.9f, 0.1f);
 		assertEquals(4, catalogue.getCount());
 		catalogue.getChildAt(3).performClick();
@@ -163,6 +197,18 @@ public class HomeTest extends AppTest {
 		run();
 		assertEquals("5", news.getCpId());
 		assertEquals(1, news.getCpList().size());
+	}
+
+	@Test
+	public void oldIssuesOpenedWithoutNetworkHaveNoPages() {
+		home("4");
+		click(R.id.ll_today_caoqiao);
+		network(false);
+		click(R.id.rb_three);
+		assertEquals(0, ((ViewGroup) view(R.id.gl_old_papers_shelf)).getChildCount());
+		click(R.id.btn_home_paper_current);
+		click(R.id.btn_home_paper_next);
+		assertEquals("已经到达最后一页", toast());
 	}
 
 	@Test
@@ -194,6 +240,14 @@ public class HomeTest extends AppTest {
 		try (InputStream in = new URL(UrlConstants.CQSHARE + "hmid=1&userid=4").openStream()) {
 			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("草桥社区举办夏季邻里节"));
 		}
+	}
+
+	@Test
+	public void aMissingArticleIsNotShared() {
+		login("4");
+		open(NewsDetailActivity.class, new Intent().putExtra(NewsDetailActivity.HM_ID_FLAG, "99"));
+		click(R.id.iv_share_news_detail_first_page);
+		assertNull(toast());
 	}
 
 	@Test
@@ -264,5 +318,12 @@ public class HomeTest extends AppTest {
 		try (InputStream in = new URL(url).openStream()) {
 			assertArrayEquals(in.readAllBytes(), Files.readAllBytes(saved[0].toPath()));
 		}
+
+		// a tap on the picture saves it too: the screen stays until the download ends
+		show = open(ImageShowADloadActivity.class, new Intent().putExtra("path", url));
+		view(R.id.iv_imgdown).performClick();
+		assertFalse(show.isFinishing());
+		run();
+		assertTrue(show.isFinishing());
 	}
 }

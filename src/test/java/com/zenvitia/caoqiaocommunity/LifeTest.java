@@ -6,6 +6,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
@@ -38,7 +40,9 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class LifeTest extends AppTest {
 	@Before
@@ -200,6 +204,44 @@ public class LifeTest extends AppTest {
 	}
 
 	@Test
+	public void nearbySellersPageOnPullUpKeepingTheirPlaceSortAndSearch() {
+		JsonObject first = server.store.find("sellers", "sid", "1");
+		for (int i = 1; i <= 9; i++) {
+			JsonObject s = first.deepCopy();
+			s.addProperty("sid", String.valueOf(100 + i));
+			s.addProperty("sname", "小店" + i);
+			s.addProperty("scoreoffive", String.valueOf(i * 4 / 10.0));
+			server.store.table("sellers").add(s);
+		}
+		open(AroundActivity.class, null);
+		ListView list = shownView(R.id.listView);
+		assertEquals(5, rows(R.id.listView));
+		list.setSelection(4);
+		run();
+		int shown = list.getFirstVisiblePosition();
+		pull(R.id.srl_swipyRefreshLayout, true);
+		assertEquals(10, rows(R.id.listView));
+		assertEquals(shown, list.getFirstVisiblePosition());
+
+		// sorted by score, the next page goes on in that order
+		click(R.id.rb_default);
+		dialogClick("评分");
+		assertEquals("草桥小吃店", rowText(R.id.listView, 0, R.id.tv_title));
+		list.setSelection(4);
+		run();
+		pull(R.id.srl_swipyRefreshLayout, true);
+		assertEquals(10, rows(R.id.listView));
+		assertEquals("小店1", rowText(R.id.listView, 9, R.id.tv_title));
+
+		// a search's next page is the search's
+		search(R.id.et_search, "草桥");
+		assertEquals(3, rows(R.id.listView));
+		pull(R.id.srl_swipyRefreshLayout, true);
+		assertEquals("没有更多数据", toast());
+		assertEquals(3, rows(R.id.listView));
+	}
+
+	@Test
 	public void sellerSearchWithNoMatchShowsTheHint() {
 		open(AroundActivity.class, null);
 		search(R.id.et_search, "洗车");
@@ -233,7 +275,21 @@ public class LifeTest extends AppTest {
 		click(R.id.nav_img_right);
 		assertEquals("收藏成功", toast());
 		assertEquals(1, favorites("dnid", "2"));
+
+		// opened from my favourites, then another one from the list: back on the first, its star still works
+		open(MyFavoriteActivity.class, null);
+		int row = 0;
+		while (!rowText(R.id.lv_list_my_favorite, row, R.id.tv_item_content_my_favorite).equals("社区图书角开放")) row++;
+		Activity fromFavourites = tapRow(R.id.lv_list_my_favorite, row, 0);
+		open(CommunityDreamActivity.class, null);
+		assertEquals(DreamNewsDetailActivity.class, tapRow(R.id.listView, 0, 0).getClass());
+		top().finish();
+		run();
+		top().finish();
+		run();
+		assertSame(fromFavourites, top());
 		click(R.id.nav_img_right);
+		assertEquals("取消收藏成功", toast());
 		assertEquals(0, favorites("dnid", "2"));
 	}
 
@@ -261,6 +317,8 @@ public class LifeTest extends AppTest {
 		open(CommunityDreamActivity.class, null);
 		click(R.id.rb_live);
 		tapRow(R.id.listView, 0, 0);
+		assertEquals(R.drawable.wdsh_sq_youshangxing_icon,
+				shadowOf(((ImageView) view(R.id.nav_img_right)).getDrawable()).getCreatedFromResId());
 		click(R.id.nav_img_right);
 		assertEquals("取消收藏成功", toast());
 		assertEquals(0, favorites("dnid", "4"));

@@ -67,11 +67,12 @@ public class AroundActivity extends BaseActivity implements View.OnClickListener
 	@ViewInject(R.id.et_search)
 	private EditText etSearch;
 	private String keyword;
+	private boolean sortByScore;
 	private int pageNo = 0;
 	@Override
 	public void onRefresh(SwipyRefreshLayoutDirection direction) {
-		// Both directions request the default order with an empty keyword, so a score sort or
-		// typed search is not carried into refreshed or later pages.
+		// A top pull requests the default order with an empty keyword; a bottom pull carries the
+		// score sort or keyword of the rows shown into the next page.
 		if(direction==SwipyRefreshLayoutDirection.TOP){
 			pageNo=0;isRefresh=true;
 			getData("");
@@ -80,7 +81,7 @@ public class AroundActivity extends BaseActivity implements View.OnClickListener
 			// The page number is advanced before the request, so the handler sees the new page
 			// when deciding whether to append.
 			pageNo++;
-			getData("");
+			if(sortByScore){getDataSortByScore();}else{getData(keyword);}
 		}
 	}
 	@Override
@@ -145,14 +146,17 @@ public class AroundActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	/**
-	 * A new adapter is built on the same list object on every response, so the view always rebinds
-	 * from row 0.
+	 * The adapter is built once on the list object; later responses refill that list and only
+	 * notify, so the view keeps its scroll position.
 	 */
 	private void setMyAdapter(List<Around> plist) {
 		isShowLV(true);
-		adapter = null;
-		adapter = new AroundAdapter(plist);
-		listView.setAdapter(adapter);
+		if (adapter == null) {
+			adapter = new AroundAdapter(plist);
+			listView.setAdapter(adapter);
+		} else {
+			adapter.notifyDataSetChanged();
+		}
 	}
 
 	private void isShowLV(boolean flag) {
@@ -167,6 +171,7 @@ public class AroundActivity extends BaseActivity implements View.OnClickListener
 
 	private int type = 1;
 	private void getData(String sname) {
+		keyword=sname;sortByScore=false;
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("servicename", type+"");
 		params.addBodyParameter("pagenum",pageNo+"");
@@ -179,10 +184,11 @@ public class AroundActivity extends BaseActivity implements View.OnClickListener
 		request.excute();
 	}
 	private void getDataSortByScore() {
+		sortByScore=true;
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("servicename", type+"");
 		params.addBodyParameter("pagenum",pageNo+"");
-		// Differs from getData only in orderby 1 and an always empty sname.
+		// Differs from getData in orderby 1 and an always empty sname, and records the score sort.
 		params.addBodyParameter("orderby","1");//评分  0表示综合排名
 		params.addBodyParameter("sname","");
 		final String url = UrlConstants.SERVICE_LIST;

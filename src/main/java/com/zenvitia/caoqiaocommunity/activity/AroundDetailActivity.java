@@ -230,12 +230,12 @@ public class AroundDetailActivity extends BaseActivity implements
 
 		TextViewUtils.setTvText(tvNmae,name,"");
 		TextViewUtils.setTvText(tvAddr,addr, "");
-		TextViewUtils.setTvText(tvCount, "累计" + prepareCount + "人预约", "累计0人预约");
+		TextViewUtils.setTvText(tvCount, prepareCount == null ? null : "累计" + prepareCount + "人预约", "累计0人预约");
 		TextViewUtils.setTvText(tvType, type, "");
 		TextViewUtils.setTvText(tvPhone, phoneNum, "");
 		TextViewUtils.setTvText(tvAddr1, addr, "");
 		TextViewUtils.setTvText(tvCommentCount,
-				commentCount + "  人评价", "0" + "人评价");
+				commentCount == null ? null : commentCount + "  人评价", "0" + "人评价");
 
 		// A missing or unparsable score leaves the bar at 0; for example, "4.5" shows four and a
 		// half stars.

@@ -60,6 +60,9 @@ public class DreamLiveDetailActivity extends BaseActivity {
         handler = new MyHandler();
         bean = (Live) getIntent().getSerializableExtra("bean");
         hasSave="1".equals(bean.getIsfavorite());
+        if(hasSave){
+            ivSave.setImageResource(R.drawable.wdsh_sq_youshangxing_icon);
+        }
         String title=bean.getDntitle();
         if(title!=null){
             if(title.length() > 8){

@@ -31,7 +31,7 @@ public class DreamNewsDetailActivity extends BaseActivity {
     private final static String NEWS_CS_ID_FLAG = "NEWS_CS_ID_FLAG";
 
     /** 从收藏页面进来 */
-    private static boolean isFromFavorite = false;
+    private boolean isFromFavorite = false;
 
     News news;
     private String csid;
@@ -66,6 +66,7 @@ public class DreamNewsDetailActivity extends BaseActivity {
                     }
                 });
 
+        isFromFavorite = getIntent().hasExtra(NEWS_CS_ID_FLAG);
         if (isFromFavorite) {// 从收藏详情页跳转过来的数据处理
             csid = getIntent().getStringExtra(NEWS_CS_ID_FLAG);
             requestData();
@@ -80,14 +81,12 @@ public class DreamNewsDetailActivity extends BaseActivity {
      * 外部类调用此类入口
      */
     public static void actionShow(Context cx, News news) {
-        isFromFavorite = false;
         Intent i = new Intent(cx, DreamNewsDetailActivity.class);
         i.putExtra(NEWS_DATA_FLAG, news);
         cx.startActivity(i);
     }
 
     public static void actionShow(Context cx, String csId) {
-        isFromFavorite = true;
         Intent i = new Intent(cx, DreamNewsDetailActivity.class);
         i.putExtra(NEWS_CS_ID_FLAG, csId);
         cx.startActivity(i);

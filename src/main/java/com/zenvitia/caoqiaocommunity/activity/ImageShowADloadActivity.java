@@ -48,8 +48,8 @@ public class ImageShowADloadActivity extends BaseActivity {
     private void click(View view){
         switch (view.getId()){
             case R.id.iv_imgdown:
+                // The download's callbacks close the screen once it ends.
                 downLoadImage(url, getImagePath());
-                finish();
                 break;
             case R.id.btn_imgdown:
                 Log.d("hhh-----", url);

@@ -232,6 +232,10 @@ public class NewsDetailActivity extends BaseActivity {
 	 * 分享功能
 	 */
 	private void showShare() {
+		// Nothing to share until the article has loaded.
+		if (paperTextModule == null || paperTextModule.getData() == null) {
+			return;
+		}
 		String urlStr = getShareUrl(hmId, CacheUtils.getUserId(context));
 		ShareSDK.initSDK(this, "YOUR_SHARESDK_APP_KEY");
 		OnekeyShare oks = new OnekeyShare();

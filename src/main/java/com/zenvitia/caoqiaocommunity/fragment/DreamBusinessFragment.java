@@ -176,6 +176,7 @@ public class DreamBusinessFragment extends BaseFragment {
                         // Gson returns null for a "null" body; the null check below covers that.
                         list = gson.fromJson(result, listType);
                     } else {
+                        list = null;
                         isShowLV(false);
                     }
                     if (list != null && list.size() > 0) {

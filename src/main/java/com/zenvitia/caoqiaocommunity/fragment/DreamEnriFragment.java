@@ -173,6 +173,7 @@ public class DreamEnriFragment extends BaseFragment {
                         // Gson can return null here; the check below then shows the hint.
                         list = gson.fromJson(result, listType);
                     } else {
+                        list = null;
                         isShowLV(false);
                     }
                     if (list != null && list.size() > 0) {

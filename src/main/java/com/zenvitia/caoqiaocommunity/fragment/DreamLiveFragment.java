@@ -129,6 +129,7 @@ public class DreamLiveFragment extends BaseFragment {
 						}.getType();
 						list = gson.fromJson(result, listType);
 					} else {
+						list = null;
 						isShowLV(false);
 					}
 					// Rows are shown only for a non-null, non-empty parse; anything else shows the

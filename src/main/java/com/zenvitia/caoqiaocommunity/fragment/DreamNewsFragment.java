@@ -151,6 +151,7 @@ public class DreamNewsFragment extends BaseFragment {
 						}.getType();
 						list = gson.fromJson(result, listType);
 					} else {
+						list = null;
 						isShowLV(false);
 					}
 					if (list != null && list.size() > 0) {

@@ -445,7 +445,7 @@ public class MainFragment extends BaseFragment {
             if (firstPageRecInfoModule != null && firstPageRecInfoModule.getCode().equals("1")
                     && firstPageRecInfoModule.getData() != null && firstPageRecInfoModule.getData().size() > 0) {
 
-                if (pageIndex == 0) {
+                if (pageIndex == 0 || recInfoListData == null) {
                     recInfoListData = (ArrayList<FirstPageRecInfoModule.DataBean>) firstPageRecInfoModule.getData();
                 } else {
                     recInfoListData.addAll(firstPageRecInfoModule.getData());
@@ -562,6 +562,8 @@ public class MainFragment extends BaseFragment {
                 String canBookFlag = recInfoModule.getSeller().getSupportprepare();
                 if (!TextUtils.isEmpty(canBookFlag) && canBookFlag.equals("1")) {
                     viewHolder.canBook.setVisibility(View.VISIBLE);
+                } else {
+                    viewHolder.canBook.setVisibility(View.GONE);
                 }
 
                 final String sId = recInfoModule.getSeller().getSid();

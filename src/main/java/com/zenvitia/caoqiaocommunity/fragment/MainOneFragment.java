@@ -173,6 +173,10 @@ public class MainOneFragment extends BaseFragment {
                 }
             } else {
                 ToastUtil.toast(context, "数据错误");
+                // The paper asked for failed: the next pull-up asks for it again.
+                if (currentCpIndex > 0) {
+                    currentCpIndex--;
+                }
             }
         }
     }
@@ -297,6 +301,10 @@ public class MainOneFragment extends BaseFragment {
                     break;
                 case 20389:
                     mainOneFragment.stopRefreshing();
+                    // The paper asked for failed: the next pull-up asks for it again.
+                    if (mainOneFragment.currentCpIndex > 0) {
+                        mainOneFragment.currentCpIndex--;
+                    }
                     break;
             }
         }

@@ -192,7 +192,7 @@ public class OldPaperListFragment extends BaseFragment {
                 requestOldPapersData();
                 break;
             case R.id.btn_home_paper_next://下一页
-                if (page == pageNum.size()) {
+                if (pageNum == null || page == pageNum.size()) {
                     ToastUtil.toast(getActivity(), "已经到达最后一页");
                     return;
                 }
@@ -205,7 +205,7 @@ public class OldPaperListFragment extends BaseFragment {
                 if (oldPapersModule != null) {
                     data.addAll(oldPapersModule.getData());
                 }
-                if (pageNum.size() < 1) {
+                if (pageNum == null || pageNum.size() < 1) {
                     return;
                 }
                 for (int i = 0; i < pageNum.size(); i++) {

@@ -254,7 +254,7 @@ public class CommentListActivity extends BaseActivity implements RadioGroup.OnCh
     /**
      * Passes the response for request 10389 to dealData on the handler's thread.
      */
-    public class MyHandler extends Handler {
+    public static class MyHandler extends Handler {
         WeakReference<CommentListActivity> mActivity;
 
         MyHandler(CommentListActivity activity) {
@@ -264,9 +264,12 @@ public class CommentListActivity extends BaseActivity implements RadioGroup.OnCh
         @Override
         public void handleMessage(Message msg) {
             CommentListActivity activity = mActivity.get();
+            if (activity == null) {
+                return;
+            }
             switch (msg.what) {
                 case 10389:
-                    CommentListActivity.this.dealData((String)msg.obj);
+                    activity.dealData((String)msg.obj);
                     break;
                 default:
                     break;
