@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
@@ -35,12 +38,14 @@ import host.Host;
 
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,12 +85,26 @@ public class GovTest extends AppTest {
 		while (day.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY || day.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
 			day.add(Calendar.DATE, 1);
 		}
+		// a time outside office hours is refused and not booked
 		click(R.id.rl_bookingtime);
 		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		date.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DATE));
 		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		run();
 		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		time.updateTime(20, 0);
+		time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		run();
+		assertEquals("只能选择时间段9:00-12:00和14:00-17:00", toast());
+		click(R.id.btn_pay_online_parkingcarfee);
+		assertEquals("请选择预约时间", toast());
+
+		click(R.id.rl_bookingtime);
+		date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DATE));
+		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		run();
+		time = (TimePickerDialog) ShadowDialog.getLatestDialog();
 		time.updateTime(10, 0);
 		time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		run();
@@ -198,6 +217,34 @@ public class GovTest extends AppTest {
 	}
 
 	@Test
+	public void surveysPulledPastAFailedAndTheLastPage() {
+		for (int i = 5; i <= 10; i++) {
+			JsonObject survey = server.store.get("surveys", "vsid", "4", "no survey").deepCopy();
+			survey.addProperty("vsid", String.valueOf(i));
+			server.store.table("surveys").add(survey);
+		}
+		login("4");
+		OpinionSurveyActivity screen = open(OpinionSurveyActivity.class, null);
+		ListView list = view(R.id.lv_mylife_opinionsur);
+		list.setSelection(7);
+		run();
+		ConnectivityManager cm = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo connected = cm.getActiveNetworkInfo();
+		ShadowConnectivityManager net = shadowOf(cm);
+		net.setActiveNetworkInfo(null);
+		pullUp(R.id.sfl_mylife_voteManager);
+		assertEquals("网络断开", toast());
+		net.setActiveNetworkInfo(connected);
+		// the page that failed comes next, then the page past the end keeps what was loaded
+		pullUp(R.id.sfl_mylife_voteManager);
+		assertEquals(10, list.getCount());
+		list.setSelection(9);
+		run();
+		pullUp(R.id.sfl_mylife_voteManager);
+		assertEquals(10, list.getCount());
+	}
+
+	@Test
 	public void nearbyBusStationsAreShownOnTheMap() throws Exception {
 		login("4");
 		open(InformationQueryActivity.class, null);
@@ -208,6 +255,10 @@ public class GovTest extends AppTest {
 		((BaiduMap.OnMarkerClickListener) ReflectionHelpers.getField(map, "markerClickListener")).onMarkerClick((Marker) markers.get(0));
 		run();
 		assertEquals("北京市丰台区草桥东路", text(R.id.infowindow));
+		// leaving the screen stops its location updates
+		Activity station = top();
+		click(R.id.nav_back);
+		assertFalse((Boolean) ReflectionHelpers.getField(ReflectionHelpers.getField(station, "client"), "started"));
 	}
 
 	@Test

@@ -102,15 +102,17 @@ public class PropertyTest extends AppTest {
 		}
 		services("4", 0);
 		assertTrue(click(R.id.rl_reparation) instanceof ReportReparationActivity);
-		click(R.id.btn_select_type_reportreparation);
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.btn_public_facility_reportreparation).performClick();
-		// the photo: from the album through the picker
+		// the photo: from the album through the picker, the report screen being recreated (turned) meanwhile
 		click(R.id.iv_reparation_pic_one);
 		find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
 				v -> v instanceof TextView && "从手机相册选择".contentEquals(((TextView) v).getText())).performClick();
-		((AdapterView<?>) find(run().getWindow().getDecorView(), v -> v instanceof AdapterView)).performItemClick(null, 1, 1);
+		AdapterView<?> album = (AdapterView<?>) find(run().getWindow().getDecorView(), v -> v instanceof AdapterView);
+		host.stack.get(host.stack.size() - 2).recreate();
+		album.performItemClick(null, 1, 1);
 		run();
+		click(R.id.btn_select_type_reportreparation);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.btn_public_facility_reportreparation).performClick();
 		// an empty description is refused
 		click(R.id.btn_submit_report_reparation);
 		assertEquals("请填写报修原因", toast());
@@ -150,6 +152,10 @@ public class PropertyTest extends AppTest {
 		assertEquals("取消报修成功", toast());
 		assertEquals("4", row("repairs", "repairid", "1").get("repairstatus").getAsString());
 		assertEquals("已取消", textOf(list.getChildAt(0), R.id.tv_item_status_repair_record));
+		// opened through actionStart, the screen shows the record it was given
+		RepairDetailActivity.actionStart(top(), "2");
+		assertTrue(run() instanceof RepairDetailActivity);
+		assertEquals("报修状态：维修中", text(R.id.tv_redetail_statue));
 	}
 
 	@Test
@@ -160,13 +166,21 @@ public class PropertyTest extends AppTest {
 		ListView staff = view(R.id.lv_staff_list);
 		assertEquals(3, staff.getChildCount());
 		assertEquals("客服部 : 陈经理", textOf(staff.getChildAt(0), R.id.tv_staff_item));
-		staff.getChildAt(0).performClick();
+		// criticism picked in one dialog that is then cancelled; the next dialog praises, as its label says
+		staff.getChildAt(1).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.btn_select_type_dialog_comment_staff).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.btn_criticism_select_type).performClick();
+		dialog.findViewById(R.id.btn_cancel_dialog_comment_staff).performClick();
+		staff.getChildAt(0).performClick();
+		dialog = ShadowDialog.getLatestDialog();
 		((TextView) dialog.findViewById(R.id.et_comment_content_comment_staff)).setText("服务热情");
 		dialog.findViewById(R.id.btn_confirm_dialog_comment_staff).performClick();
 		run();
 		assertEquals("评价成功！", toast());
 		assertEquals(1, row("staff", "pmid", "1").get("praisecount").getAsInt());
+		assertEquals(0, row("staff", "pmid", "1").get("complaincount").getAsInt());
 		assertEquals("服务热情", row("staffcomments", "pmid", "1").get("pcontent").getAsString());
 	}
 

@@ -135,10 +135,12 @@ public class MyInfoConsultActivity extends BaseActivity {
             }
             MyCenterInfoConsult.DataBean obj = list.get(position);
             // The logo shows the first character of the department name, for example "社区服务" gives
-            // "社". An empty name skips the logo.
+            // "社". An empty name leaves the logo empty.
             if(!TextUtils.isEmpty(obj.getDepname())){
                 String head = String.valueOf(obj.getDepname().charAt(0));
                 viewHolder.tvLogo.setText(head);
+            }else{
+                viewHolder.tvLogo.setText("");
             }
             viewHolder.tvTitle.setText(obj.getDepname());
             viewHolder.tvContent.setText(obj.getContentlist());

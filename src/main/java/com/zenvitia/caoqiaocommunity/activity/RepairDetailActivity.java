@@ -34,7 +34,7 @@ import java.util.List;
 
 public class RepairDetailActivity extends BaseActivity {
     private static final String TAG = "RepairDetailActivity";
-    private static final String REPAIR_ID="repairID";
+    private static final String REPAIR_ID="repairid";
     @ViewInject(R.id.tv_redetail_reason)
     private TextView tvReason;
     @ViewInject(R.id.tv_redetail_statue)
@@ -74,7 +74,9 @@ public class RepairDetailActivity extends BaseActivity {
         if (!JsonDealUtil.isResFailed(this,string,true)) {
             MyCenterRepairDetail dataBean = (MyCenterRepairDetail) JsonDealUtil.fromJson(string, MyCenterRepairDetail.class);
             MyCenterRepairDetail.DataBean data = dataBean.getData();
-            imgList = data.getImgarr();
+            if (data.getImgarr() != null) {
+                imgList = data.getImgarr();
+            }
             mAdapter.notifyDataSetChanged();
             String time=data.getCreattime();
             String content=data.getRepaircontent();

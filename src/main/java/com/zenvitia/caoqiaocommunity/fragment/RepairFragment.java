@@ -132,14 +132,15 @@ public class RepairFragment extends BaseFragment {
      */
     private void initRepairRecordData(String jsonString) {
         if (!TextUtils.isEmpty(jsonString)) {
-            repairRecordModule = (MyCenterRepairRecordListModule) JsonDealUtil.fromJson(jsonString, MyCenterRepairRecordListModule.class);
-            if (repairRecordModule != null) {
-                if (repairRecordModule.getCode().equals("1")) {
-                    if (repairRecordModule.getData() != null && repairRecordModule.getData().size() > 0) {
+            MyCenterRepairRecordListModule module = (MyCenterRepairRecordListModule) JsonDealUtil.fromJson(jsonString, MyCenterRepairRecordListModule.class);
+            if (module != null) {
+                if (module.getCode().equals("1")) {
+                    if (module.getData() != null && module.getData().size() > 0) {
+                        repairRecordModule = module;
                         initRepairRecordListView();
                     }
                 } else {
-                    ToastUtil.toast(context, repairRecordModule.getMsg());
+                    ToastUtil.toast(context, module.getMsg());
                 }
             }
         }

@@ -124,6 +124,10 @@ public class AffairsGuideActivity extends BaseActivity implements SwipyRefreshLa
             if (dataBean.getData() == null) {
 
                 refresh.setRefreshing(false);
+                if (isRefresh) {
+                    list.clear();
+                    simpleAdapter.notifyDataSetChanged();
+                }
 
             } else {
                 if (isRefresh) {

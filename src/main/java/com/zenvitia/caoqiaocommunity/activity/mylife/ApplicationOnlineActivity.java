@@ -139,9 +139,9 @@ public class ApplicationOnlineActivity extends BaseActivity {
 
     private String getFormatTime() {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        applyDate = simpleDateFormat.format(calendar.getTime());
-        System.out.println("当前格式化日期 " + applyDate);
-        return applyDate;
+        String formatTime = simpleDateFormat.format(calendar.getTime());
+        System.out.println("当前格式化日期 " + formatTime);
+        return formatTime;
     }
 
     private boolean isCorrent;

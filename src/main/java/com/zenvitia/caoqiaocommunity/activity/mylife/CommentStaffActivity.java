@@ -53,8 +53,8 @@ public class CommentStaffActivity extends BaseActivity{
 	private Context mContext = null;
 	
 	/**
-	 * This field lives on the activity, not the dialog. A new comment dialog is not reset to "1",
-	 * so it submits whatever type was picked last.
+	 * This field lives on the activity, not the dialog. Each new comment dialog resets it to "1",
+	 * so a dialog whose type was not picked submits praise.
 	 */
 	private String ptype = "1";//点击选择评论类型【1表扬 2批评】
 	private String familyId;
@@ -141,6 +141,7 @@ public class CommentStaffActivity extends BaseActivity{
 		// into the button of the dialog that opened them.
 		btnSelectType = (Button) dialogView.findViewById(R.id.btn_select_type_dialog_comment_staff);
 		btnSelectType.setOnClickListener(new MyOnClickListener());
+		ptype = "1";
 		
 		final EditText etContent = (EditText) dialogView.findViewById(R.id.et_comment_content_comment_staff);
 		
@@ -280,9 +281,11 @@ public class CommentStaffActivity extends BaseActivity{
 				// This falls back to "" when no userid is cached.
 				params.addBodyParameter("userid",CacheUtils.getString(context, "userid", ""));
 				params.addBodyParameter("familyid", familyId);
-				// The village values come from the last staff response.
-				params.addBodyParameter("vid", commentStaffModule.getVillage().getVid());
-				params.addBodyParameter("vname", commentStaffModule.getVillage().getVname());
+				// The village values come from the last staff response, when it has a village.
+				if (commentStaffModule.getVillage() != null) {
+					params.addBodyParameter("vid", commentStaffModule.getVillage().getVid());
+					params.addBodyParameter("vname", commentStaffModule.getVillage().getVname());
+				}
 				params.addBodyParameter("pmid", pmId);
 				params.addBodyParameter("pmname", pmName);
 				params.addBodyParameter("ptype", ptype);

@@ -142,6 +142,9 @@ public class OpinionSurveyActivity extends BaseActivity implements AdapterView.O
                     voteListData.addAll(voteListResponse.getData());
                 }
                 opinionAdapter.notifyDataSetChanged();
+            } else if (pageNum > 0) {
+                // A page past the end keeps the rows loaded, and the next bottom pull asks for it again.
+                pageNum--;
             } else if (null != voteListData) {
                 voteListData.clear();
                 opinionAdapter.notifyDataSetChanged();
@@ -248,6 +251,10 @@ public class OpinionSurveyActivity extends BaseActivity implements AdapterView.O
             switch (msg.what) {
                 case 20389:
                     opinionSurveyActivity.stopRefreshing();
+                    // The page that failed is asked for again by the next bottom pull.
+                    if (opinionSurveyActivity.pageNum > 0) {
+                        opinionSurveyActivity.pageNum--;
+                    }
                     break;
                 case 10389:
                     String jsonString = (String) msg.obj;

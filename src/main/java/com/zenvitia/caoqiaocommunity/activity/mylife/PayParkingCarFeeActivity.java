@@ -167,6 +167,8 @@ public class PayParkingCarFeeActivity extends BaseActivity {
             if ("0".equals(pfstatue)) {
                 viewHolder.tvIsNoPaid.setText("已欠费");
                 viewHolder.tvIsNoPaid.setVisibility(View.VISIBLE);
+            } else {
+                viewHolder.tvIsNoPaid.setVisibility(View.GONE);
             }
 
             // The background is set on every bind because rows are recycled. Orange marks the

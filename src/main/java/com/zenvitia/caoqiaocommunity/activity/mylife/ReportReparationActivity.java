@@ -153,6 +153,13 @@ public class ReportReparationActivity extends BaseActivity {
         mHandler = new MyHandler(this);
 
         initData();
+        // 图片选择器打开时页面被重建：恢复正在选择的图片位置
+        if (savedInstanceState != null) {
+            imgIndex = savedInstanceState.getInt("imgIndex", -1);
+            if (imgIndex != -1) {
+                totalIv = ivPicViews[imgIndex];
+            }
+        }
         btnSelectType.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -322,6 +329,12 @@ public class ReportReparationActivity extends BaseActivity {
                 .filePath("/ImageSelector/Pictures")
                 .build();
         ImageSelector.open(this, imageConfig);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("imgIndex", imgIndex);
     }
 
     @Override

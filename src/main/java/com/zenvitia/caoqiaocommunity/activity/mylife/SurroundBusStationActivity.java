@@ -110,6 +110,13 @@ public class SurroundBusStationActivity extends BaseActivity implements BDLocati
         client.start();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        client.stop();
+        mapView.onDestroy();
+    }
+
     private void initMap() {
         map = mapView.getMap();
         float maxZoomLevel  =20 ;
