@@ -3,6 +3,8 @@ package com.zenvitia.caoqiaocommunity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,6 +17,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Server;
@@ -118,5 +121,14 @@ public abstract class AppTest {
 
 	protected String toast() {
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	private NetworkInfo network;
+
+	/** The phone loses its network (off) or gets it back (on). */
+	protected void network(boolean on) {
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		if (!on) network = cm.getActiveNetworkInfo();
+		Shadows.shadowOf(cm).setActiveNetworkInfo(on ? network : null);
 	}
 }

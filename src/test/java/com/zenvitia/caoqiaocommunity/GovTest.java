@@ -4,10 +4,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
@@ -38,7 +35,6 @@ import host.Host;
 
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
@@ -224,17 +220,14 @@ public class GovTest extends AppTest {
 			server.store.table("surveys").add(survey);
 		}
 		login("4");
-		OpinionSurveyActivity screen = open(OpinionSurveyActivity.class, null);
+		open(OpinionSurveyActivity.class, null);
 		ListView list = view(R.id.lv_mylife_opinionsur);
 		list.setSelection(7);
 		run();
-		ConnectivityManager cm = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo connected = cm.getActiveNetworkInfo();
-		ShadowConnectivityManager net = shadowOf(cm);
-		net.setActiveNetworkInfo(null);
+		network(false);
 		pullUp(R.id.sfl_mylife_voteManager);
 		assertEquals("网络断开", toast());
-		net.setActiveNetworkInfo(connected);
+		network(true);
 		// the page that failed comes next, then the page past the end keeps what was loaded
 		pullUp(R.id.sfl_mylife_voteManager);
 		assertEquals(10, list.getCount());

@@ -1,10 +1,7 @@
 package com.zenvitia.caoqiaocommunity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -65,15 +62,6 @@ public class HomeTest extends AppTest {
 		((ScrollView) ((ViewGroup) view(R.id.srl_swipyRefreshLayout_main_rec)).getChildAt(0)).scrollTo(0, 100000);
 		pull(R.id.srl_swipyRefreshLayout_main_rec, 0.9f, 0.1f);
 	}
-
-	/** The phone loses its network (off) or gets it back (on). */
-	private void network(boolean on) {
-		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (!on) wifi = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(on ? wifi : null);
-	}
-
-	private NetworkInfo wifi;
 
 	private void tap(View v) {
 		long t = SystemClock.uptimeMillis();

@@ -3,11 +3,8 @@ package com.zenvitia.caoqiaocommunity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -35,7 +32,6 @@ import com.zenvitia.caoqiaocommunity.module.MallGoodsListModule;
 import com.zenvitia.caoqiaocommunity.module.OrderListModule.DataBean.SsBean;
 
 import org.junit.Test;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -44,7 +40,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 public class MallTest extends AppTest {
-	private NetworkInfo network;
 
 	private ListView list(int id) {
 		return view(id);
@@ -66,13 +61,6 @@ public class MallTest extends AppTest {
 		return ((MallGoodsListModule.DataBean) list(R.id.lv_goodslist).getAdapter().getItem(row)).getGoodsname();
 	}
 
-	/** Takes the device's network away, or gives it back. */
-	private void online(boolean on) {
-		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (!on) network = cm.getActiveNetworkInfo();
-		Shadows.shadowOf(cm).setActiveNetworkInfo(on ? network : null);
-	}
-
 	/** Scrolls a list to its end and pulls up its refresh layout. */
 	private void pullUpAtEnd(int listId, int refreshId) {
 		list(listId).setSelection(list(listId).getCount() - 1);
@@ -82,10 +70,10 @@ public class MallTest extends AppTest {
 
 	/** Pulls up a list once with the network gone, and once with it back. */
 	private void pullUpOfflineThenOnline(int listId, int refreshId) {
-		online(false);
+		network(false);
 		pullUpAtEnd(listId, refreshId);
 		assertEquals("网络断开", toast());
-		online(true);
+		network(true);
 		pullUpAtEnd(listId, refreshId);
 	}
 
@@ -312,9 +300,9 @@ public class MallTest extends AppTest {
 	@Test
 	public void aBookingTimeIsTakenBeforeTheSellersHoursHaveLoaded() {
 		login("4");
-		online(false);
+		network(false);
 		open(OnlineYuyueActivity.class, new Intent().putExtra("sid", "1"));
-		online(true);
+		network(true);
 		click(R.id.tv_yuyue_date);
 		((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		run();

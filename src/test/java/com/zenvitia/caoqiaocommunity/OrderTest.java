@@ -3,6 +3,7 @@ package com.zenvitia.caoqiaocommunity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -93,6 +94,10 @@ public class OrderTest extends AppTest {
 		run();
 		assertEquals(1, orders().getAdapter().getCount());
 		assertEquals("待收货", status(TO_RECEIVE));
+		type(R.id.et_search, "没有这样的订单");
+		((EditText) view(R.id.et_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		run();
+		assertEquals(0, orders().getAdapter().getCount());
 		type(R.id.et_search, "");
 
 		click(R.id.rb_unfinished_orderlist);
@@ -107,8 +112,29 @@ public class OrderTest extends AppTest {
 
 		click(R.id.rb_all_orderlist);
 		assertEquals(5, orders().getAdapter().getCount());
+		// a pull-up without network skips no page: the next one asks for the same page again
+		network(false);
+		pullUp((View) orders().getParent());
+		network(true);
 		pullUp((View) orders().getParent());
 		assertEquals(7, orders().getAdapter().getCount());
+		click(R.id.rb_unfinished_orderlist);
+		click(R.id.rb_all_orderlist);
+		assertEquals(5, orders().getAdapter().getCount());
+		pullUp((View) orders().getParent());
+		tap(row(UNPAID).findViewById(R.id.btn_command_two_item_order_list));
+		dialogClick("确定");
+		assertEquals("已取消", status(UNPAID));
+		assertEquals(5, orders().getAdapter().getCount());
+
+		host.stack.get(host.stack.size() - 1).recreate();
+		run();
+		int shown = 0;
+		for (Fragment f : ((OrderListActivity) top()).getSupportFragmentManager().getFragments()) {
+			if (!f.isHidden()) shown++;
+		}
+		assertEquals(1, shown);
+		assertEquals(5, orders().getAdapter().getCount());
 	}
 
 	@Test
@@ -147,6 +173,8 @@ public class OrderTest extends AppTest {
 		dialogClick("确定");
 		assertEquals("确认成功", toast());
 		assertEquals("2", booking("Y1").get("status").getAsString());
+		assertEquals("已完成！", text(R.id.tv_order_status_book_order_detail));
+		assertEquals("去评价", text(R.id.btn_book_order_detail));
 
 		top().finish();
 		run();
@@ -196,6 +224,28 @@ public class OrderTest extends AppTest {
 		assertEquals("1", booking("Y2").get("commentflag").getAsString());
 		JsonObject sellerComment = server.store.all("sellercomments", "sctext", "咖啡一般").get(0);
 		assertEquals("2", sellerComment.get("sid").getAsString());
+
+		open(OrderListActivity.class, null);
+		tap(row(TO_RECEIVE));
+		click(R.id.btn_unpaid_gopay);
+		click(R.id.rb_finished_orderlist);
+		tap(row(TO_RECEIVE).findViewById(R.id.btn_command_one_item_order_list));
+		ListView items = view(R.id.lv_comment_list_comment_activity);
+		for (int i = 0; i < 2; i++) {
+			items.getChildAt(i).findViewById(R.id.rb_good_comment_order_item).performClick();
+			((TextView) items.getChildAt(i).findViewById(R.id.et_content_comment_order_item)).setText("好吃" + i);
+		}
+		click(R.id.iv_comment_order_item_pic_one);
+		picker = dialogClick("从手机相册选择");
+		grid = gridOf(picker.getWindow().getDecorView());
+		grid.performItemClick(grid.getChildAt(1), 1, 1);
+		run();
+		int stackBefore = host.stack.size();
+		assertEquals(SuccessActivity.class, click(R.id.btn_submit_comment_activity).getClass());
+		assertEquals(stackBefore, host.stack.size());
+		JsonObject first = server.store.all("goodscomments", "gctext", "好吃0").get(0);
+		assertTrue(first.getAsJsonArray("imgarr").get(0).getAsString().startsWith(server.base()));
+		assertEquals(0, server.store.all("goodscomments", "gctext", "好吃1").get(0).getAsJsonArray("imgarr").size());
 	}
 
 	private static AdapterView<?> gridOf(View v) {

@@ -98,7 +98,7 @@ public class OrderListAllFragment extends BaseFragment {
     public void onStart() {
         super.onStart();
         if(Configs.SHOULD_REFRESH == 1){
-            requestOrderListData();
+            refreshOrderListData();
         }
     }
 
@@ -134,6 +134,14 @@ public class OrderListAllFragment extends BaseFragment {
         return view;
     }
 
+    /**
+     * 刷新订单列表：从第0页重新请求
+     */
+    public void refreshOrderListData() {
+        pageNum = 0;
+        requestOrderListData();
+    }
+
     public void requestOrderListData() {
         RequestParams params = new RequestParams();
         params.addBodyParameter("userid",CacheUtils.getUserId(context));
@@ -161,12 +169,16 @@ public class OrderListAllFragment extends BaseFragment {
                         initOrderListView();
                     }else{
                         if(pageNum == 0) {
+                            totalOrderListModule.clear();
+                            initOrderListView();
                             tvHint.setVisibility(View.VISIBLE);
                         }else{
+                            pageNum--;//没有更多数据时退回页码，下次上拉重新请求这一页
                             ToastUtil.toast(context, "没有更多数据");
                         }
                     }
                 }else{
+                    if(pageNum > 0) pageNum--;//上拉加载失败时退回页码
                     ToastUtil.toast(context, moreOrderListModule.getMsg());
                 }
             }
@@ -471,6 +483,7 @@ public class OrderListAllFragment extends BaseFragment {
             holder.btnCommandOne.setVisibility(View.GONE);
             holder.btnCommandTwo.setVisibility(View.GONE);
         }else{
+            holder.tvOrderStatus.setText("");
             holder.btnCommandOne.setVisibility(View.GONE);
             holder.btnCommandTwo.setVisibility(View.GONE);
         }
@@ -576,7 +589,7 @@ public class OrderListAllFragment extends BaseFragment {
             if(callBackMsg != null){
                 if(callBackMsg.getCode().equals("1")){
                     ToastUtil.toast(context,"确认成功");
-                    requestOrderListData();
+                    refreshOrderListData();
                 }else if(callBackMsg.getCode().equals("2")){
                     ToastUtil.toast(context, "确认失败，请稍后重试...");
                 }
@@ -607,7 +620,7 @@ public class OrderListAllFragment extends BaseFragment {
             if(callBackMsg != null){
                 if(callBackMsg.getCode().equals("1")){
                     ToastUtil.toast(context,"删除成功");
-                    requestOrderListData();
+                    refreshOrderListData();
                 }else if(callBackMsg.getCode().equals("2")){
                     ToastUtil.toast(context, "删除失败，请稍后重试...");
                 }
@@ -638,7 +651,7 @@ public class OrderListAllFragment extends BaseFragment {
             if(callBackMsg != null){
                 if(callBackMsg.getCode().equals("1")){
                     ToastUtil.toast(context,"取消成功");
-                    requestOrderListData();
+                    refreshOrderListData();
                 }else if(callBackMsg.getCode().equals("2")){
                     ToastUtil.toast(context, "取消失败，请稍后重试...");
                 }
@@ -668,7 +681,7 @@ public class OrderListAllFragment extends BaseFragment {
             if(callBackMsg != null){
                 if(callBackMsg.getCode().equals("1")){
                     ToastUtil.toast(context,"收货成功");
-                    requestOrderListData();
+                    refreshOrderListData();
                 }else if(callBackMsg.getCode().equals("2")){
                     ToastUtil.toast(context, "收货失败，请稍后重试...");
                 }
@@ -856,6 +869,10 @@ public class OrderListAllFragment extends BaseFragment {
                     });
                     holder.btnCommandOne.setVisibility(View.VISIBLE);
                     holder.btnCommandTwo.setVisibility(View.VISIBLE);
+                } else {
+                    holder.tvOrderStatus.setText("");
+                    holder.btnCommandOne.setVisibility(View.GONE);
+                    holder.btnCommandTwo.setVisibility(View.GONE);
                 }
                 holder.llOrderInfo.setVisibility(View.VISIBLE);
                 holder.llRealityToPay.setVisibility(View.GONE);
@@ -1017,6 +1034,7 @@ public class OrderListAllFragment extends BaseFragment {
                     mFragment.stopRefreshing();
                     break;
                 case 20389:
+                    if (mFragment.pageNum > 0) mFragment.pageNum--;//请求出错，上拉加载的页码退回
                     mFragment.stopRefreshing();
                     break;
                 case CONFIRM_COMPLETE_SUCCESS:

@@ -234,6 +234,7 @@ public class BookOrderDetailActivity extends BaseActivity {
             if (callBackMsgModule != null) {
                 if (callBackMsgModule.getCode().equals("1")) {
                     ToastUtil.toast(context, "确认成功");
+                    orderStatus = "2";//确认后订单已完成
                     requestBookOrderDetail();
                 } else if (callBackMsgModule.getCode().equals("2")) {
                     ToastUtil.toast(context, "确认失败，请稍后重试...");

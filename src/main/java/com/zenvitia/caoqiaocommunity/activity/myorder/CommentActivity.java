@@ -83,7 +83,7 @@ public class CommentActivity extends BaseActivity {
     private String[] commentContentArray = null; // 评论的文字数组
     private MyHandler mHandler = null;
     private SpotsDialog commentLoadDialog = null;
-    private int totalNumber = 0;  // 评论项总数
+    private int totalNumber = 0;  // 评论项总数（提交评论后为还未返回成功的评论数）
     private int currentUploadIndex = -1;
     private String[] imgUrls = null;   // 添加的图片的地址数组
 
@@ -102,12 +102,12 @@ public class CommentActivity extends BaseActivity {
 
         // totalNumber bounds both the upload chain and the submit loop.
         totalNumber = orderBean.getOrderItemBeen().size();
-        // 如果有一项没有图片就没有上传图片的步骤，直接提交所有评论
+        // 如果所有项都没有图片就没有上传图片的步骤，直接提交所有评论
         if (isFilesAllEmpty()) {
             submitOrderComment();
         } else {   // 否则先上传图片，然后再提交
             // The upload chain starts at the first item. Later items are uploaded from
-            // uploadImagesCallBack.
+            // uploadImagesCallBack; items without pictures are skipped.
             currentUploadIndex = 0;
             uploadImages(currentUploadIndex);
         }
@@ -330,7 +330,7 @@ public class CommentActivity extends BaseActivity {
     }
 
     /**
-     * 检测是否有某一项的图片全部为空，如果有，就不上传图片，直接提交评论即可，
+     * 检测是否所有项的图片全部为空，如果是，就不上传图片，直接提交评论即可，
      * 否则的话，先上传图片，然后再进行评论提交等其它操作；
      * @return
      */
@@ -340,8 +340,8 @@ public class CommentActivity extends BaseActivity {
             return true;
         }
 
-        // This returns true as soon as any single item has all five slots null. It returns false
-        // only when every item has at least one file.
+        // This returns false as soon as any single item has a file. It returns true only when
+        // every item has all five slots null.
         for(File[] filesArray : filesList) {
             boolean emptyFlag = true;
             for (int i = 0; i < IMAGE_MAX_NUMBER_ITEM; i ++) {
@@ -349,12 +349,12 @@ public class CommentActivity extends BaseActivity {
                     emptyFlag = false;
                 }
             }
-            if (emptyFlag) {
-                return true;
+            if (!emptyFlag) {
+                return false;
             }
         }
 
-        return false;
+        return true;
     }
 
     /**
@@ -416,7 +416,7 @@ public class CommentActivity extends BaseActivity {
      */
     private void submitOrderComment() {
         // One request is sent per item, and all of them report to mHandler with code 10389. Each
-        // response goes through getCallBackMsg separately.
+        // response goes through getCallBackMsg separately, which counts totalNumber down.
         for(int i = 0; i < totalNumber; i ++) {
             RequestParams params = new RequestParams();
             params.addBodyParameter("userid", CacheUtils.getUserId(context));
@@ -449,7 +449,7 @@ public class CommentActivity extends BaseActivity {
     private void getCallBackMsg(String jsonString) {
         if (JsonDealUtil.isResFailed(CommentActivity.this, jsonString, false))  {
             ToastUtil.toast(CommentActivity.this, "评价失败！请稍后重试...");
-        } else {
+        } else if (-- totalNumber == 0) {  // 全部评论都成功后才显示成功界面
             SuccessActivity.actionStart(CommentActivity.this, "评价成功");
             finish();
         }
@@ -461,8 +461,8 @@ public class CommentActivity extends BaseActivity {
      */
     private void uploadImages(int currentUploadIndex) {
         // The images are uploaded one item per request in a chain. Each successful response
-        // advances the index and calls this again. For example, with totalNumber 3, items 0, 1 and
-        // 2 are uploaded and then the comments are submitted.
+        // advances the index and calls this again; an item without files is skipped. For example,
+        // with totalNumber 3, items 0, 1 and 2 are uploaded and then the comments are submitted.
         if (currentUploadIndex >= totalNumber) { // 如果全部上传完毕就不需要再上传图片；
             submitOrderComment();
         } else {
@@ -476,6 +476,11 @@ public class CommentActivity extends BaseActivity {
                     params.addBodyParameter("file"+fileNameIndex, filesList.get(currentUploadIndex)[imgIndex]);
                     fileNameIndex ++;
                 }
+            }
+            if (fileNameIndex == 1) {  // 此项没有图片，跳过，上传下一项
+                this.currentUploadIndex ++;
+                uploadImages(this.currentUploadIndex);
+                return;
             }
 
             RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler,

@@ -2,6 +2,7 @@ package com.zenvitia.caoqiaocommunity.activity.myorder;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
@@ -62,6 +63,12 @@ public class OrderListActivity extends BaseActivity implements RadioGroup.OnChec
         rg_order_list.setOnCheckedChangeListener(this);
         //得到fragment的管理者
         fragmentManager = getSupportFragmentManager();
+        // 重建时系统恢复的Fragment没有记在各tab的字段里，先移除，以免与新建的叠在一起显示
+        FragmentTransaction restored = fragmentManager.beginTransaction();
+        for (Fragment fragment : fragmentManager.getFragments()) {
+            restored.remove(fragment);
+        }
+        restored.commitAllowingStateLoss();
         // Opens the first tab at startup. From here on, pageIndex is no longer -1.
         setTabSelection(0);
         etSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -81,7 +88,7 @@ public class OrderListActivity extends BaseActivity implements RadioGroup.OnChec
                     }
                     keyword = etSearch.getText().toString().trim();
                     // An empty keyword does not reload. Otherwise the current tab is selected
-                    // again, which calls requestOrderListData on its existing fragment.
+                    // again, which calls refreshOrderListData on its existing fragment.
                     if (pageIndex != -1&&!TextUtils.isEmpty(keyword)) {
                         setTabSelection(pageIndex);
                     }
@@ -115,7 +122,7 @@ public class OrderListActivity extends BaseActivity implements RadioGroup.OnChec
                     transaction.add(R.id.content_order_list, allOrderListFragment);
                 } else {
                     // 如果Fragment不为空，则刷新数据并直接将它显示出来
-                    allOrderListFragment.requestOrderListData();
+                    allOrderListFragment.refreshOrderListData();
                     transaction.show(allOrderListFragment);
                 }
                 break;
@@ -126,7 +133,7 @@ public class OrderListActivity extends BaseActivity implements RadioGroup.OnChec
                     transaction.add(R.id.content_order_list, unFinishOrderListFragment);
                 } else {
                     // 如果Fragment不为空，则刷新数据并直接将它显示出来
-                    unFinishOrderListFragment.requestOrderListData();
+                    unFinishOrderListFragment.refreshOrderListData();
                     transaction.show(unFinishOrderListFragment);
                 }
                 break;
@@ -137,7 +144,7 @@ public class OrderListActivity extends BaseActivity implements RadioGroup.OnChec
                     transaction.add(R.id.content_order_list, finishedOrderListFragment);
                 } else {
                     // 如果Fragment不为空，则刷新数据并直接将它显示出来
-                    finishedOrderListFragment.requestOrderListData();
+                    finishedOrderListFragment.refreshOrderListData();
 
                     transaction.show(finishedOrderListFragment);
                 }
@@ -149,7 +156,7 @@ public class OrderListActivity extends BaseActivity implements RadioGroup.OnChec
                     transaction.add(R.id.content_order_list, returnGoodsOrderListFragment);
                 } else {
                     // 如果Fragment不为空，则刷新数据并直接将它显示出来
-                    returnGoodsOrderListFragment.requestOrderListData();
+                    returnGoodsOrderListFragment.refreshOrderListData();
                     transaction.show(returnGoodsOrderListFragment);
                 }
                 break;

@@ -416,6 +416,10 @@ public class UnpaidOrderDetailActivity extends BaseActivity {
      */
     private void dealData(String json) {
         OrderDetailBean gfj = (OrderDetailBean) JsonDealUtil.fromJson(json, OrderDetailBean.class);
+        if (gfj == null) {
+            ToastUtil.toast(context, "获取订单详情失败");
+            return;
+        }
         if ("0".equals(gfj.getCode())) {
             ToastUtil.toast(context, gfj.getMsg());
             finish();
@@ -585,7 +589,7 @@ public class UnpaidOrderDetailActivity extends BaseActivity {
             boolean isError = false;
             float paidMoney = 0;
             try {
-                paidMoney = Float.parseFloat(totalMoney) - Float.parseFloat(coinCash);
+                paidMoney = Float.parseFloat(totalMoney) - Float.parseFloat(TextUtils.isEmpty(coinCash) ? "0" : coinCash);
             } catch (NumberFormatException ex) {
                 isError = true;
             }
