@@ -1,6 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.widget.RadioGroup;
@@ -35,6 +36,12 @@ public class CouponRecordActivity extends BaseActivity implements RadioGroup.OnC
         initNavigationTitle("我的卡券", true);
         rg_coupon_record.setOnCheckedChangeListener(this);
         fragmentManager = getSupportFragmentManager();
+        // 重建时系统恢复的Fragment没有记在各tab的字段里，先移除，以免与新建的叠在一起显示
+        FragmentTransaction restored = fragmentManager.beginTransaction();
+        for (Fragment fragment : fragmentManager.getFragments()) {
+            restored.remove(fragment);
+        }
+        restored.commitAllowingStateLoss();
         setTabSelection(0);
     }
 
