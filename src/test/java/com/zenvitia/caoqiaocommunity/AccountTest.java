@@ -43,7 +43,7 @@ public class AccountTest extends AppTest {
 
 		CacheUtils.putString(context, "approleid", "5");
 		host.launch();
-		host.run(1000);
+		run();
 		assertEquals(LoginActivity.class, dialogClick("确定").getClass());
 	}
 
