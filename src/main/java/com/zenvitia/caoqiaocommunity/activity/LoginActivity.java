@@ -1,5 +1,6 @@
 package com.zenvitia.caoqiaocommunity.activity;
 
+import com.zenvitia.caoqiaocommunity.constant.ResultCode;
 import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
 
 import android.content.Intent;
@@ -104,8 +105,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
         RequestParams params = new RequestParams();
         params.addBodyParameter("username", username);
         params.addBodyParameter("password", psd);
-        String url = UrlConstants.LOGIN;
-        RequestPostThread request = new RequestPostThread(this, params, handler, url, loadDialog, 10389, 20389);
+        RequestPostThread request = new RequestPostThread(this, params, handler, UrlConstants.LOGIN, loadDialog, ResultCode.REQUEST_SUCCESS, ResultCode.REQUEST_FAILURE);
         request.excute();
     }
 
@@ -113,8 +113,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 10389:
-                case 20389:
+                case ResultCode.REQUEST_SUCCESS:
+                case ResultCode.REQUEST_FAILURE:
                     String result = JsonUtils.parseJson(context, msg);
                     if (TextUtils.isEmpty(result)) {
                         return;
@@ -138,14 +138,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                         CacheUtils.putString(context, "mobilenum", mobileNum);
                         CacheUtils.putString(context, "userdisplayname", userDisplayName);
                         final String aliasUserId = userId.replace("-", "");
-                        final String finalUserId = aliasUserId;
                         JPushInterface.setAlias(getApplicationContext(), aliasUserId, new TagAliasCallback() {
                             @Override
-                            public void gotResult(int i, String s, Set<String> set) {
+                            public void gotResult(int responseCode, String alias, Set<String> tags) {
 
-                                LogUtils.i("设置别名返回值 : " + i);
-                                if (i == 0) {
-                                    LogUtils.i("设置别名userId:" + finalUserId);
+                                LogUtils.i("设置别名返回值 : " + responseCode);
+                                if (responseCode == 0) {
+                                    LogUtils.i("设置别名userId:" + aliasUserId);
                                     LogUtils.i("设置别名成功");
                                 }
 

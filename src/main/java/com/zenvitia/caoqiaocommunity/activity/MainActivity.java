@@ -1,5 +1,6 @@
 package com.zenvitia.caoqiaocommunity.activity;
 
+import com.zenvitia.caoqiaocommunity.constant.ResultCode;
 import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
 
 import android.content.Intent;
@@ -179,7 +180,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         params.addBodyParameter("userid", CacheUtils.getUserId(context));
         params.addBodyParameter("deviceid", CacheUtils.getDeviceId(context));
         RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, UrlConstants.MY_INFO,
-                loadDialog, 10389);
+                loadDialog, ResultCode.REQUEST_SUCCESS);
         requestPostThread.excute();
 
     }
@@ -196,7 +197,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         public void handleMessage(Message msg) {
             MainActivity activity = mActivity.get();
             switch (msg.what) {
-                case 10389:
+                case ResultCode.REQUEST_SUCCESS:
                     dealData((String) msg.obj);
                     break;
             }
@@ -204,9 +205,9 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     }
 
 
-    private void dealData(String obj) {
+    private void dealData(String json) {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        infoBean = (MyCenterInfo) JsonDealUtil.fromJson(obj, MyCenterInfo.class);
+        infoBean = (MyCenterInfo) JsonDealUtil.fromJson(json, MyCenterInfo.class);
         if ("0".equals(infoBean.getCode())) {
             ToastUtil.toast(context, infoBean.getMsg());
         } else {
@@ -232,9 +233,9 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                         break;
 
                 }
-                Bundle bound = new Bundle();
-                bound.putSerializable("infoBean", infoBean);
-                personFragment.setArguments(bound);
+                Bundle bundle = new Bundle();
+                bundle.putSerializable("infoBean", infoBean);
+                personFragment.setArguments(bundle);
                 transaction.add(R.id.rl_main_content, personFragment);
             } else {
                 transaction.show(personFragment);

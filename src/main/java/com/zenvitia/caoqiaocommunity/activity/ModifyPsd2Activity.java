@@ -1,5 +1,6 @@
 package com.zenvitia.caoqiaocommunity.activity;
 
+import com.zenvitia.caoqiaocommunity.constant.ResultCode;
 import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
 
 import android.content.Intent;
@@ -72,9 +73,7 @@ public class ModifyPsd2Activity extends BaseActivity implements View.OnClickList
         requestParams.addBodyParameter("verifyCode",verifyCode);
         requestParams.addBodyParameter("userid",userid);
         requestParams.addBodyParameter("command","COMMAND_SETPASSWORD");
-        String url = UrlConstants.SET_PASSWORD;
-        final int COMMAND = 10389;
-        RequestPostThread requestPostThread = new RequestPostThread(this,requestParams,handler,url,loadDialog,COMMAND);
+        RequestPostThread requestPostThread = new RequestPostThread(this,requestParams,handler,UrlConstants.SET_PASSWORD,loadDialog,ResultCode.REQUEST_SUCCESS);
         requestPostThread.excute();
     }
 
@@ -82,7 +81,7 @@ public class ModifyPsd2Activity extends BaseActivity implements View.OnClickList
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what){
-                case 10389:
+                case ResultCode.REQUEST_SUCCESS:
                     String result = JsonUtils.parseJson(context,msg);
                     if (!TextUtils.isEmpty(result)){
                         String id = null;

@@ -1,5 +1,6 @@
 package com.zenvitia.caoqiaocommunity.activity;
 
+import com.zenvitia.caoqiaocommunity.constant.ResultCode;
 import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
 
 import android.content.Intent;
@@ -64,7 +65,7 @@ public class ModifyPsdActivity extends BaseActivity implements View.OnClickListe
                     ToastUtil.toast(context, "手机号码格式不正确");
                     return;
                 }
-                normalRegisNow(phone);
+                requestVerifyCode(phone);
                 setBtnClickable(false);
                 setNextBtnClickable(false);
                 timeCount.start();
@@ -88,12 +89,10 @@ public class ModifyPsdActivity extends BaseActivity implements View.OnClickListe
     /**
      * 获取验证码网络请求
      */
-    private void normalRegisNow(String tel) {
+    private void requestVerifyCode(String tel) {
         RequestParams requestParams = new RequestParams();
         requestParams.addBodyParameter("mobileNum", tel);
-        String url = UrlConstants.GET_VERIFY_CODE2;
-        final int COMMAND = 10389;
-        RequestPostThread requestPostThread = new RequestPostThread(this, requestParams, handler, url, loadDialog, COMMAND, 20389);
+        RequestPostThread requestPostThread = new RequestPostThread(this, requestParams, handler, UrlConstants.GET_VERIFY_CODE2, loadDialog, ResultCode.REQUEST_SUCCESS, ResultCode.REQUEST_FAILURE);
         requestPostThread.excute();
     }
 
@@ -149,7 +148,7 @@ public class ModifyPsdActivity extends BaseActivity implements View.OnClickListe
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 10389:
+                case ResultCode.REQUEST_SUCCESS:
                     String result = JsonUtils.parseJson(context, msg);
                     if (!TextUtils.isEmpty(result)) {
                         setNextBtnClickable(true);
@@ -162,7 +161,7 @@ public class ModifyPsdActivity extends BaseActivity implements View.OnClickListe
                         }
                     }
                     break;
-                case 20389:
+                case ResultCode.REQUEST_FAILURE:
                     timeCount.onFinish();// 重置获取验证码按钮
                     timeCount.cancel();
                     setBtnClickable(true);

@@ -1,5 +1,6 @@
 package com.zenvitia.caoqiaocommunity.activity;
 
+import com.zenvitia.caoqiaocommunity.constant.ResultCode;
 import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
 
 import android.content.Intent;
@@ -48,7 +49,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         btn_get_code.setOnClickListener(this);
         btn_next.setOnClickListener(this);
 
-        // Next stays disabled until a code request returns a non-empty result in case 10389.
+        // Next stays disabled until a code request returns a non-empty result in case REQUEST_SUCCESS.
         setNextBtnClickable(false);
 
         tv_one.setTextColor(getResources().getColor(R.color.white));
@@ -74,7 +75,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 } else {
                     // The request is asynchronous. Both buttons are locked and the countdown
                     // starts at once, before any reply arrives.
-                    normalRegisNow(phone);
+                    requestVerifyCode(phone);
                     setBtnClickable(false);
                     setNextBtnClickable(false);
                     timeCount.start();
@@ -102,13 +103,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private void normalRegisNow(String tel) {
+    private void requestVerifyCode(String tel) {
         RequestParams params = new RequestParams();
         params.addBodyParameter("mobileNum", tel);
-        String url = UrlConstants.GET_VERIFY_CODE;
-        // 10389 is posted on success and 20389 on failure. Both are handled in MyHandler.
+        // REQUEST_SUCCESS is posted on success and REQUEST_FAILURE on failure. Both are handled in MyHandler.
         RequestPostThread request = new RequestPostThread(this, params,
-                handler, url,loadDialog, 10389, 20389);
+                handler, UrlConstants.GET_VERIFY_CODE,loadDialog, ResultCode.REQUEST_SUCCESS, ResultCode.REQUEST_FAILURE);
         request.excute();
     }
 
@@ -156,7 +156,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 10389:
+                case ResultCode.REQUEST_SUCCESS:
                     String result = JsonUtils.parseJson(context, msg);
                     // An empty result keeps Next disabled, so no code can be submitted without a
                     // successful request.
@@ -173,7 +173,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         }
                     }
                     break;
-                case 20389:
+                case ResultCode.REQUEST_FAILURE:
                     //验证码获取失败
                     timeCount.onFinish();
                     timeCount.cancel();

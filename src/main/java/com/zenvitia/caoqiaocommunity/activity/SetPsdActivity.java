@@ -1,5 +1,6 @@
 package com.zenvitia.caoqiaocommunity.activity;
 
+import com.zenvitia.caoqiaocommunity.constant.ResultCode;
 import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
 
 import android.content.Intent;
@@ -99,8 +100,7 @@ public class SetPsdActivity extends BaseActivity implements View.OnClickListener
         params.addBodyParameter("verifyCode", verifyCode);
         params.addBodyParameter("userid", userid);
         params.addBodyParameter("command", "COMMAND_SETPASSWORD");
-        String url = UrlConstants.SET_PASSWORD;
-        RequestPostThread request = new RequestPostThread(SetPsdActivity.this, params, handler, url, loadDialog, 10389);
+        RequestPostThread request = new RequestPostThread(SetPsdActivity.this, params, handler, UrlConstants.SET_PASSWORD, loadDialog, ResultCode.REQUEST_SUCCESS);
         request.excute();
     }
 
@@ -108,7 +108,7 @@ public class SetPsdActivity extends BaseActivity implements View.OnClickListener
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 10389:
+                case ResultCode.REQUEST_SUCCESS:
                     String result = JsonUtils.parseJson(SetPsdActivity.this.context, msg);
                     if (!TextUtils.isEmpty(result)) {
                         String id = null;

@@ -1,5 +1,6 @@
 package com.zenvitia.caoqiaocommunity.activity;
 
+import com.zenvitia.caoqiaocommunity.constant.ResultCode;
 import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
 
 import android.content.Intent;
@@ -50,24 +51,24 @@ public class SplashActivity extends BaseActivity {
         String result = (String) message.obj;
         String code = null;
         String msg = null;
-        boolean handlerFlag = false;
+        boolean parseFailed = false;
         try {
             JSONObject jsonObject = new JSONObject(result);
             code = jsonObject.getString("code");
             msg = jsonObject.getString("msg");
         } catch (Exception e) {
-            handlerFlag = true;
+            parseFailed = true;
         }
-        if (!handlerFlag && !TextUtils.isEmpty(code) && "1".equals(code)) {
+        if (!parseFailed && !TextUtils.isEmpty(code) && "1".equals(code)) {
             handler.sendEmptyMessageDelayed(0, 2000);
         } else {
             String tipsStr = "异常失败,需重新登录";
             if (!TextUtils.isEmpty(msg)) {
                 tipsStr = msg;
             }
-            new AlertDialog((SplashActivity.this)).builder().setTitle(tipsStr)
+            new AlertDialog(SplashActivity.this).builder().setTitle(tipsStr)
                     .setCancelable(false).setPositiveButton("确定", new View.OnClickListener() {
-                public void onClick(View paramAnonymousView) {
+                public void onClick(View v) {
                     startActivity(new Intent(SplashActivity.this, LoginActivity.class));
                     overridePendingTransition(0, 0);
                     finish();
@@ -85,7 +86,7 @@ public class SplashActivity extends BaseActivity {
             params.addBodyParameter("userid", CacheUtils.getUserId(context));
             params.addBodyParameter("approleid", CacheUtils.getAppRoleId(context));
             RequestPostThread requestPostThread = new RequestPostThread(context, params,
-                    mHandler, UrlConstants.CHECK_APP_ROLE, null, 10389);
+                    mHandler, UrlConstants.CHECK_APP_ROLE, null, ResultCode.REQUEST_SUCCESS);
             requestPostThread.excute();
         }
     }
@@ -104,7 +105,7 @@ public class SplashActivity extends BaseActivity {
                 return;
             }
             switch (msg.what) {
-                case 10389:
+                case ResultCode.REQUEST_SUCCESS:
                     theActivity.checkAppRoleCallBack(msg);
                     break;
             }
