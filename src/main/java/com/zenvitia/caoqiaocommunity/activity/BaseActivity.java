@@ -39,19 +39,19 @@ public class BaseActivity extends FragmentActivity {
 		loadDialog.setCancelable(false);
 	}
 	
-	protected void initNavigationTitle(String string,boolean isShowBack){
-		initTitle(string, isShowBack);
+	protected void initNavigationTitle(String title,boolean isShowBack){
+		initTitle(title, isShowBack);
 	}
 
 	/**
 	 * The layout must contain nav_back, while the title view may be missing. The back button is
 	 * only ever made visible here, never hidden.
 	 */
-	private void initTitle(String string, boolean isShowBack) {
+	private void initTitle(String title, boolean isShowBack) {
 		ImageView backView=(ImageView) findViewById(R.id.nav_back);
 		backView.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -59,17 +59,17 @@ public class BaseActivity extends FragmentActivity {
 			backView.setVisibility(View.VISIBLE);
 		}
 		TextView titleView=(TextView) findViewById(R.id.nav_title);
-		if (titleView != null) titleView.setText(string);
+		if (titleView != null) titleView.setText(title);
 	}
 
-	protected void initNavigationTitleAndRightTV(String string,boolean isShowBack,String str,final OnClickRightTV right){
-		initTitle(string,isShowBack);
+	protected void initNavigationTitleAndRightTV(String title,boolean isShowBack,String rightText,final OnClickRightTV right){
+		initTitle(title,isShowBack);
 		TextView rightTv=(TextView) findViewById(R.id.nav_tv_right);
 		rightTv.setVisibility(View.VISIBLE);
-		// The text view is shown even when str is empty, but a click handler is attached only when
+		// The text view is shown even when rightText is empty, but a click handler is attached only when
 		// there is text.
-		if(!TextUtils.isEmpty(str)){
-			rightTv.setText(str);
+		if(!TextUtils.isEmpty(rightText)){
+			rightTv.setText(rightText);
 			rightTv.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -82,8 +82,8 @@ public class BaseActivity extends FragmentActivity {
 	/**
 	 * The layout must contain nav_img_right.
 	 */
-	protected void initNavigationTitleAndRightIV(String string,boolean isShowBack,int res,final OnClickRightTV right){
-		initTitle(string,isShowBack);
+	protected void initNavigationTitleAndRightIV(String title,boolean isShowBack,int res,final OnClickRightTV right){
+		initTitle(title,isShowBack);
 		ImageView rightIv=(ImageView) findViewById(R.id.nav_img_right);
 		rightIv.setVisibility(View.VISIBLE);
 		rightIv.setImageResource(res);
@@ -96,8 +96,8 @@ public class BaseActivity extends FragmentActivity {
 		});
 	}
 
-	protected void initNavigationTitleAndFavorite(String string,boolean isShowBack,boolean favoriteFlag,final OnClickRightTV right){
-		initTitle(string,isShowBack);
+	protected void initNavigationTitleAndFavorite(String title,boolean isShowBack,boolean favoriteFlag,final OnClickRightTV right){
+		initTitle(title,isShowBack);
 		ImageView ivFavorite=(ImageView) findViewById(R.id.nav_iv_favorite);
 		ivFavorite.setVisibility(View.VISIBLE);
 		// true shows the filled star and false the empty one.

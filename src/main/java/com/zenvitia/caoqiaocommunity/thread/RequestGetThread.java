@@ -105,7 +105,7 @@ public class RequestGetThread implements MyRequestThread{
 					}
 				
 				@Override
-				public void onFailure(HttpException arg0, String arg1) {
+				public void onFailure(HttpException error, String errorMsg) {
 					if(loaddialog != null)
 						loaddialog.dismiss();
 					
@@ -120,11 +120,11 @@ public class RequestGetThread implements MyRequestThread{
 				}
 
 				@Override
-				public void onSuccess(ResponseInfo<String> arg0) {
+				public void onSuccess(ResponseInfo<String> responseInfo) {
 					if(loaddialog != null)
 						loaddialog.dismiss();
 					
-					resultString = arg0.result;
+					resultString = responseInfo.result;
 					// The response body goes into obj as the raw string, with successcode as what.
 					msg.what = successcode;
 					msg.obj = resultString;

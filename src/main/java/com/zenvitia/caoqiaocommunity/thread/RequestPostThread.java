@@ -19,8 +19,6 @@ import dmax.dialog.SpotsDialog;
 
 import java.io.InputStream;
 
-import org.apache.http.NameValuePair;
-
 /**
  * post方式请求，回调引入xutils网络框架；做了标准化的request处理
  */
@@ -105,10 +103,9 @@ public class RequestPostThread implements MyRequestThread{
 				LogHelper.d(TAG, "RequestPostThread========================");
 				if(params.getQueryStringParams() != null){
 					for (int i = 0; i < params.getQueryStringParams().size(); i++) {
-						params.getQueryStringParams().get(i);
 						LogHelper.d(TAG, "RequestPostThread >> " +
-								((NameValuePair)params.getQueryStringParams().get(i)).getName() + " = " +
-								((NameValuePair)params.getQueryStringParams().get(i)).getValue());
+								params.getQueryStringParams().get(i).getName() + " = " +
+								params.getQueryStringParams().get(i).getValue());
 					}
 					LogHelper.d(TAG, "RequestPostThread========================");
 				}
@@ -147,14 +144,14 @@ public class RequestPostThread implements MyRequestThread{
 					}
 				
 				@Override
-				public void onFailure(HttpException arg0, String arg1) {
+				public void onFailure(HttpException error, String errorMsg) {
 					if(loaddialog != null)
 						loaddialog.dismiss();
 					
 					if(isLog){
 						LogHelper.w(TAG, "error >> request post failed");
-						LogHelper.w(TAG, "HttpException arg0  >> " + arg0.getExceptionCode());
-						LogHelper.w(TAG, "arg1 >> " + arg1);
+						LogHelper.w(TAG, "HttpException arg0  >> " + error.getExceptionCode());
+						LogHelper.w(TAG, "arg1 >> " + errorMsg);
 					}
 					ToastUtil.toast(context, "你的网络好像不给力");
 					// A failurecode of -1 means the caller gets no failure message, and only the
@@ -164,11 +161,11 @@ public class RequestPostThread implements MyRequestThread{
 				}
 
 				@Override
-				public void onSuccess(ResponseInfo<String> arg0) {
+				public void onSuccess(ResponseInfo<String> responseInfo) {
 					if(loaddialog != null)
 						loaddialog.dismiss();
 					
-					resultString = arg0.result;
+					resultString = responseInfo.result;
 					// The response body goes into obj as the raw string, with successcode as what.
 					msg.what = successcode;
 					msg.obj = resultString;

@@ -17,15 +17,15 @@ public class AuthorityUtils {
 	 */
 	public static boolean showToast = false;
 	// 操作弹出信息提示
-	public static boolean operate(Context context, String string) {
+	public static boolean operate(Context context, String message) {
 		boolean runable = false;
 		String roleId = CacheUtils.getAppRoleId(context);
-		if (string == null) {
+		if (message == null) {
 			showToast = false;
 		} else {
 			showToast = true;
 		}
-		String too = "您没有权限,操作此页面";
+		String noPermissionMessage = "您没有权限,操作此页面";
 		// Only "4" and "5" return true. "1", "2", "3" and "6" toast the no-permission text, while
 		// "7" and any other id open LoginActivity. roleId must not be null, because a switch on a
 		// null String throws NullPointerException.
@@ -33,17 +33,17 @@ public class AuthorityUtils {
 		case "1":
 			runable = false;
 			showToast = true;
-			string = too;
+			message = noPermissionMessage;
 			break;
 		case "2":
 			runable = false;
 			showToast = true;
-			string = too;
+			message = noPermissionMessage;
 			break;
 		case "3":
 			runable = false;
 			showToast = true;
-			string = too;
+			message = noPermissionMessage;
 			break;
 		case "4":
 			runable = true;
@@ -56,7 +56,7 @@ public class AuthorityUtils {
 		case "6":
 			runable = false;
 			showToast = true;
-			string = too;
+			message = noPermissionMessage;
 			break;
 		case "7":
 			context.startActivity(new Intent(context, LoginActivity.class));
@@ -70,7 +70,7 @@ public class AuthorityUtils {
 			break;
 		}
 		if (showToast) {
-			ToastUtil.toast(context, string);
+			ToastUtil.toast(context, message);
 		}
 		return runable;
 	}
@@ -80,33 +80,33 @@ public class AuthorityUtils {
 	/**
 	 * 操作弹出信息提示
 	 * @param context
-	 * @param string
+	 * @param message
 	 * @return
 	 */
-	public static Boolean operate1(Context context, String string) {
+	public static Boolean operate1(Context context, String message) {
 		boolean runable = false;
 		String roleId = CacheUtils.getAppRoleId(context);
-		if (string == null) {
+		if (message == null) {
 			showToast = false;
 		} else {
 			showToast = true;
 		}
-		String too = "您没有权限,操作此页面";
+		String noPermissionMessage = "您没有权限,操作此页面";
 		switch (roleId) {
 		case "1":
 			runable = false;
 			showToast = true;
-			string = too;
+			message = noPermissionMessage;
 			break;
 		case "2":
 			runable = false;
 			showToast = true;
-			string = too;
+			message = noPermissionMessage;
 			break;
 		case "3":
 			runable = false;
 			showToast = true;
-			string = too;
+			message = noPermissionMessage;
 			break;
 		case "4":
 			runable = true;
@@ -119,7 +119,7 @@ public class AuthorityUtils {
 		case "6":
 			runable = false;
 			showToast = true;
-			string = too;
+			message = noPermissionMessage;
 			break;
 		// Unlike operate, role "7" here also shows the no-permission toast after opening the login
 		// screen.
@@ -127,7 +127,7 @@ public class AuthorityUtils {
 			context.startActivity(new Intent(context, LoginActivity.class));
 			runable = false;
 			showToast = true;
-			string = too;
+			message = noPermissionMessage;
 			break;
 		default:
 			context.startActivity(new Intent(context, LoginActivity.class));
@@ -136,7 +136,7 @@ public class AuthorityUtils {
 			break;
 		}
 		if (showToast) {
-			ToastUtil.toast(context, string);
+			ToastUtil.toast(context, message);
 		}
 		return runable;
 	}

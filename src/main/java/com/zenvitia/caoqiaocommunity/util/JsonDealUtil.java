@@ -31,8 +31,8 @@ public class JsonDealUtil {
 	public static String getRepondesc(String result, String key) {
 		JsonParser parser = new JsonParser();
 		JsonObject obj = parser.parse(result).getAsJsonObject();
-		String statecode = obj.get(key).getAsString();
-		return statecode;
+		String value = obj.get(key).getAsString();
+		return value;
 	}
 
 	/**

@@ -50,9 +50,7 @@ public class TextViewUtils {
             tv.setText(stableText);
             flag = true;
         } else {
-            String tempStr;
-            tempStr = stableText+text;
-            tv.setText(tempStr);
+            tv.setText(stableText+text);
         }
         return flag;
     }

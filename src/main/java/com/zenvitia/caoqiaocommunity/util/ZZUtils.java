@@ -10,8 +10,8 @@ public class ZZUtils {
      * on the whole string.
      */
     public static boolean find(String pattern, String content) {
-        Pattern sex_pat = Pattern.compile(pattern);
-        Matcher matcher = sex_pat.matcher(content);
+        Pattern compiledPattern = Pattern.compile(pattern);
+        Matcher matcher = compiledPattern.matcher(content);
         return matcher.find();
     }
 

@@ -52,7 +52,7 @@ public class PictureShowDialog {
                 R.layout.view_picture_show_dialog, null);
 
         // 获取自定义Dialog布局中的控件
-        view.setMinimumWidth((int) (display.getWidth()));
+        view.setMinimumWidth(display.getWidth());
         view.setMinimumHeight(display.getHeight());
 
         ImageView ivPicture = (ImageView) view.findViewById(R.id.iv_pic_show);
