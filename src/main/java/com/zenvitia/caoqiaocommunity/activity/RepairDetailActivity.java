@@ -1,6 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity;
 
 import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+import com.zenvitia.caoqiaocommunity.constant.ResultCode;
 
 import android.content.Context;
 import android.content.Intent;
@@ -110,7 +111,7 @@ public class RepairDetailActivity extends BaseActivity {
         params.addBodyParameter("userid", CacheUtils.getUserId(context));
         params.addBodyParameter("deviceid", CacheUtils.getDeviceId(context));
         params.addBodyParameter("repairid", repairid);
-        RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, UrlConstants.LIFE_SYSTEM_REPAIR_DETAIL, loadDialog, 10389);
+        RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, UrlConstants.LIFE_SYSTEM_REPAIR_DETAIL, loadDialog, ResultCode.REQUEST_SUCCESS);
         requestPostThread.excute();
     }
 
@@ -120,7 +121,7 @@ public class RepairDetailActivity extends BaseActivity {
         params.addBodyParameter("userid", CacheUtils.getUserId(context));
         params.addBodyParameter("deviceid", CacheUtils.getDeviceId(context));
         params.addBodyParameter("repairid", repairid);
-        RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, UrlConstants.LIFE_SYSTEM_CANCEL_REPAIR, loadDialog, 10340);
+        RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, UrlConstants.LIFE_SYSTEM_CANCEL_REPAIR, loadDialog, ResultCode.REQUEST_SUCCESS_ONE);
         requestPostThread.excute();
     }
     @OnClick({R.id.btn_cancel_repair})
@@ -165,7 +166,7 @@ public class RepairDetailActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             RepairDetailActivity fragment = mFragment.get();
             switch (msg.what) {
-                case 10340:
+                case ResultCode.REQUEST_SUCCESS_ONE:
                     if (JsonDealUtil.isResFailed(RepairDetailActivity.this, (String) msg.obj, false)) {
                         ToastUtil.toast(RepairDetailActivity.this,"取消报修失败");
                     }else{
@@ -173,7 +174,7 @@ public class RepairDetailActivity extends BaseActivity {
                         finish();
                     }
                     break;
-                case 10389:
+                case ResultCode.REQUEST_SUCCESS:
                     dealData((String) msg.obj);
                     break;
                 default:

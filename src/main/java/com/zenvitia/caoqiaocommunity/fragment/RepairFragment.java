@@ -1,6 +1,7 @@
 package com.zenvitia.caoqiaocommunity.fragment;
 
 import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+import com.zenvitia.caoqiaocommunity.constant.ResultCode;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -86,7 +87,7 @@ public class RepairFragment extends BaseFragment {
     }
 
     /**
-     * Posts userid, deviceid and repairtype; the reply reaches MyHandler with what 10389.
+     * Posts userid, deviceid and repairtype; the reply reaches MyHandler with what REQUEST_SUCCESS.
      */
     private void requestRepairRecordData() {
         MyHandler mHandler = new MyHandler(this);
@@ -95,7 +96,7 @@ public class RepairFragment extends BaseFragment {
         params.addBodyParameter("deviceid", CacheUtils.getDeviceId(context));
         params.addBodyParameter("repairtype", repairType);
         RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler,
-                UrlConstants.LIFE_SYSTEM_REPAIR_LIST, loadDialog, 10389);
+                UrlConstants.LIFE_SYSTEM_REPAIR_LIST, loadDialog, ResultCode.REQUEST_SUCCESS);
         requestPostThread.excute();
     }
 
@@ -117,7 +118,7 @@ public class RepairFragment extends BaseFragment {
                 return;
             }
             switch (msg.what) {
-                case 10389:
+                case ResultCode.REQUEST_SUCCESS:
                     fragment.initRepairRecordData((String) msg.obj);
                     break;
                 default:

@@ -1,6 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity.mylife;
 
 import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+import com.zenvitia.caoqiaocommunity.constant.ResultCode;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -109,8 +110,8 @@ public class AffairsGuideActivity extends BaseActivity implements SwipyRefreshLa
         params.addBodyParameter("familyid", Configs.familyId);
         RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler,
                 UrlConstants.GUIDE_LIST,
-                loadDialog, 10389,
-                20389);
+                loadDialog, ResultCode.REQUEST_SUCCESS,
+                ResultCode.REQUEST_FAILURE);
         requestPostThread.excute();
     }
 
@@ -177,11 +178,11 @@ public class AffairsGuideActivity extends BaseActivity implements SwipyRefreshLa
 
             switch (msg.what) {
 
-                case 10389:
+                case ResultCode.REQUEST_SUCCESS:
                     System.out.println(msg.obj);
                     getServiceGuideDate((String) msg.obj);
                     break;
-                case 20389:
+                case ResultCode.REQUEST_FAILURE:
                     refresh.setRefreshing(false);
                     break;
 

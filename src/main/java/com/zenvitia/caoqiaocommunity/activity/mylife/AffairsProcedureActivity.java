@@ -1,6 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity.mylife;
 
 import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+import com.zenvitia.caoqiaocommunity.constant.ResultCode;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -76,7 +77,7 @@ public class AffairsProcedureActivity extends BaseActivity implements View.OnCli
         Intent intent = getIntent();
         gtid = intent.getStringExtra("gtid");
         gtname = intent.getStringExtra("gtname");
-        checkUserCharge(UrlConstants.GUIDE_DETAIL, 10389);
+        checkUserCharge(UrlConstants.GUIDE_DETAIL, ResultCode.REQUEST_SUCCESS);
     }
 
     @Override
@@ -84,7 +85,7 @@ public class AffairsProcedureActivity extends BaseActivity implements View.OnCli
         switch (v.getId()) {
             case R.id.nav_tv_right:
                 checkUserCharge(UrlConstants.CLICK_APPLY,
-                        10340);
+                        ResultCode.REQUEST_SUCCESS_ONE);
                 break;
         }
     }
@@ -170,11 +171,11 @@ public class AffairsProcedureActivity extends BaseActivity implements View.OnCli
         public void handleMessage(Message msg) {
             AffairsProcedureActivity activity = mActivity.get();
             switch (msg.what) {
-                case 10389:
+                case ResultCode.REQUEST_SUCCESS:
                     showProcedure((String) msg.obj);
                     break;
 
-                case 10340:
+                case ResultCode.REQUEST_SUCCESS_ONE:
                     dealData((String) msg.obj);
                     break;
 

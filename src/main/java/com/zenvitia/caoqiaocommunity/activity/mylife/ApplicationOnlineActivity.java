@@ -1,6 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity.mylife;
 
 import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+import com.zenvitia.caoqiaocommunity.constant.ResultCode;
 
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
@@ -295,7 +296,7 @@ public class ApplicationOnlineActivity extends BaseActivity {
             params.addBodyParameter("familyid", Configs.familyId);
             RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler,
                     UrlConstants.SUBMIT_APPLY,
-                    loadDialog, 10389);
+                    loadDialog, ResultCode.REQUEST_SUCCESS);
 
             requestPostThread.excute();
         }
@@ -389,7 +390,7 @@ public class ApplicationOnlineActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             ApplicationOnlineActivity theActivity = mActivity.get();
             switch (msg.what) {
-                case 10389:
+                case ResultCode.REQUEST_SUCCESS:
                     System.out.println(msg.obj);
                     dealData((String) msg.obj);
                     break;

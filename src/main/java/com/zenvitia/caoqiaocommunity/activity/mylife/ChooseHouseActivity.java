@@ -1,6 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity.mylife;
 
 import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+import com.zenvitia.caoqiaocommunity.constant.ResultCode;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -65,7 +66,7 @@ public class ChooseHouseActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.addBodyParameter("userid", CacheUtils.getUserId(context));
         RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler,
-                UrlConstants.HOUSE_LIST, loadDialog, 10389);
+                UrlConstants.HOUSE_LIST, loadDialog, ResultCode.REQUEST_SUCCESS);
         requestPostThread.excute();
     }
 
@@ -209,7 +210,7 @@ public class ChooseHouseActivity extends BaseActivity {
                 return;
             }
             switch (msg.what) {
-                case 10389:
+                case ResultCode.REQUEST_SUCCESS:
                     mActivity.getHousesListData((String) msg.obj);
                     break;
             }

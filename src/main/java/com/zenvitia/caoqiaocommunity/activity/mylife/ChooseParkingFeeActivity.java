@@ -1,6 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity.mylife;
 
 import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+import com.zenvitia.caoqiaocommunity.constant.ResultCode;
 
 import android.app.Activity;
 import android.content.Context;
@@ -96,7 +97,7 @@ public class ChooseParkingFeeActivity extends BaseActivity{
         MyHandler mHandler=new MyHandler(this);
         RequestParams params=new RequestParams();
         params.addBodyParameter("pfid",pfId);
-        RequestPostThread requestPostThread=new RequestPostThread(context,params,mHandler, UrlConstants.PAY_CAR_FEE_INFO,loadDialog, 10389);
+        RequestPostThread requestPostThread=new RequestPostThread(context,params,mHandler, UrlConstants.PAY_CAR_FEE_INFO,loadDialog, ResultCode.REQUEST_SUCCESS);
         requestPostThread.excute();
 
     }
@@ -203,7 +204,7 @@ public class ChooseParkingFeeActivity extends BaseActivity{
             }
             switch (msg.what){
                 /**初始化选项数据*/
-                case 10389:
+                case ResultCode.REQUEST_SUCCESS:
                     String jsonData=(String)msg.obj;
                     parkingFeeActivity.initParkingFeeData(jsonData);
                     break;

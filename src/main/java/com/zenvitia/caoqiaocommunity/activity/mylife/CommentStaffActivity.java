@@ -1,6 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity.mylife;
 
 import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+import com.zenvitia.caoqiaocommunity.constant.ResultCode;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -37,7 +38,7 @@ import java.lang.ref.WeakReference;
 
 /**
  * Lists the staff returned for one family, then lets the user praise or criticise one of them.
- * Both requests report back through MyHandler on the what codes 10389 and 10340.
+ * Both requests report back through MyHandler on the what codes REQUEST_SUCCESS and REQUEST_SUCCESS_ONE.
  */
 public class CommentStaffActivity extends BaseActivity{
 
@@ -237,7 +238,7 @@ public class CommentStaffActivity extends BaseActivity{
 				RequestParams params = new RequestParams();
 				params.addBodyParameter("familyid", familyId);
 				RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler,
-						UrlConstants.PROPERTY_PRAISEINFO, loadDialog, 10389);
+						UrlConstants.PROPERTY_PRAISEINFO, loadDialog, ResultCode.REQUEST_SUCCESS);
 				requestPostThread.excute();
 			}
 
@@ -292,7 +293,7 @@ public class CommentStaffActivity extends BaseActivity{
 				params.addBodyParameter("pcontent", pcontent);
 				
 				RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler,
-						UrlConstants.PROPERTY_PRAISEINFO_DOPRAISE, loadDialog, 10340);
+						UrlConstants.PROPERTY_PRAISEINFO_DOPRAISE, loadDialog, ResultCode.REQUEST_SUCCESS_ONE);
 				requestPostThread.excute();
 			}
 			
@@ -408,10 +409,10 @@ public class CommentStaffActivity extends BaseActivity{
 				return;
 			}
 			switch (msg.what) {
-			case 10389://获取小区工作人员数据信息
+			case ResultCode.REQUEST_SUCCESS://获取小区工作人员数据信息
 				commentStaffActivity.getStaffInfoDate((String)msg.obj);
 				break;
-			case 10340://提交评价【表扬/批评】
+			case ResultCode.REQUEST_SUCCESS_ONE://提交评价【表扬/批评】
 				commentStaffActivity.getCallBackMsg((String)msg.obj);
 				break;
 			default:

@@ -1,6 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity.mylife;
 
 import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+import com.zenvitia.caoqiaocommunity.constant.ResultCode;
 
 import android.app.Activity;
 import android.app.TimePickerDialog;
@@ -131,7 +132,7 @@ public class FillInVisitorInfoActivity extends BaseActivity{
 		params.addBodyParameter("vstime", visitTime);
 		
 		RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler,
-				UrlConstants.ADD_VISITOR, loadDialog, 10389);
+				UrlConstants.ADD_VISITOR, loadDialog, ResultCode.REQUEST_SUCCESS);
 		requestPostThread.excute();
 	}
 
@@ -175,7 +176,7 @@ public class FillInVisitorInfoActivity extends BaseActivity{
 				return;
 			}
 			switch (msg.what) {
-			case 10389://添加提交数据
+			case ResultCode.REQUEST_SUCCESS://添加提交数据
 				fillInVisitorInfoActivity.getCommitInfoCallBack((String)msg.obj);
 				break;
 			}

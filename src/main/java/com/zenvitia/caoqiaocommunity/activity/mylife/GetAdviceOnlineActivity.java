@@ -1,6 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity.mylife;
 
 import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+import com.zenvitia.caoqiaocommunity.constant.ResultCode;
 
 import android.content.Context;
 import android.content.Intent;
@@ -127,7 +128,7 @@ public class GetAdviceOnlineActivity extends BaseActivity {
 		params.addBodyParameter("familyid", Configs.familyId);
 		RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler,
 				UrlConstants.CHAT_LIST,
-				loadDialog, 10389);
+				loadDialog, ResultCode.REQUEST_SUCCESS);
 		requestPostThread.excute();
 	}
 
@@ -143,7 +144,7 @@ public class GetAdviceOnlineActivity extends BaseActivity {
 		params.addBodyParameter("contentlist", content);
 		RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler,
 				UrlConstants.CHAT_LIST,
-				loadDialog, 10389);
+				loadDialog, ResultCode.REQUEST_SUCCESS);
 		requestPostThread.excute();
 	}
 
@@ -169,13 +170,13 @@ public class GetAdviceOnlineActivity extends BaseActivity {
 			GetAdviceOnlineActivity theActivity = mActivity.get();
 
 			// 10342 comes from the timer thread, and posting it through the handler moves
-			// requestData onto the main thread. 10389 is the result code given to
+			// requestData onto the main thread. REQUEST_SUCCESS is the result code given to
 			// RequestPostThread.
 			switch (msg.what){
 				case 10342: //定时器请求
 					requestData();
 					break;
-				case 10389: //收到消息列表数据
+				case ResultCode.REQUEST_SUCCESS: //收到消息列表数据
 					dealData((String) msg.obj);
 					break;
 			}

@@ -1,6 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity.mylife;
 
 import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+import com.zenvitia.caoqiaocommunity.constant.ResultCode;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -126,8 +127,8 @@ public class OfficialOnlineActivity extends BaseActivity implements AdapterView.
 	}
 
 	private void requestData(int page) {
-		// A new handler is made for each request. Both the success code 10389 and the failure code
-		// 20389 stop the spinner.
+		// A new handler is made for each request. Both the success code REQUEST_SUCCESS and the failure code
+		// REQUEST_FAILURE stop the spinner.
 		MyHandler mHandler = new MyHandler(this);
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("userid", CacheUtils.getUserId(context));
@@ -135,8 +136,8 @@ public class OfficialOnlineActivity extends BaseActivity implements AdapterView.
 		// The page number is sent as a decimal string, for example page 2 becomes "2".
 		params.addBodyParameter("pagenum", page + "");
 		RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler,
-				UrlConstants.ONLINE_OA_LIST, loadDialog, 10389,
-				20389);
+				UrlConstants.ONLINE_OA_LIST, loadDialog, ResultCode.REQUEST_SUCCESS,
+				ResultCode.REQUEST_FAILURE);
 		requestPostThread.excute();
 	}
 
@@ -194,10 +195,10 @@ public class OfficialOnlineActivity extends BaseActivity implements AdapterView.
 			OfficialOnlineActivity theActivity = mActivity.get();
 
 			switch (msg.what) {
-			case 10389: // 获取数据成功处理
+			case ResultCode.REQUEST_SUCCESS: // 获取数据成功处理
 				dealDate((String) msg.obj);
 				break;
-			case 20389: // 获取数据失败处理
+			case ResultCode.REQUEST_FAILURE: // 获取数据失败处理
 				refresh.setRefreshing(false);
 				break;
 			}

@@ -1,6 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity.mylife;
 
 import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+import com.zenvitia.caoqiaocommunity.constant.ResultCode;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -228,7 +229,7 @@ public class OpinionSurveyActivity extends BaseActivity implements AdapterView.O
         params.addBodyParameter("pagenum",pageNum+"");
         // Both message codes must match the cases in MyHandler. The first delivers the JSON body,
         // and the second only stops the refresh spinner.
-        RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, UrlConstants.VOTE_LIST, loadDialog, 10389, 20389);
+        RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, UrlConstants.VOTE_LIST, loadDialog, ResultCode.REQUEST_SUCCESS, ResultCode.REQUEST_FAILURE);
         requestPostThread.excute();
     }
 
@@ -249,14 +250,14 @@ public class OpinionSurveyActivity extends BaseActivity implements AdapterView.O
                 return;
             }
             switch (msg.what) {
-                case 20389:
+                case ResultCode.REQUEST_FAILURE:
                     opinionSurveyActivity.stopRefreshing();
                     // The page that failed is asked for again by the next bottom pull.
                     if (opinionSurveyActivity.pageNum > 0) {
                         opinionSurveyActivity.pageNum--;
                     }
                     break;
-                case 10389:
+                case ResultCode.REQUEST_SUCCESS:
                     String jsonString = (String) msg.obj;
                     opinionSurveyActivity.dealDate(jsonString);
                     break;

@@ -1,6 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity.mylife;
 
 import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+import com.zenvitia.caoqiaocommunity.constant.ResultCode;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -73,8 +74,8 @@ public class PayParkingCarFeeActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.addBodyParameter("userid", CacheUtils.getString(context, "userid", ""));
         params.addBodyParameter("familyid", familyId);
-        // 10389 is the only message code passed, and MyHandler handles only that case.
-        RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, UrlConstants.PAY_CAR_FEE, loadDialog, 10389);
+        // REQUEST_SUCCESS is the only message code passed, and MyHandler handles only that case.
+        RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, UrlConstants.PAY_CAR_FEE, loadDialog, ResultCode.REQUEST_SUCCESS);
         requestPostThread.excute();
     }
 
@@ -250,7 +251,7 @@ public class PayParkingCarFeeActivity extends BaseActivity {
             }
             switch (msg.what) {
                 // 获取停车费条目列表成功
-                case 10389:
+                case ResultCode.REQUEST_SUCCESS:
                     mActivity.initParkingInfoListDate((String) msg.obj);
                     break;
 

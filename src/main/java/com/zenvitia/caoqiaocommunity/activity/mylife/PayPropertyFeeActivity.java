@@ -1,6 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity.mylife;
 
 import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+import com.zenvitia.caoqiaocommunity.constant.ResultCode;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -79,8 +80,8 @@ public class PayPropertyFeeActivity extends BaseActivity{
         RequestParams params = new RequestParams();
         params.addBodyParameter("userid", CacheUtils.getString(this, "userid", ""));
         params.addBodyParameter("familyid", familyId);
-        // 10389 must match the single case handled in MyHandler.
-        RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, UrlConstants.PAY_PROPERTY_FEE, loadDialog, 10389);
+        // REQUEST_SUCCESS must match the single case handled in MyHandler.
+        RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, UrlConstants.PAY_PROPERTY_FEE, loadDialog, ResultCode.REQUEST_SUCCESS);
         requestPostThread.excute();
     }
 
@@ -122,7 +123,7 @@ public class PayPropertyFeeActivity extends BaseActivity{
             }
             switch (msg.what) {
                 // 获取物业费信息列表成功
-                case 10389:
+                case ResultCode.REQUEST_SUCCESS:
                     payPropertyFeeActivity.initPropertyFeeData((String) msg.obj);
                     break;
                 default:

@@ -1,6 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity.mylife;
 
 import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+import com.zenvitia.caoqiaocommunity.constant.ResultCode;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -54,10 +55,10 @@ public class PublicFacilitiesQueryActivity extends BaseActivity{
         MyHandler mHandler = new MyHandler(PublicFacilitiesQueryActivity.this);
         RequestParams params = new RequestParams();
         params.addBodyParameter("userid", CacheUtils.getUserId(context));
-        // The final argument, 10389, is the message code that MyHandler.handleMessage switches on.
+        // The final argument, REQUEST_SUCCESS, is the message code that MyHandler.handleMessage switches on.
         // Keep the two values equal.
         RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler,
-                UrlConstants.PUBLIC_SERVICE, loadDialog, 10389);
+                UrlConstants.PUBLIC_SERVICE, loadDialog, ResultCode.REQUEST_SUCCESS);
         requestPostThread.excute();
     }
 
@@ -161,7 +162,7 @@ public class PublicFacilitiesQueryActivity extends BaseActivity{
                 return;
             }
             switch (msg.what) {
-                case 10389:
+                case ResultCode.REQUEST_SUCCESS:
                     facilitiesQueryActivity.getPublicFacilitiesData((String)msg.obj);
                     break;
                 default:

@@ -1,6 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity.mylife;
 
 import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+import com.zenvitia.caoqiaocommunity.constant.ResultCode;
 
 import android.app.Activity;
 import android.content.Context;
@@ -255,7 +256,7 @@ public class ReportReparationActivity extends BaseActivity {
         params.addBodyParameter("repaircontent", reasonContent);
         params.addBodyParameter("repairimgs", imgUrls);
 
-        RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, UrlConstants.PROPERTY_REPAIR2, loadDialog, 10389);
+        RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, UrlConstants.PROPERTY_REPAIR2, loadDialog, ResultCode.REQUEST_SUCCESS);
         requestPostThread.excute();
 
     }
@@ -424,7 +425,7 @@ public class ReportReparationActivity extends BaseActivity {
             }
         }
 
-        RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, UrlConstants.UPLOAD_IMGS, loadDialog, 10340);
+        RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, UrlConstants.UPLOAD_IMGS, loadDialog, ResultCode.REQUEST_SUCCESS_ONE);
         requestPostThread.excute();
     }
 
@@ -460,8 +461,8 @@ public class ReportReparationActivity extends BaseActivity {
                 return;
             }
             switch (msg.what){
-                case 10340: reportReparationActivity.uploadImagesCallBack((String) msg.obj); break;
-                case 10389: reportReparationActivity.getCallBackMsg((String) msg.obj); break;
+                case ResultCode.REQUEST_SUCCESS_ONE: reportReparationActivity.uploadImagesCallBack((String) msg.obj); break;
+                case ResultCode.REQUEST_SUCCESS: reportReparationActivity.getCallBackMsg((String) msg.obj); break;
                 default: break;
             }
         };

@@ -1,6 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity.mylife;
 
 import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+import com.zenvitia.caoqiaocommunity.constant.ResultCode;
 
 import android.app.Activity;
 import android.content.Context;
@@ -89,7 +90,7 @@ public class VisitorInfoActivity extends BaseActivity {
 		params.addBodyParameter("vsid", vsId);
 		// The last argument is the message code the reply arrives under. It must match the case in
 		// MyHandler.
-		RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler,UrlConstants.VISITOR_DETAIL, loadDialog,10389);
+		RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler,UrlConstants.VISITOR_DETAIL, loadDialog,ResultCode.REQUEST_SUCCESS);
 		requestPostThread.excute();
 	}
 	private void initVisitorInfoDate(String jsonString) {
@@ -125,7 +126,7 @@ public class VisitorInfoActivity extends BaseActivity {
 				return;
 			}
 			switch(msg.what){
-			case 10389://初始化访客信息详情数据
+			case ResultCode.REQUEST_SUCCESS://初始化访客信息详情数据
 				mActivity.initVisitorInfoDate((String) msg.obj);
 				break;
 			}

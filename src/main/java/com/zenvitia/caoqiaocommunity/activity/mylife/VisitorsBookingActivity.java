@@ -1,6 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity.mylife;
 
 import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+import com.zenvitia.caoqiaocommunity.constant.ResultCode;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -71,8 +72,8 @@ public class VisitorsBookingActivity extends BaseActivity {
 		// Sends an empty user id when none is cached.
 		params.addBodyParameter("userid", CacheUtils.getString(context, "userid",""));
 		params.addBodyParameter("familyid", Configs.familyId);
-		// Code 10389 must match the case in MyHandler, or the reply is dropped.
-		RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler,UrlConstants.VISITOR_LIST, loadDialog, 10389);
+		// Code REQUEST_SUCCESS must match the case in MyHandler, or the reply is dropped.
+		RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler,UrlConstants.VISITOR_LIST, loadDialog, ResultCode.REQUEST_SUCCESS);
 		requestPostThread.excute();
 	}
 	private void initVisitorsListDate(String jsonString) {
@@ -130,7 +131,7 @@ public class VisitorsBookingActivity extends BaseActivity {
 				return;
 			}
 			switch(msg.what){
-			case 10389:
+			case ResultCode.REQUEST_SUCCESS:
 				mActivity.initVisitorsListDate((String) msg.obj);
 				break;
 			}
