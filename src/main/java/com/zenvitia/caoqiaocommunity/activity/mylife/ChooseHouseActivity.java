@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.zenvitia.caoqiaocommunity.R;
 import com.zenvitia.caoqiaocommunity.activity.BaseActivity;
 import com.zenvitia.caoqiaocommunity.activity.mall.CoinOrderConfirmActivity;
+import com.zenvitia.caoqiaocommunity.activity.mall.OrderConfirmActivity;
 import com.zenvitia.caoqiaocommunity.constant.Configs;
 import com.zenvitia.caoqiaocommunity.module.MyCenterCoinGoodsDetailModule;
 import com.zenvitia.caoqiaocommunity.module.MyLifeChooseHouseModule;
@@ -172,7 +173,7 @@ public class ChooseHouseActivity extends BaseActivity {
                         MyLifeChooseHouseModule.DataBean dataBean = houseModule.getData().get(position);
                         intent.putExtra("ROOM_ADDRESS_FLAG", dataBean.getRoomaddress());
                         intent.putExtra("displayname", dataBean.getDisplayname());
-                        ChooseHouseActivity.this.setResult(1408, intent);
+                        ChooseHouseActivity.this.setResult(OrderConfirmActivity.RESULT_CODE_FOR_HOUSELIST, intent);
                         Configs.familyId = familyId;
                         finish();
                     } else if (flag == 3) {

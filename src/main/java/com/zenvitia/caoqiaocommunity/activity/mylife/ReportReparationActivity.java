@@ -45,6 +45,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.yancy.imageselector.ImageConfig;
 import com.yancy.imageselector.ImageSelector;
+import com.yancy.imageselector.ImageSelectorActivity;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -340,9 +341,9 @@ public class ReportReparationActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1002) {
-            if (resultCode == -1 && data != null) {
-                List<String> pathList = data.getStringArrayListExtra("select_result");       //得到图片的路径
+        if (requestCode == ImageSelector.IMAGE_REQUEST_CODE) {
+            if (resultCode == RESULT_OK && data != null) {
+                List<String> pathList = data.getStringArrayListExtra(ImageSelectorActivity.EXTRA_RESULT);       //得到图片的路径
                 for (String path : pathList) {
                     imgFiles[imgIndex] = new File(path);
                     imgFlags[imgIndex] = true;
