@@ -158,13 +158,13 @@ public class RepairDetailActivity extends BaseActivity {
         }
     }
     public class MyHandler extends Handler {
-        WeakReference<RepairDetailActivity> mFragment;
-        MyHandler(RepairDetailActivity fragment) {
-            mFragment = new WeakReference<RepairDetailActivity>(fragment);
+        WeakReference<RepairDetailActivity> mActivity;
+        MyHandler(RepairDetailActivity activity) {
+            mActivity = new WeakReference<RepairDetailActivity>(activity);
         }
         @Override
         public void handleMessage(Message msg) {
-            RepairDetailActivity fragment = mFragment.get();
+            RepairDetailActivity activity = mActivity.get();
             switch (msg.what) {
                 case ResultCode.REQUEST_SUCCESS_ONE:
                     if (JsonDealUtil.isResFailed(RepairDetailActivity.this, (String) msg.obj, false)) {

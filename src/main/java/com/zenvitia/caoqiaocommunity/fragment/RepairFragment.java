@@ -107,8 +107,8 @@ public class RepairFragment extends BaseFragment {
     public static class MyHandler extends Handler {
         WeakReference<Fragment> mFragment;
 
-        MyHandler(Fragment activity) {
-            mFragment = new WeakReference<>(activity);
+        MyHandler(Fragment fragment) {
+            mFragment = new WeakReference<>(fragment);
         }
 
         @Override

@@ -58,8 +58,8 @@ public class AffairsProcedureActivity extends BaseActivity implements View.OnCli
             @Override
             public void click() {
                 ToastUtil.toast(context, "办理流程 - > 在线申请");
-                Intent Submitted = new Intent(AffairsProcedureActivity.this, ApplicationOnlineActivity.class);
-                startActivity(Submitted);
+                Intent intent = new Intent(AffairsProcedureActivity.this, ApplicationOnlineActivity.class);
+                startActivity(intent);
             }
         });
         initData();

@@ -151,16 +151,16 @@ public class ApplicationOnlineActivity extends BaseActivity {
         boolean result = false;
         try {
             int hour = calendar.get(Calendar.HOUR_OF_DAY);
-            String chineseTime = govtasktimeBean.getTimerange();
-            chineseTime = chineseTime.replace(":", "");
+            String timeRange = govtasktimeBean.getTimerange();
+            timeRange = timeRange.replace(":", "");
 
-            String[] timeA1 = chineseTime.split("-");
-            String[] timeA2 = timeA1[1].split(";");
+            String[] timeParts = timeRange.split("-");
+            String[] noonParts = timeParts[1].split(";");
 
-            int amFront = Integer.parseInt(timeA1[0]);
-            int amEnd = Integer.parseInt(timeA2[0]);
-            int pmFront = Integer.parseInt(timeA2[1]);
-            int pmEnd = Integer.parseInt(timeA1[2]);
+            int amFront = Integer.parseInt(timeParts[0]);
+            int amEnd = Integer.parseInt(noonParts[0]);
+            int pmFront = Integer.parseInt(noonParts[1]);
+            int pmEnd = Integer.parseInt(timeParts[2]);
 
             int hourI = calendar.get(Calendar.HOUR_OF_DAY);
             int minuteI = calendar.get(Calendar.MINUTE);

@@ -57,9 +57,9 @@ public class FillInVisitorInfoActivity extends BaseActivity{
 	
 	
 	private TimePickerDialog tDialog;
-	private TimePickerDialog.OnTimeSetListener t;
+	private TimePickerDialog.OnTimeSetListener timeSetListener;
 	
-	private Calendar c = Calendar.getInstance(Locale.CHINA);
+	private Calendar calendar = Calendar.getInstance(Locale.CHINA);
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

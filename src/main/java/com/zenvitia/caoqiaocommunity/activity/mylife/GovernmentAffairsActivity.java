@@ -23,7 +23,7 @@ public class GovernmentAffairsActivity extends BaseActivity {
 	 * clicks go to the plain guide or office screens.
 	 */
 	private String familyId;
-	private List<MyLifeChooseHouseModule.DataBean.CarfeeBean> dataBean = new ArrayList<>();
+	private List<MyLifeChooseHouseModule.DataBean.CarfeeBean> carFeeList = new ArrayList<>();
 	private String wstatue, lstatue, carStatue,carNum;
 
 	/**
@@ -44,7 +44,7 @@ public class GovernmentAffairsActivity extends BaseActivity {
 				intent.putExtra("familyId", familyId);
 				// The cast selects the Serializable overload of putExtra, so the list must be
 				// Serializable at runtime.
-				intent.putExtra("bean", (Serializable) dataBean);
+				intent.putExtra("bean", (Serializable) carFeeList);
 				intent.putExtra("carStatue", carStatue);
 				startActivity(intent);
 			} else {
@@ -86,7 +86,7 @@ public class GovernmentAffairsActivity extends BaseActivity {
 			wstatue = bean.getPropertyfeestatus();
 			lstatue = bean.getCarfeestatus();
 			familyId=bean.getFamilyid();
-			dataBean= bean.getCarfee();
+			carFeeList= bean.getCarfee();
 		}
 
 	}

@@ -25,7 +25,7 @@ public class PayActivity extends BaseActivity {
      * Car-fee list received from the caller and forwarded to both fee screens. initData replaces
      * it with the intent extra, so it is null when the caller sent none.
      */
-    private List<MyLifeChooseHouseModule.DataBean.CarfeeBean> dataBean = new ArrayList<>();// 车辆费用的数组
+    private List<MyLifeChooseHouseModule.DataBean.CarfeeBean> carFeeList = new ArrayList<>();// 车辆费用的数组
 
 
     /**
@@ -34,7 +34,7 @@ public class PayActivity extends BaseActivity {
     @OnClick(R.id.rl_property_fee)
     private void rlPropertyFeeOnClick(View view) {
         Intent intent = new Intent(PayActivity.this, PayPropertyFeeActivity.class);
-        intent.putExtra("bean", (Serializable) dataBean);
+        intent.putExtra("bean", (Serializable) carFeeList);
         intent.putExtra("familyId", familyId);
         intent.putExtra("carStatue", carStatue);
         startActivity(intent);
@@ -50,7 +50,7 @@ public class PayActivity extends BaseActivity {
         Intent intent = new Intent(PayActivity.this, PayParkingCarFeeActivity.class);
         intent.putExtra("familyId", familyId);
         intent.putExtra("carStatue", carStatue);
-        intent.putExtra("bean", (Serializable) dataBean);
+        intent.putExtra("bean", (Serializable) carFeeList);
         startActivity(intent);
         finish();
     }
@@ -70,6 +70,6 @@ public class PayActivity extends BaseActivity {
         carStatue = intent.getStringExtra("carStatue");
         wstatue = intent.getStringExtra("wstatue");
         // Unchecked cast. The "bean" extra must be a serializable List of CarfeeBean.
-        dataBean = (List<MyLifeChooseHouseModule.DataBean.CarfeeBean>) intent.getSerializableExtra("bean");
+        carFeeList = (List<MyLifeChooseHouseModule.DataBean.CarfeeBean>) intent.getSerializableExtra("bean");
     }
 }

@@ -48,7 +48,7 @@ public class PayParkingCarFeeActivity extends BaseActivity {
     private MyLifeParkingInfoModule parkingInfoModule = null;
     // 记录点击position
     private Map<Integer,Boolean> mapCheck = new HashMap<Integer, Boolean>();
-    private List<MyLifeChooseHouseModule.DataBean.CarfeeBean> dataBean = new ArrayList<MyLifeChooseHouseModule.DataBean.CarfeeBean>();// 车辆费用的数组
+    private List<MyLifeChooseHouseModule.DataBean.CarfeeBean> carFeeList = new ArrayList<MyLifeChooseHouseModule.DataBean.CarfeeBean>();// 车辆费用的数组
     /**
      * After a good response this holds the same list as parkingInfoModule.getData(). The adapter
      * reads the module, while the choose button reads this field, so both must be set together.
@@ -139,8 +139,8 @@ public class PayParkingCarFeeActivity extends BaseActivity {
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override

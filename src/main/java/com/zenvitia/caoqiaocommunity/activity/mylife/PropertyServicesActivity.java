@@ -26,7 +26,7 @@ public class PropertyServicesActivity extends BaseActivity {
     private String carNum,wstatue,lstatue;
     private String familyId;
     private String carStatue;
-    private List<MyLifeChooseHouseModule.DataBean.CarfeeBean> dataBean = new ArrayList<MyLifeChooseHouseModule.DataBean.CarfeeBean>();
+    private List<MyLifeChooseHouseModule.DataBean.CarfeeBean> carFeeList = new ArrayList<MyLifeChooseHouseModule.DataBean.CarfeeBean>();
     @OnClick(R.id.rl_visitor)
     private void rlVisitorOnClick(View view){
 
@@ -52,7 +52,7 @@ public class PropertyServicesActivity extends BaseActivity {
             intent.putExtra("familyId",familyId);
             // The cast selects the Serializable overload of putExtra. It only succeeds if the list
             // held here is Serializable at runtime.
-            intent.putExtra("bean", (Serializable) dataBean);
+            intent.putExtra("bean", (Serializable) carFeeList);
             intent.putExtra("carStatue",carStatue);
             startActivity(intent);
         }else {
@@ -68,7 +68,7 @@ public class PropertyServicesActivity extends BaseActivity {
 
         Intent intent = new Intent(PropertyServicesActivity.this,PayActivity.class);
         intent.putExtra("familyId",familyId);
-        intent.putExtra("bean", (Serializable) dataBean);
+        intent.putExtra("bean", (Serializable) carFeeList);
         intent.putExtra("carStatue",carStatue);
         intent.putExtra("wstatue",wstatue);
         startActivity(intent);
@@ -86,7 +86,7 @@ public class PropertyServicesActivity extends BaseActivity {
         }else if (lstatue!=null && lstatue.equals("1")){
             //跳转到停车费收取
             Intent intent = new Intent(PropertyServicesActivity.this,PayParkingCarFeeActivity.class);
-            intent.putExtra("bean", (Serializable) dataBean);
+            intent.putExtra("bean", (Serializable) carFeeList);
             intent.putExtra("familyId",familyId);
             intent.putExtra("carStatue",carStatue);
             startActivity(intent);
@@ -121,7 +121,7 @@ public class PropertyServicesActivity extends BaseActivity {
             wstatue = bean.getPropertyfeestatus();
             lstatue = bean.getCarfeestatus();
             familyId = bean.getFamilyid();
-            dataBean = bean.getCarfee();
+            carFeeList = bean.getCarfee();
 
         }
     }

@@ -68,7 +68,7 @@ public class ReportReparationActivity extends BaseActivity {
     private boolean[] imgFlags;
     private File[] imgFiles;
 
-    private ImageView totalIv;
+    private ImageView currentIv;
     private String facilityType = null;
     private Uri photoUri = null;
     private Bitmap cropBitmap = null;
@@ -159,7 +159,7 @@ public class ReportReparationActivity extends BaseActivity {
         if (savedInstanceState != null) {
             imgIndex = savedInstanceState.getInt("imgIndex", -1);
             if (imgIndex != -1) {
-                totalIv = ivPicViews[imgIndex];
+                currentIv = ivPicViews[imgIndex];
             }
         }
         btnSelectType.setOnClickListener(new View.OnClickListener() {
@@ -283,7 +283,7 @@ public class ReportReparationActivity extends BaseActivity {
         } else if (!FileTools.hasSdcard()) {
             ToastUtil.toast(this, "没有找到SD卡，请检查SD卡是否存在");
         } else {
-            totalIv = view;
+            currentIv = view;
             imgIndex = position;
 
             new ActionSheetDialog(context).builder()
@@ -353,7 +353,7 @@ public class ReportReparationActivity extends BaseActivity {
                     img.setImagePath(path);
                     Bimp.tempSelectBitmap.add(img);
                     Bitmap bitmap = Bimp.tempSelectBitmap.get(0).getBitmap();
-                    totalIv.setImageBitmap(bitmap);
+                    currentIv.setImageBitmap(bitmap);
 
 
                 }

@@ -153,7 +153,7 @@ public class SurroundBusStationActivity extends BaseActivity implements BDLocati
             MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.newLatLng(center);
             map.setMapStatus(mapStatusUpdate);
 
-            String s = location.getAddrStr();
+            String address = location.getAddrStr();
             System.out.println("经纬度"+latitude+"::"+longitude);
             showStation(center);
         }
