@@ -73,7 +73,7 @@ public class RepairDetailActivity extends BaseActivity {
     }
     private void dealData(String string) {
         if (!JsonDealUtil.isResFailed(this,string,true)) {
-            MyCenterRepairDetail dataBean = (MyCenterRepairDetail) JsonDealUtil.fromJson(string, MyCenterRepairDetail.class);
+            MyCenterRepairDetail dataBean = JsonDealUtil.fromJson(string, MyCenterRepairDetail.class);
             MyCenterRepairDetail.DataBean data = dataBean.getData();
             if (data.getImgarr() != null) {
                 imgList = data.getImgarr();

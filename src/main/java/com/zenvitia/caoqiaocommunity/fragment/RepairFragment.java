@@ -133,7 +133,7 @@ public class RepairFragment extends BaseFragment {
      */
     private void initRepairRecordData(String jsonString) {
         if (!TextUtils.isEmpty(jsonString)) {
-            MyCenterRepairRecordListModule module = (MyCenterRepairRecordListModule) JsonDealUtil.fromJson(jsonString, MyCenterRepairRecordListModule.class);
+            MyCenterRepairRecordListModule module = JsonDealUtil.fromJson(jsonString, MyCenterRepairRecordListModule.class);
             if (module != null) {
                 if (module.getCode().equals("1")) {
                     if (module.getData() != null && module.getData().size() > 0) {

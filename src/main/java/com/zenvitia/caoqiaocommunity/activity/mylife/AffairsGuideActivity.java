@@ -120,7 +120,7 @@ public class AffairsGuideActivity extends BaseActivity implements SwipyRefreshLa
      */
     private void getServiceGuideDate(String string) {
         if (!TextUtils.isEmpty(string)) {
-            MyLifeServiceGuideModule dataBean = (MyLifeServiceGuideModule) JsonDealUtil.fromJson(string,
+            MyLifeServiceGuideModule dataBean = JsonDealUtil.fromJson(string,
                     MyLifeServiceGuideModule.class);
             if (dataBean.getData() == null) {
 

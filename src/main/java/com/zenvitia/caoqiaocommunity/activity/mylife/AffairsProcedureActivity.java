@@ -128,7 +128,7 @@ public class AffairsProcedureActivity extends BaseActivity implements View.OnCli
      * 处理在线申请的检查结果
      */
     private void dealData(String msg) {
-        MyLifeClickOnLineApply mJson = (MyLifeClickOnLineApply) JsonDealUtil.fromJson(msg,
+        MyLifeClickOnLineApply mJson = JsonDealUtil.fromJson(msg,
                 MyLifeClickOnLineApply.class);
         if (mJson.getCode().equals("0")) {
             ToastUtil.toast(this, mJson.getMsg());

@@ -73,7 +73,7 @@ public class ChooseHouseActivity extends BaseActivity {
 
     private void getHousesListData(String jsonString) {
         if (!TextUtils.isEmpty(jsonString)) {
-            houseModule = (MyLifeChooseHouseModule) JsonDealUtil.fromJson(jsonString, MyLifeChooseHouseModule.class);
+            houseModule = JsonDealUtil.fromJson(jsonString, MyLifeChooseHouseModule.class);
             if (houseModule != null) {
                 if (houseModule.getCode().equals("1")
                         && houseModule.getData() != null

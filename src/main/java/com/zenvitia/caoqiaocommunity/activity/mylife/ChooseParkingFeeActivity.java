@@ -205,8 +205,7 @@ public class ChooseParkingFeeActivity extends BaseActivity{
             switch (msg.what){
                 /**初始化选项数据*/
                 case ResultCode.REQUEST_SUCCESS:
-                    String jsonData=(String)msg.obj;
-                    parkingFeeActivity.initParkingFeeData(jsonData);
+                    parkingFeeActivity.initParkingFeeData((String)msg.obj);
                     break;
             }
         }

@@ -128,7 +128,7 @@ public class OpinionSurveyActivity extends BaseActivity implements AdapterView.O
         // Stops the spinner first, so it ends on every outcome, including a response that fails to
         // parse.
         stopRefreshing();
-        MyLifeVoteManager voteListResponse = (MyLifeVoteManager) JsonDealUtil.fromJson(jsonString, MyLifeVoteManager.class);
+        MyLifeVoteManager voteListResponse = JsonDealUtil.fromJson(jsonString, MyLifeVoteManager.class);
         if (voteListResponse == null) {
             ToastUtil.toast(context, "数据错误");
         } else if ("1".equals(voteListResponse.getCode())) {
@@ -258,8 +258,7 @@ public class OpinionSurveyActivity extends BaseActivity implements AdapterView.O
                     }
                     break;
                 case ResultCode.REQUEST_SUCCESS:
-                    String jsonString = (String) msg.obj;
-                    opinionSurveyActivity.dealDate(jsonString);
+                    opinionSurveyActivity.dealDate((String) msg.obj);
                     break;
             }
         }

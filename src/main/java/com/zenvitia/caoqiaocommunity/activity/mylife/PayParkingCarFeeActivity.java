@@ -86,7 +86,7 @@ public class PayParkingCarFeeActivity extends BaseActivity {
         // A blank or unparsable body, a code other than "1", or empty data leaves the current list
         // and selection unchanged. A null code would throw at equals.
         if (!TextUtils.isEmpty(jsonString)) {
-            parkingInfoModule = (MyLifeParkingInfoModule) JsonDealUtil.fromJson(jsonString, MyLifeParkingInfoModule.class);
+            parkingInfoModule = JsonDealUtil.fromJson(jsonString, MyLifeParkingInfoModule.class);
             if (parkingInfoModule != null && parkingInfoModule.getCode().equals("1")) {
                 if (null != parkingInfoModule.getData() && parkingInfoModule.getData().size() > 0) {
                     datas = parkingInfoModule.getData();

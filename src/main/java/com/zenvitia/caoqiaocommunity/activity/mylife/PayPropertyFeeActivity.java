@@ -87,7 +87,7 @@ public class PayPropertyFeeActivity extends BaseActivity{
 
     private void initPropertyFeeData(String jsonString) {
         if (!TextUtils.isEmpty(jsonString)) {
-            propertyFeeModule = (MyLifePropertyFeeModule) JsonDealUtil.fromJson(jsonString, MyLifePropertyFeeModule.class);
+            propertyFeeModule = JsonDealUtil.fromJson(jsonString, MyLifePropertyFeeModule.class);
             // A code other than "1", or missing data, leaves the fields blank. A null code would
             // throw at equals.
             if (propertyFeeModule != null && propertyFeeModule.getCode().equals("1")) {

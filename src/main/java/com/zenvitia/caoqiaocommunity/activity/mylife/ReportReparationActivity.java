@@ -265,7 +265,7 @@ public class ReportReparationActivity extends BaseActivity {
     //解析请求的数据
     private void getCallBackMsg(String jsonString) {
         if (!TextUtils.isEmpty(jsonString)) {
-            CallBackMsgModule callBackMsgModule = (CallBackMsgModule) JsonDealUtil.fromJson(jsonString, CallBackMsgModule.class);
+            CallBackMsgModule callBackMsgModule = JsonDealUtil.fromJson(jsonString, CallBackMsgModule.class);
             if (callBackMsgModule != null && callBackMsgModule.getCode().equals("1")) {
                 SuccessActivity.actionStart(this, "报修成功，请等待维修人员上门");
             } else {
@@ -435,7 +435,7 @@ public class ReportReparationActivity extends BaseActivity {
         if (TextUtils.isEmpty(jsonString)) {
             return;
         }
-        UploadImageCallBackMsgModule uploadImageCallBackMsgModule = (UploadImageCallBackMsgModule) JsonDealUtil.fromJson(jsonString, UploadImageCallBackMsgModule.class);
+        UploadImageCallBackMsgModule uploadImageCallBackMsgModule = JsonDealUtil.fromJson(jsonString, UploadImageCallBackMsgModule.class);
         if (uploadImageCallBackMsgModule != null && uploadImageCallBackMsgModule.getCode().equals("1")) {
             LogHelper.d(TAG, "图片上传成功！");
             imgUrls = uploadImageCallBackMsgModule.getData().getImgurls();

@@ -205,7 +205,7 @@ public class VoteDetailActivity extends BaseActivity {
      * @param jsonString json字符串
      */
     private void dealData(String jsonString) {
-        MyLifeVoteDetail bean = (MyLifeVoteDetail) JsonDealUtil.fromJson(jsonString,
+        MyLifeVoteDetail bean = JsonDealUtil.fromJson(jsonString,
                 MyLifeVoteDetail.class);
         jsonBean = bean.getData();
         // Only "0" counts as failure; any other code reaches the success branch.

@@ -118,7 +118,7 @@ public class VoteResultActivity extends BaseActivity {
      * @param jsonString 字符串
      */
     private void dealData(String jsonString) {
-        jsonBean = (MyLifeVoteResult) JsonDealUtil.fromJson(jsonString, MyLifeVoteResult.class);
+        jsonBean = JsonDealUtil.fromJson(jsonString, MyLifeVoteResult.class);
         // Only "0" counts as failure.
         if (jsonBean.getCode().equals("0")) {
             //请求失败
