@@ -63,7 +63,7 @@ public class RepairDetailActivity extends BaseActivity {
     }
 
     private void initData() {
-        repairid = getIntent().getStringExtra("repairid");
+        repairid = getIntent().getStringExtra(REPAIR_ID);
         requestData();
     }
     public static void actionStart(Context context, String repairId) {
