@@ -1,6 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity;
 
 import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+import com.zenvitia.caoqiaocommunity.constant.ResultCode;
 
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
@@ -102,7 +103,7 @@ public class OnlineYuyueActivity extends BaseActivity implements
         params.addBodyParameter("sid", sid);
         RequestPostThread request = new RequestPostThread(OnlineYuyueActivity.this, params,
                 handler, UrlConstants.ONLINE_PRERARE, loadDialog,
-                10389);
+                ResultCode.REQUEST_SUCCESS);
         request.excute();
     }
 
@@ -118,7 +119,7 @@ public class OnlineYuyueActivity extends BaseActivity implements
 
         RequestPostThread request = new RequestPostThread(OnlineYuyueActivity.this, params,
                 handler, UrlConstants.DO_PREPARE, loadDialog,
-                10340);
+                ResultCode.REQUEST_SUCCESS_ONE);
         request.excute();
     }
 
@@ -161,7 +162,7 @@ public class OnlineYuyueActivity extends BaseActivity implements
             OnlineYuyueActivity activity = mActivity.get();
             switch (msg.what) {
             // 获取数据的回调
-                case 10389:
+                case ResultCode.REQUEST_SUCCESS:
                     if (JsonDealUtil.isResFailed(OnlineYuyueActivity.this,
                             (String) msg.obj, false)) {
 
@@ -169,7 +170,7 @@ public class OnlineYuyueActivity extends BaseActivity implements
                         dealData((String) msg.obj);
                     }
                     break;
-                case 10340:
+                case ResultCode.REQUEST_SUCCESS_ONE:
 
                     if (JsonDealUtil.isResFailed(OnlineYuyueActivity.this,
                             (String) msg.obj, false)) {

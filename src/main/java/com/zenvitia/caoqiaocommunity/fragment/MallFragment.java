@@ -1,6 +1,7 @@
 package com.zenvitia.caoqiaocommunity.fragment;
 
 import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+import com.zenvitia.caoqiaocommunity.constant.ResultCode;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -243,7 +244,7 @@ public class MallFragment extends BaseFragment {
         //开启网络访问模块
         RequestParams param = new RequestParams();
         //请求路径初始化
-        RequestPostThread mRequstThread = new RequestPostThread(context, param, mHandler, UrlConstants.MALL_INFO, loadDialog, 10389);
+        RequestPostThread mRequstThread = new RequestPostThread(context, param, mHandler, UrlConstants.MALL_INFO, loadDialog, ResultCode.REQUEST_SUCCESS);
         mRequstThread.excute();
     }
 
@@ -340,7 +341,7 @@ public class MallFragment extends BaseFragment {
     private void requestGoodsListData() {
         RequestParams param = new RequestParams();
         param.addBodyParameter("pagenum", String.valueOf(pageIndex));
-        RequestPostThread mRequstThread = new RequestPostThread(context, param, mHandler, UrlConstants.GOODS_LIST, loadDialog, 10340, 20390);
+        RequestPostThread mRequstThread = new RequestPostThread(context, param, mHandler, UrlConstants.GOODS_LIST, loadDialog, ResultCode.REQUEST_SUCCESS_ONE, ResultCode.REQUEST_FAILURE_ONE);
         mRequstThread.excute();
     }
     /*商品列表数据处理*/
@@ -446,7 +447,7 @@ public class MallFragment extends BaseFragment {
         RequestParams param = new RequestParams();
         param.addBodyParameter("userid",CacheUtils.getUserId(context));
         param.addBodyParameter("deviceid",CacheUtils.getDeviceId(context));
-        RequestPostThread mRequstThread = new RequestPostThread(context, param, mHandler, UrlConstants.REFRESH_CART_GOODS_NUM, loadDialog, 10342);
+        RequestPostThread mRequstThread = new RequestPostThread(context, param, mHandler, UrlConstants.REFRESH_CART_GOODS_NUM, loadDialog, ResultCode.REQUEST_SUCCESS_TWO);
         mRequstThread.excute();
 
     }
@@ -559,17 +560,17 @@ public class MallFragment extends BaseFragment {
             if (mallFragment == null) return;
             mallFragment.stopRefreshing();/*关闭刷新和加载*/
             switch (msg.what) {
-                case 10389:{/*广告和轮播*/
+                case ResultCode.REQUEST_SUCCESS:{/*广告和轮播*/
                     mallFragment.initBannerAndAdsData((String)msg.obj);
                     break;
-                }case 10340: {/*商品信息*/
+                }case ResultCode.REQUEST_SUCCESS_ONE: {/*商品信息*/
                     mallFragment.initGoodsListData((String) msg.obj);
                     break;
                 }
-                case 10342:
+                case ResultCode.REQUEST_SUCCESS_TWO:
                     mallFragment.showCartGoodsNum((String) msg.obj);
                     break;
-                case 20390:/*商品信息请求出错，退回页码*/
+                case ResultCode.REQUEST_FAILURE_ONE:/*商品信息请求出错，退回页码*/
                     if (mallFragment.pageIndex > 0) mallFragment.pageIndex--;
                     break;
             }

@@ -1,6 +1,7 @@
 package com.zenvitia.caoqiaocommunity.fragment;
 
 import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+import com.zenvitia.caoqiaocommunity.constant.ResultCode;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -149,7 +150,7 @@ public class OrderListAllFragment extends BaseFragment {
         params.addBodyParameter("nc", ((OrderListActivity)getActivity()).getTopSearchBarText());
         params.addBodyParameter("status",status);
         params.addBodyParameter("pagenum", Integer.toString(pageNum));
-        RequestPostThread request = new RequestPostThread(context, params, mHandler, UrlConstants.ORDER_LIST, loadDialog, 10389, 20389);
+        RequestPostThread request = new RequestPostThread(context, params, mHandler, UrlConstants.ORDER_LIST, loadDialog, ResultCode.REQUEST_SUCCESS, ResultCode.REQUEST_FAILURE);
         request.excute();
     }
 
@@ -1028,12 +1029,12 @@ public class OrderListAllFragment extends BaseFragment {
                 return;
             }
             switch(msg.what){
-                case 10389:
+                case ResultCode.REQUEST_SUCCESS:
                     Configs.SHOULD_REFRESH = 0;
                     mFragment.initOrderListAllDate((String)msg.obj);
                     mFragment.stopRefreshing();
                     break;
-                case 20389:
+                case ResultCode.REQUEST_FAILURE:
                     if (mFragment.pageNum > 0) mFragment.pageNum--;//请求出错，上拉加载的页码退回
                     mFragment.stopRefreshing();
                     break;

@@ -1,6 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity.mall;
 
 import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+import com.zenvitia.caoqiaocommunity.constant.ResultCode;
 
 import android.app.Activity;
 import android.content.Context;
@@ -108,7 +109,7 @@ public class CartActivity extends BaseActivity implements AdapterView.OnItemLong
         RequestParams params = new RequestParams();
         params.addBodyParameter("userid", CacheUtils.getUserId(context));
         params.addBodyParameter("deviceid", CacheUtils.getDeviceId(context));
-        RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, UrlConstants.CART_INFO, loadDialog, 10389);
+        RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, UrlConstants.CART_INFO, loadDialog, ResultCode.REQUEST_SUCCESS);
         requestPostThread.excute();
     }
 
@@ -220,7 +221,7 @@ public class CartActivity extends BaseActivity implements AdapterView.OnItemLong
         params.addBodyParameter("cartid", cartId);
         params.addBodyParameter("cartgoodscount", Integer.toString(cartgoodscountn));
 
-        RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, UrlConstants.SET_GOODS_COUNT, loadDialog, 10340);
+        RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, UrlConstants.SET_GOODS_COUNT, loadDialog, ResultCode.REQUEST_SUCCESS_ONE);
         requestPostThread.excute();
     }
 
@@ -273,7 +274,7 @@ public class CartActivity extends BaseActivity implements AdapterView.OnItemLong
             params.addBodyParameter("deviceid", CacheUtils.getDeviceId(context));
             params.addBodyParameter("orderinfo", orderInfo);
             RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler,
-                    UrlConstants.BUY_CART_INFO, loadDialog, 10342);
+                    UrlConstants.BUY_CART_INFO, loadDialog, ResultCode.REQUEST_SUCCESS_TWO);
             requestPostThread.excute();
         }
     }
@@ -425,13 +426,13 @@ public class CartActivity extends BaseActivity implements AdapterView.OnItemLong
                 return;
             }
             switch (msg.what) {
-                case 10389:
+                case ResultCode.REQUEST_SUCCESS:
                     mActivity.initGoodsListData((String) msg.obj);
                     break;
-                case 10340:
+                case ResultCode.REQUEST_SUCCESS_ONE:
                     mActivity.getUpdateCartGoodsNumberCallBackMsg((String) msg.obj);
                     break;
-                case 10342:
+                case ResultCode.REQUEST_SUCCESS_TWO:
                     mActivity.getDataForPaying((String) msg.obj);
                     break;
             }

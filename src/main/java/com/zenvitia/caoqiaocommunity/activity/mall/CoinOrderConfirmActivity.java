@@ -1,6 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity.mall;
 
 import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+import com.zenvitia.caoqiaocommunity.constant.ResultCode;
 
 import android.app.Activity;
 import android.content.Context;
@@ -262,7 +263,7 @@ public class CoinOrderConfirmActivity extends BaseActivity {
     }
 
     //--------网络请求操作
-    private static final int               MSG_SUBMIT_ORDER         = 10389;//提交订单
+    private static final int               MSG_SUBMIT_ORDER         = ResultCode.REQUEST_SUCCESS;//提交订单
 
     public class MyHandler extends Handler {
 

@@ -1,6 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity.mall;
 
 import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+import com.zenvitia.caoqiaocommunity.constant.ResultCode;
 
 import android.app.Activity;
 import android.content.Context;
@@ -113,7 +114,7 @@ public class FillInReceiveInfoActivity extends BaseActivity {
     }
 
     //请求获取收货区域数据
-    private static final int MSG_RECEIVE_AREA_LIST=10389;//获取区域数据
+    private static final int MSG_RECEIVE_AREA_LIST=ResultCode.REQUEST_SUCCESS;//获取区域数据
 
     private void requestReceiveAreaData(){
         MyHandler mHandler = new MyHandler(FillInReceiveInfoActivity.this);

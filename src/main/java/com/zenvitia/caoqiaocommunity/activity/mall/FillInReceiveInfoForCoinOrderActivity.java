@@ -1,6 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity.mall;
 
 import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+import com.zenvitia.caoqiaocommunity.constant.ResultCode;
 
 import android.app.Activity;
 import android.content.Context;
@@ -147,7 +148,7 @@ public class FillInReceiveInfoForCoinOrderActivity extends BaseActivity {
         MyHandler mHandler = new MyHandler(this);
         RequestParams params = new RequestParams();
         RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler,
-                UrlConstants.RECEIVE_AREA, loadDialog, 10389);
+                UrlConstants.RECEIVE_AREA, loadDialog, ResultCode.REQUEST_SUCCESS);
         requestPostThread.excute();
     }
 
@@ -167,7 +168,7 @@ public class FillInReceiveInfoForCoinOrderActivity extends BaseActivity {
             }
 
             switch (msg.what) {
-                case 10389:
+                case ResultCode.REQUEST_SUCCESS:
                     fillInReceiveInfoActivity.getReceiveAreaData((String) msg.obj);
                     break;
             }

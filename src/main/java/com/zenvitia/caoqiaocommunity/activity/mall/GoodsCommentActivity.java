@@ -1,6 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity.mall;
 
 import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+import com.zenvitia.caoqiaocommunity.constant.ResultCode;
 
 import android.app.Activity;
 import android.content.Context;
@@ -94,7 +95,7 @@ public class GoodsCommentActivity extends BaseActivity {
         params.addBodyParameter("level", type);//评价类型
 
         RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler,
-                UrlConstants.GOODS_COMMENT, loadDialog, 10389);
+                UrlConstants.GOODS_COMMENT, loadDialog, ResultCode.REQUEST_SUCCESS);
         requestPostThread.excute();
     }
 
@@ -113,7 +114,7 @@ public class GoodsCommentActivity extends BaseActivity {
                 return;
             }
             switch (msg.what) {
-                case 10389:
+                case ResultCode.REQUEST_SUCCESS:
                     commentActivity.initGoodsCommentData((String) msg.obj);
                     break;
             }

@@ -1,6 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity.mall;
 
 import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+import com.zenvitia.caoqiaocommunity.constant.ResultCode;
 
 import android.app.Activity;
 import android.content.Context;
@@ -160,7 +161,7 @@ public class GoodsDetailActivity extends BaseActivity {
 	/*
 	 * 收藏按钮点击事件
 	 */
-	@OnClick(2131558745)
+	@OnClick(R.id.cb_favorite_nav_goods_detail)
 	private void cbFavoriteOnClick(View view) {
 		requestGoodsFavorite();
 	}
@@ -261,7 +262,7 @@ public class GoodsDetailActivity extends BaseActivity {
 		params.addBodyParameter("goodsid", goodsid);
 		params.addBodyParameter("userid", CacheUtils.getUserId(context));
 		params.addBodyParameter("deviceid", CacheUtils.getDeviceId(context));
-		RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, UrlConstants.GOODS_DETAIL, loadDialog, 10389);
+		RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, UrlConstants.GOODS_DETAIL, loadDialog, ResultCode.REQUEST_SUCCESS);
 		requestPostThread.excute();
 	}
 
@@ -378,7 +379,7 @@ public class GoodsDetailActivity extends BaseActivity {
 		params.addBodyParameter("goodscount", goodsCount);
 		params.addBodyParameter("userid", CacheUtils.getUserId(context));
 		params.addBodyParameter("deviceid", CacheUtils.getDeviceId(context));
-		RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, UrlConstants.ADD_GOODS_TO_CART, loadDialog, 10340);
+		RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, UrlConstants.ADD_GOODS_TO_CART, loadDialog, ResultCode.REQUEST_SUCCESS_ONE);
 		requestPostThread.excute();
 	}
 
@@ -419,7 +420,7 @@ public class GoodsDetailActivity extends BaseActivity {
 		params.addBodyParameter("userid", CacheUtils.getUserId(context));
 		params.addBodyParameter("deviceid", CacheUtils.getDeviceId(context));
 
-		RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, UrlConstants.BUY_CART_INFO, loadDialog, 10344);
+		RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, UrlConstants.BUY_CART_INFO, loadDialog, ResultCode.REQUEST_SUCCESS_FOUR);
 		requestPostThread.excute();
 	}
 
@@ -485,7 +486,7 @@ public class GoodsDetailActivity extends BaseActivity {
 			params.addBodyParameter("goodsid", mallGoodsDetailModule.getData().getGoodsid());
 			params.addBodyParameter("userid", CacheUtils.getUserId(context));
 			params.addBodyParameter("deviceid", CacheUtils.getDeviceId(context));
-			RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, UrlConstants.FAVORITE, loadDialog, 10342);
+			RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, UrlConstants.FAVORITE, loadDialog, ResultCode.REQUEST_SUCCESS_TWO);
 			requestPostThread.excute();
 		}
 
@@ -522,7 +523,7 @@ public class GoodsDetailActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("userid", CacheUtils.getUserId(context));
 		params.addBodyParameter("deviceid", CacheUtils.getDeviceId(context));
-		RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, UrlConstants.REFRESH_CART_GOODS_NUM, loadDialog, 10343);
+		RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, UrlConstants.REFRESH_CART_GOODS_NUM, loadDialog, ResultCode.REQUEST_SUCCESS_THREE);
 		requestPostThread.excute();
 	}
 
@@ -570,23 +571,23 @@ public class GoodsDetailActivity extends BaseActivity {
 				return;
 			}
 			switch (msg.what) {
-				case 10389:
+				case ResultCode.REQUEST_SUCCESS:
 					//初始化页面数据的请求返回码 -10389- 商品详情页的
 					goodsDetailActivity.initGoodsDetailData((String) msg.obj);
 					break;
-				case 10340:
+				case ResultCode.REQUEST_SUCCESS_ONE:
 					//下单或将该商品添加到购物车接口的返回值处理
 					goodsDetailActivity.getAddToCartCallBackMsg((String) msg.obj);
 					break;
-				case 10344:
+				case ResultCode.REQUEST_SUCCESS_FOUR:
 					//得到下单要用的数据,并跳转到下单
 					goodsDetailActivity.getDataForPaying((String) msg.obj);
 					break;
-				case 10342:
+				case ResultCode.REQUEST_SUCCESS_TWO:
 					//收藏信息回调处理
 					goodsDetailActivity.getFavoriteCallBackMsg((String) msg.obj);
 					break;
-				case 10343:
+				case ResultCode.REQUEST_SUCCESS_THREE:
 					//显示购物车中商品的数量
 					goodsDetailActivity.showCartGoodsNum((String) msg.obj);
 					break;

@@ -1,6 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity.mall;
 
 import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+import com.zenvitia.caoqiaocommunity.constant.ResultCode;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -203,7 +204,7 @@ public class GoodsListActivity extends BaseActivity {
     private void requestGoodsCategorys() {
         RequestParams paramsPost = new RequestParams();
         RequestPostThread requestPostThread = new RequestPostThread(context, paramsPost, mHandler,
-                UrlConstants.GOODS_CATEGORYS, loadDialog, 10389);
+                UrlConstants.GOODS_CATEGORYS, loadDialog, ResultCode.REQUEST_SUCCESS);
         requestPostThread.excute();
     }
 
@@ -431,7 +432,7 @@ public class GoodsListActivity extends BaseActivity {
         paramsPost.addBodyParameter("goodsname", goodsName);
         paramsPost.addBodyParameter("pagenum", String.valueOf(pageNum));
         RequestPostThread requestPostThread = new RequestPostThread(context, paramsPost, mHandler,
-                UrlConstants.GOODS_LIST, loadDialog, 10340);
+                UrlConstants.GOODS_LIST, loadDialog, ResultCode.REQUEST_SUCCESS_ONE);
         requestPostThread.excute();
     }
 
@@ -455,7 +456,7 @@ public class GoodsListActivity extends BaseActivity {
         // refresh indicator and stepping a raised page number back. The initial load passes no
         // such code.
         RequestPostThread requestPostThread = new RequestPostThread(context, paramsPost, mHandler,
-                UrlConstants.GOODS_LIST, loadDialog, 10340, 20390);
+                UrlConstants.GOODS_LIST, loadDialog, ResultCode.REQUEST_SUCCESS_ONE, ResultCode.REQUEST_FAILURE_ONE);
         requestPostThread.excute();
     }
 
@@ -612,7 +613,7 @@ public class GoodsListActivity extends BaseActivity {
         paramsPost.addBodyParameter("userid", CacheUtils.getUserId(context));
         paramsPost.addBodyParameter("deviceid", CacheUtils.getDeviceId(context));
         RequestPostThread requestPostThread = new RequestPostThread(context, paramsPost, mHandler,
-                UrlConstants.REFRESH_CART_GOODS_NUM, loadDialog, 10342);
+                UrlConstants.REFRESH_CART_GOODS_NUM, loadDialog, ResultCode.REQUEST_SUCCESS_TWO);
         requestPostThread.excute();
     }
 
@@ -662,18 +663,18 @@ public class GoodsListActivity extends BaseActivity {
                 return;
             }
             switch (msg.what) {
-                case 10389://商品分类
+                case ResultCode.REQUEST_SUCCESS://商品分类
                     mActivity.initGoodsCategoryDate((String) msg.obj);
                     break;
                 // Every list response, whether it succeeds or not, ends the refresh indicator.
-                case 10340://商品列表
+                case ResultCode.REQUEST_SUCCESS_ONE://商品列表
                     mActivity.initGoodsListDate((String) msg.obj);
                     mActivity.stopRefreshing();
                     break;
-                case 10342://购物车商品数量
+                case ResultCode.REQUEST_SUCCESS_TWO://购物车商品数量
                     mActivity.showCartGoodsNum((String) msg.obj);
                     break;
-                case 20390://请求出错，停止刷新，上拉加载的页码退回
+                case ResultCode.REQUEST_FAILURE_ONE://请求出错，停止刷新，上拉加载的页码退回
                     if (mActivity.pageNum > 0) mActivity.pageNum--;
                     mActivity.stopRefreshing();
                     break;

@@ -1,6 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity.mall;
 
 import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+import com.zenvitia.caoqiaocommunity.constant.ResultCode;
 
 import android.app.Activity;
 import android.content.Context;
@@ -152,7 +153,7 @@ public class GoodsListSpecialSaleActivity extends BaseActivity{
             params.addBodyParameter("goodsname", goodsname);
         RequestPostThread requestPostThread = new RequestPostThread(context,
                 params, mHandler, UrlConstants.GET_ACT_GOODS_LIST,
-                loadDialog, 10389, 20390);
+                loadDialog, ResultCode.REQUEST_SUCCESS, ResultCode.REQUEST_FAILURE_ONE);
         requestPostThread.excute();
     }
 
@@ -167,7 +168,7 @@ public class GoodsListSpecialSaleActivity extends BaseActivity{
         params.addBodyParameter("actname", actName);
         RequestPostThread requestPostThread = new RequestPostThread(context,
                 params, mHandler, UrlConstants.GET_ACT_GOODS_LIST,
-                loadDialog, 10389);
+                loadDialog, ResultCode.REQUEST_SUCCESS);
         requestPostThread.excute();
     }
 
@@ -343,10 +344,10 @@ public class GoodsListSpecialSaleActivity extends BaseActivity{
             switch (msg.what) {
                 // This code must match the one passed to RequestPostThread in both
                 // requestGoodsListData overloads.
-                case 10389://请求某一个活动（actName）中的商品列表
+                case ResultCode.REQUEST_SUCCESS://请求某一个活动（actName）中的商品列表
                     mActivity.initGoodsListDate((String)msg.obj);
                     break;
-                case 20390://请求出错，上拉加载的页码退回
+                case ResultCode.REQUEST_FAILURE_ONE://请求出错，上拉加载的页码退回
                     if (mActivity.pageIndex > 0)
                         mActivity.pageIndex--;
                     break;

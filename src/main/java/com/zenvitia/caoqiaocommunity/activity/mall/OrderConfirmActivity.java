@@ -1,6 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity.mall;
 
 import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+import com.zenvitia.caoqiaocommunity.constant.ResultCode;
 
 import android.content.Context;
 import android.content.Intent;
@@ -316,7 +317,7 @@ public class OrderConfirmActivity extends BaseActivity {
             params.addBodyParameter("mobile", receiverMobile); // 收货人电话
         }
 
-        RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, UrlConstants.SUBMIT_ORDER, loadDialog, 10389);
+        RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, UrlConstants.SUBMIT_ORDER, loadDialog, ResultCode.REQUEST_SUCCESS);
         requestPostThread.excute();
     }
 
@@ -370,7 +371,7 @@ public class OrderConfirmActivity extends BaseActivity {
                 return;
             }
             switch (msg.what) {
-                case 10389:
+                case ResultCode.REQUEST_SUCCESS:
                     orderConfirmActivity.getCallBackMsg((String)msg.obj);
                     break;
             }

@@ -1,6 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity.myorder;
 
 import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+import com.zenvitia.caoqiaocommunity.constant.ResultCode;
 
 import android.app.Activity;
 import android.content.Context;
@@ -110,7 +111,7 @@ public class BookOrderDetailActivity extends BaseActivity {
         params.addBodyParameter("status", String.valueOf(orderStatus));
         params.addBodyParameter("type", ORDER_TYPE);//预约订单为2
         RequestPostThread request = new RequestPostThread(this, params, mHandler,
-                UrlConstants.NO_PAY_DETAIL, loadDialog, 10389);
+                UrlConstants.NO_PAY_DETAIL, loadDialog, ResultCode.REQUEST_SUCCESS);
         request.excute();
     }
 
@@ -218,7 +219,7 @@ public class BookOrderDetailActivity extends BaseActivity {
         params.addBodyParameter("deviceid", CacheUtils.getDeviceId(context));
         params.addBodyParameter("id", id);
         RequestPostThread postThread = new RequestPostThread(context, params, mHandler,
-                UrlConstants.CONFIRM_COMPLETE, loadDialog, 10340);
+                UrlConstants.CONFIRM_COMPLETE, loadDialog, ResultCode.REQUEST_SUCCESS_ONE);
         postThread.excute();
     }
 
@@ -258,10 +259,10 @@ public class BookOrderDetailActivity extends BaseActivity {
                 return;
             }
             switch (msg.what) {
-                case 10389://订单详情请求返回
+                case ResultCode.REQUEST_SUCCESS://订单详情请求返回
                     bookOrderDetailActivity.getBookOrderDetailData((String) msg.obj);
                     break;
-                case 10340://点击确认完成后的返回
+                case ResultCode.REQUEST_SUCCESS_ONE://点击确认完成后的返回
                     bookOrderDetailActivity.getConfirmCompleteCallBackMsg((String) msg.obj);
                     break;
                 default:

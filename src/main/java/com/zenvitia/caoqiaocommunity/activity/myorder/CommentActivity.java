@@ -1,6 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity.myorder;
 
 import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+import com.zenvitia.caoqiaocommunity.constant.ResultCode;
 
 import android.app.Activity;
 import android.content.Context;
@@ -151,11 +152,11 @@ public class CommentActivity extends BaseActivity {
         boolean[] imgFlags;
         for (int i = 0; i < itemNum; i ++) {
             // Each item gets five file slots and five flags, all starting empty or false.
-            imgFiles = new File[5];
+            imgFiles = new File[IMAGE_MAX_NUMBER_ITEM];
             filesList.add(imgFiles);
 
-            imgFlags = new boolean[5];
-            for (int itemIndex = 0; itemIndex < 5; itemIndex ++) {
+            imgFlags = new boolean[IMAGE_MAX_NUMBER_ITEM];
+            for (int itemIndex = 0; itemIndex < IMAGE_MAX_NUMBER_ITEM; itemIndex ++) {
                 imgFlags[itemIndex] = false;
             }
             flagsList.add(imgFlags);
@@ -248,7 +249,7 @@ public class CommentActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only a successful result for request 1002 that carries data is handled. Cancelling
         // leaves the slot unchanged.
-        if (requestCode == 1002 && resultCode == RESULT_OK && null != data) {
+        if (requestCode == ImageSelector.IMAGE_REQUEST_CODE && resultCode == RESULT_OK && null != data) {
             // Get the result list of select image paths
             List<String> pathList = data.getStringArrayListExtra("select_result");
             for (String path : pathList) {
@@ -437,7 +438,7 @@ public class CommentActivity extends BaseActivity {
             }
             RequestPostThread request = new RequestPostThread(this, params, mHandler,
                     UrlConstants.ORDER_COMMENT2, commentLoadDialog,
-                    10389);
+                    ResultCode.REQUEST_SUCCESS);
             request.excute();
         }
     }
@@ -485,7 +486,7 @@ public class CommentActivity extends BaseActivity {
 
             RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler,
                     UrlConstants.UPLOAD_IMGS, commentLoadDialog,
-                    10340);
+                    ResultCode.REQUEST_SUCCESS_ONE);
             requestPostThread.excute();
         }
     }
@@ -584,7 +585,7 @@ public class CommentActivity extends BaseActivity {
                 viewHolder.rbBad = (RadioButton) convertView.findViewById(R.id.rb_bad_comment_order_item);
                 viewHolder.etCommentContent = (EditText) convertView.findViewById(R.id.et_content_comment_order_item);
                 // 编上标的图片（支持5张，支持点击放大）
-                viewHolder.ivPics = new ImageView[5];  // 表示一个ImageView的数组
+                viewHolder.ivPics = new ImageView[IMAGE_MAX_NUMBER_ITEM];  // 表示一个ImageView的数组
                 viewHolder.ivPics[0] = (ImageView)convertView.findViewById(R.id.iv_comment_order_item_pic_one);
                 viewHolder.ivPics[1] = (ImageView)convertView.findViewById(R.id.iv_comment_order_item_pic_two);
                 viewHolder.ivPics[2] = (ImageView)convertView.findViewById(R.id.iv_comment_order_item_pic_three);
@@ -635,10 +636,10 @@ public class CommentActivity extends BaseActivity {
             // These codes match the ones given to RequestPostThread: 10389 is a comment result and
             // 10340 is an image upload result.
             switch (msg.what) {
-                case 10389:
+                case ResultCode.REQUEST_SUCCESS:
                     commentActivity.getCallBackMsg((String)msg.obj);
                     break;
-                case 10340:
+                case ResultCode.REQUEST_SUCCESS_ONE:
                     commentActivity.uploadImagesCallBack((String)msg.obj);
             }
         }

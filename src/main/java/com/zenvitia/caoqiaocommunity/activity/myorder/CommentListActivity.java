@@ -1,6 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity.myorder;
 
 import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+import com.zenvitia.caoqiaocommunity.constant.ResultCode;
 
 import android.os.Bundle;
 import android.os.Handler;
@@ -74,7 +75,7 @@ public class CommentListActivity extends BaseActivity implements RadioGroup.OnCh
 		params.addBodyParameter("sid",gid);
 		// The message code 10389 must match the case in MyHandler.handleMessage, or dealData is
 		// never called.
-		RequestPostThread requestPostThread = new RequestPostThread(context, params,mHandler, UrlConstants.SELLER_COMMENT,loadDialog,10389);
+		RequestPostThread requestPostThread = new RequestPostThread(context, params,mHandler, UrlConstants.SELLER_COMMENT,loadDialog,ResultCode.REQUEST_SUCCESS);
 		requestPostThread.excute();
 
 	}
@@ -268,7 +269,7 @@ public class CommentListActivity extends BaseActivity implements RadioGroup.OnCh
                 return;
             }
             switch (msg.what) {
-                case 10389:
+                case ResultCode.REQUEST_SUCCESS:
                     activity.dealData((String)msg.obj);
                     break;
                 default:

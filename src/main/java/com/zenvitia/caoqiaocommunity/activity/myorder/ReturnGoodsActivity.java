@@ -1,6 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity.myorder;
 
 import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+import com.zenvitia.caoqiaocommunity.constant.ResultCode;
 
 import android.app.Activity;
 import android.content.Context;
@@ -102,7 +103,7 @@ public class ReturnGoodsActivity extends BaseActivity {
         params.addBodyParameter("orderid", orderId);
         params.addBodyParameter("backreason", reasonStr);
         RequestPostThread request = new RequestPostThread(context, params, mHandler,
-                UrlConstants.APPLY_BACK, loadDialog, 10389);
+                UrlConstants.APPLY_BACK, loadDialog, ResultCode.REQUEST_SUCCESS);
         request.excute();
     }
 
@@ -148,7 +149,7 @@ public class ReturnGoodsActivity extends BaseActivity {
             }
 
             switch (msg.what) {
-                case 10389:
+                case ResultCode.REQUEST_SUCCESS:
                     returnGoodsActivity.getApplyBackCallBackMsg((String)msg.obj);
                     break;
             }

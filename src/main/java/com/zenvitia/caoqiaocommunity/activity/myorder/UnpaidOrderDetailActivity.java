@@ -1,6 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity.myorder;
 
 import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+import com.zenvitia.caoqiaocommunity.constant.ResultCode;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -138,7 +139,7 @@ public class UnpaidOrderDetailActivity extends BaseActivity {
         params.addBodyParameter("userid", CacheUtils.getUserId(this));
         params.addBodyParameter("deviceid", CacheUtils.getDeviceId(this));
         params.addBodyParameter("orderid", orderId);
-        final RequestPostThread request = new RequestPostThread(this,params, mHandler,UrlConstants.CONFIRM_RECEIVE, loadDialog,10340);
+        final RequestPostThread request = new RequestPostThread(this,params, mHandler,UrlConstants.CONFIRM_RECEIVE, loadDialog,ResultCode.REQUEST_SUCCESS_ONE);
         request.excute();
     }
     /**
@@ -149,7 +150,7 @@ public class UnpaidOrderDetailActivity extends BaseActivity {
         params.addBodyParameter("userid", CacheUtils.getUserId(context));
         params.addBodyParameter("deviceid", CacheUtils.getDeviceId(context));
         params.addBodyParameter("orderid", orderId);
-        final RequestPostThread request = new RequestPostThread(context, params, mHandler, UrlConstants.AGAIN_BUY, loadDialog, 10342);
+        final RequestPostThread request = new RequestPostThread(context, params, mHandler, UrlConstants.AGAIN_BUY, loadDialog, ResultCode.REQUEST_SUCCESS_TWO);
         request.excute();
     }
 
@@ -370,7 +371,7 @@ public class UnpaidOrderDetailActivity extends BaseActivity {
         params.addBodyParameter("orderid", orderId);
         params.addBodyParameter("status", String.valueOf(orderStatus));
         params.addBodyParameter("type", type);
-        final RequestPostThread request = new RequestPostThread(context, params, mHandler, UrlConstants.NO_PAY_DETAIL, loadDialog, 10389);
+        final RequestPostThread request = new RequestPostThread(context, params, mHandler, UrlConstants.NO_PAY_DETAIL, loadDialog, ResultCode.REQUEST_SUCCESS);
         request.excute();
     }
 
@@ -385,7 +386,7 @@ public class UnpaidOrderDetailActivity extends BaseActivity {
         params.addBodyParameter("deviceid", CacheUtils.getDeviceId(context));
         params.addBodyParameter("command", "2");
         params.addBodyParameter("orderid", id);
-        final RequestPostThread request = new RequestPostThread(context, params, mHandler, UrlConstants.CANCEL_ORDER, loadDialog, 10343);
+        final RequestPostThread request = new RequestPostThread(context, params, mHandler, UrlConstants.CANCEL_ORDER, loadDialog, ResultCode.REQUEST_SUCCESS_THREE);
         request.excute();
     }
 
@@ -714,10 +715,10 @@ public class UnpaidOrderDetailActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             UnpaidOrderDetailActivity activity = mFragmentReference.get();
             switch (msg.what) {
-                case 10389:
+                case ResultCode.REQUEST_SUCCESS:
                     dealData((String) msg.obj);
                     break;
-                case 10343://1成功，2失败
+                case ResultCode.REQUEST_SUCCESS_THREE://1成功，2失败
                     String result = (String) msg.obj;
                     if (!TextUtils.isEmpty(result)) {
                         CallBackMsgModule module = (CallBackMsgModule) JsonDealUtil.fromJson(result, CallBackMsgModule.class);
@@ -732,10 +733,10 @@ public class UnpaidOrderDetailActivity extends BaseActivity {
                         }
                     }
                     break;
-                case 10342://1成功，2失败
+                case ResultCode.REQUEST_SUCCESS_TWO://1成功，2失败
                     getBuyAgainCallBackMsg((String) msg.obj);
                     break;
-                case 10340:
+                case ResultCode.REQUEST_SUCCESS_ONE:
                     if(JsonDealUtil.isResFailed(UnpaidOrderDetailActivity.this,(String)msg.obj,false)){
                         ToastUtil.toast(UnpaidOrderDetailActivity.this,"确认收货失败");
                     }else{
