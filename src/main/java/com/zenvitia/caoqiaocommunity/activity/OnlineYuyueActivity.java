@@ -127,7 +127,7 @@ public class OnlineYuyueActivity extends BaseActivity implements
      * 展示数据
      */
     private void dealData(String jsonString) {
-        OnLineYuYue bean = (OnLineYuYue) JsonDealUtil.fromJson(jsonString,
+        OnLineYuYue bean = JsonDealUtil.fromJson(jsonString,
                 OnLineYuYue.class);
         OnLineYuYue.DataBeanP dataBean = bean.getData();
         if (dataBean != null) {

@@ -157,7 +157,7 @@ public class OrderListAllFragment extends BaseFragment {
 
     private void initOrderListAllDate(String jsonData){
         if(!TextUtils.isEmpty(jsonData)) {
-            moreOrderListModule = (OrderListModule) JsonDealUtil.fromJson(jsonData, OrderListModule.class);
+            moreOrderListModule = JsonDealUtil.fromJson(jsonData, OrderListModule.class);
             if(moreOrderListModule != null){
                 if(moreOrderListModule.getCode().equals("1")){
                     if(moreOrderListModule.getData() != null && moreOrderListModule.getData().getOrderBeanList().size() > 0){
@@ -586,7 +586,7 @@ public class OrderListAllFragment extends BaseFragment {
      */
     private void getConfirmCompleteCallBackMsg(String data){
         if(!TextUtils.isEmpty(data)) {
-            CallBackMsgModule callBackMsg = (CallBackMsgModule) JsonDealUtil.fromJson(data, CallBackMsgModule.class);
+            CallBackMsgModule callBackMsg = JsonDealUtil.fromJson(data, CallBackMsgModule.class);
             if(callBackMsg != null){
                 if(callBackMsg.getCode().equals("1")){
                     ToastUtil.toast(context,"确认成功");
@@ -617,7 +617,7 @@ public class OrderListAllFragment extends BaseFragment {
      */
     private void getDeleteOrderCallBackMsg(String data){
         if(!TextUtils.isEmpty(data)) {
-            CallBackMsgModule callBackMsg = (CallBackMsgModule) JsonDealUtil.fromJson(data, CallBackMsgModule.class);
+            CallBackMsgModule callBackMsg = JsonDealUtil.fromJson(data, CallBackMsgModule.class);
             if(callBackMsg != null){
                 if(callBackMsg.getCode().equals("1")){
                     ToastUtil.toast(context,"删除成功");
@@ -648,7 +648,7 @@ public class OrderListAllFragment extends BaseFragment {
      */
     private void getCancelOrderCallBackMsg(String data){
         if(!TextUtils.isEmpty(data)) {
-            CallBackMsgModule callBackMsg = (CallBackMsgModule) JsonDealUtil.fromJson(data, CallBackMsgModule.class);
+            CallBackMsgModule callBackMsg = JsonDealUtil.fromJson(data, CallBackMsgModule.class);
             if(callBackMsg != null){
                 if(callBackMsg.getCode().equals("1")){
                     ToastUtil.toast(context,"取消成功");
@@ -678,7 +678,7 @@ public class OrderListAllFragment extends BaseFragment {
      */
     private void getConfirmReceiveCallBackMsg(String data){
         if(!TextUtils.isEmpty(data)) {
-            CallBackMsgModule callBackMsg = (CallBackMsgModule) JsonDealUtil.fromJson(data, CallBackMsgModule.class);
+            CallBackMsgModule callBackMsg = JsonDealUtil.fromJson(data, CallBackMsgModule.class);
             if(callBackMsg != null){
                 if(callBackMsg.getCode().equals("1")){
                     ToastUtil.toast(context,"收货成功");
@@ -708,7 +708,7 @@ public class OrderListAllFragment extends BaseFragment {
      */
     private void getBuyAgainCallBackMsg(String data){
         if(!TextUtils.isEmpty(data)) {
-            CallBackMsgModule callBackMsg = (CallBackMsgModule) JsonDealUtil.fromJson(data, CallBackMsgModule.class);
+            CallBackMsgModule callBackMsg = JsonDealUtil.fromJson(data, CallBackMsgModule.class);
             if(callBackMsg != null){
                 if(callBackMsg.getCode().equals("1")){
                     ToastUtil.toast(context,"购买成功");

@@ -84,12 +84,10 @@ public class CartActivity extends BaseActivity implements AdapterView.OnItemLong
 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
-        final int positionFinal = position;
-
         new AlertDialog(context).builder().setTitle("警告").setMsg("您将从购物车删除此商品，确定？").setPositiveButton("确定", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String cartId = cartGoodsItems.get(positionFinal).getCartid();
+                String cartId = cartGoodsItems.get(position).getCartid();
                 updateCartGoodsNumber(cartId, 0);
             }
         }).setNegativeButton("取消", new View.OnClickListener() {
@@ -115,7 +113,7 @@ public class CartActivity extends BaseActivity implements AdapterView.OnItemLong
 
     private void initGoodsListData(String jsonString) {
         if (!TextUtils.isEmpty(jsonString)) {
-            mallCartModule = (MallCartModule) JsonDealUtil.fromJson(jsonString, MallCartModule.class);
+            mallCartModule = JsonDealUtil.fromJson(jsonString, MallCartModule.class);
             // 记下已勾选商品的购物车id，重新加载后按id恢复勾选（删除商品后位置会变）
             List<String> checkedCartIds = new ArrayList<>();
             for (int i = 0; cartGoodsItems != null && i < cartGoodsItems.size(); i++) {
@@ -227,7 +225,7 @@ public class CartActivity extends BaseActivity implements AdapterView.OnItemLong
 
     private void getUpdateCartGoodsNumberCallBackMsg(String jsonString) {
         if (!TextUtils.isEmpty(jsonString)) {
-            CallBackMsgModule callBackMsgModule = (CallBackMsgModule) JsonDealUtil.fromJson(jsonString, CallBackMsgModule.class);
+            CallBackMsgModule callBackMsgModule = JsonDealUtil.fromJson(jsonString, CallBackMsgModule.class);
             if (callBackMsgModule != null && callBackMsgModule.getCode().equals("1")) {
                 //刷新
                 requestCartData();
@@ -281,7 +279,7 @@ public class CartActivity extends BaseActivity implements AdapterView.OnItemLong
 
     private void getDataForPaying(String jsonString) {
         if (!TextUtils.isEmpty(jsonString)) {
-            BuyCartInfoModule buyCartInfoModule = (BuyCartInfoModule) JsonDealUtil.fromJson(jsonString, BuyCartInfoModule.class);
+            BuyCartInfoModule buyCartInfoModule = JsonDealUtil.fromJson(jsonString, BuyCartInfoModule.class);
             if (buyCartInfoModule != null && buyCartInfoModule.getCode().equals("1") && buyCartInfoModule.getData() != null) {
 
                 if("4".equals(CacheUtils.getAppRoleId(context))){

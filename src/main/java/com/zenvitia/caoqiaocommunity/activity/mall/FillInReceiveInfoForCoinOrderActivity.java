@@ -184,7 +184,7 @@ public class FillInReceiveInfoForCoinOrderActivity extends BaseActivity {
         // An empty reply is ignored with no toast, and the page stays open.
         if (!TextUtils.isEmpty(jsonString)) {
 
-            receiveAreaModule = (ReceiveAreaModule) JsonDealUtil.fromJson(jsonString, ReceiveAreaModule.class);
+            receiveAreaModule = JsonDealUtil.fromJson(jsonString, ReceiveAreaModule.class);
             if (receiveAreaModule != null) {
                 // If the server reply has no usable areas, no order address can be completed, so
                 // the page closes.

@@ -130,7 +130,7 @@ public class GoodsCommentActivity extends BaseActivity {
         // An empty reply, an unparsable one, a code other than "1", or missing data each leave the
         // header counts and list as they were, with no message shown.
         if (!TextUtils.isEmpty(jsonString)) {
-            mallGoodsComment = (MallGoodsCommentModule)
+            mallGoodsComment =
                     JsonDealUtil.fromJson(jsonString, MallGoodsCommentModule.class);
 
             if (mallGoodsComment != null) {

@@ -272,8 +272,7 @@ public class GoodsDetailActivity extends BaseActivity {
 	 */
 	private void initGoodsDetailData(String jsonString) {
 		if (!TextUtils.isEmpty(jsonString)) {
-			MallGoodsDetailModule mallGoodsDetailModule_temp = (MallGoodsDetailModule) JsonDealUtil.fromJson(jsonString, MallGoodsDetailModule.class);
-			mallGoodsDetailModule = mallGoodsDetailModule_temp;
+			mallGoodsDetailModule = JsonDealUtil.fromJson(jsonString, MallGoodsDetailModule.class);
 			//非空判断
 			if (mallGoodsDetailModule != null && mallGoodsDetailModule.getCode().equals("1") && mallGoodsDetailModule.getData()!=null) {
 				//正常请求到数据-根据该数据来填充
@@ -389,7 +388,7 @@ public class GoodsDetailActivity extends BaseActivity {
 	 */
 	private void getAddToCartCallBackMsg(String jsonString) {
 		if (!TextUtils.isEmpty(jsonString)) {
-			AddIntoCartModule addIntoCartModule = (AddIntoCartModule) JsonDealUtil.fromJson(jsonString, AddIntoCartModule.class);
+			AddIntoCartModule addIntoCartModule = JsonDealUtil.fromJson(jsonString, AddIntoCartModule.class);
 			if (addIntoCartModule != null && addIntoCartModule.getCode().equals("1")) {
 				//正常返回值
 				if (btnPressedFlag) {
@@ -429,7 +428,7 @@ public class GoodsDetailActivity extends BaseActivity {
 	 */
 	private void getDataForPaying(String jsonString) {
 		if (!TextUtils.isEmpty(jsonString)) {
-			BuyCartInfoModule buyCartInfoModule = (BuyCartInfoModule) JsonDealUtil.fromJson(jsonString, BuyCartInfoModule.class);
+			BuyCartInfoModule buyCartInfoModule = JsonDealUtil.fromJson(jsonString, BuyCartInfoModule.class);
 			if (buyCartInfoModule != null && buyCartInfoModule.getCode().equals("1") && buyCartInfoModule.getData()!=null) {
 				//能正常得到返回数据--根据用户角色跳转到不同的下单界面
 
@@ -495,7 +494,7 @@ public class GoodsDetailActivity extends BaseActivity {
 	//  收藏信息回调处理
 	private void getFavoriteCallBackMsg(String jsonString) {
 		if (!TextUtils.isEmpty(jsonString)) {
-			MallGoodsFavoriteModule mallGoodsFavoriteModule = (MallGoodsFavoriteModule) JsonDealUtil.fromJson(jsonString, MallGoodsFavoriteModule.class);
+			MallGoodsFavoriteModule mallGoodsFavoriteModule = JsonDealUtil.fromJson(jsonString, MallGoodsFavoriteModule.class);
 			if (mallGoodsFavoriteModule != null && mallGoodsFavoriteModule.getCode().equals("1")) {
 				if (isFavorite) {
 					cbFavorite.setChecked(false);
@@ -533,7 +532,7 @@ public class GoodsDetailActivity extends BaseActivity {
 	 */
 	private void showCartGoodsNum(String jsonString) {
 		if (!TextUtils.isEmpty(jsonString)) {
-			MallCartGoodsNum mallCartGoodsNum = (MallCartGoodsNum) JsonDealUtil.fromJson(jsonString, MallCartGoodsNum.class);
+			MallCartGoodsNum mallCartGoodsNum = JsonDealUtil.fromJson(jsonString, MallCartGoodsNum.class);
 			if (mallCartGoodsNum != null && mallCartGoodsNum.getCode().equals("1")) {
 				String goodsNumString = mallCartGoodsNum.getData();
 				if (!TextUtils.isEmpty(goodsNumString)) {

@@ -176,7 +176,7 @@ public class GoodsListSpecialSaleActivity extends BaseActivity{
     private void initGoodsListDate(String jsonString) {
 
         if (!TextUtils.isEmpty(jsonString) ) {
-            MallGoodsListSpecialSaleModule mallGoodsListSpecialSaleModule = (MallGoodsListSpecialSaleModule) JsonDealUtil.fromJson(jsonString, MallGoodsListSpecialSaleModule.class);
+            MallGoodsListSpecialSaleModule mallGoodsListSpecialSaleModule = JsonDealUtil.fromJson(jsonString, MallGoodsListSpecialSaleModule.class);
             if(mallGoodsListSpecialSaleModule==null)
                 return;
             // Only code "1" updates the list. Any other code shows the server's msg and keeps the

@@ -129,7 +129,7 @@ public class OrderConfirmActivity extends BaseActivity {
         ViewUtils.inject(this);
         initNavigationTitle("订单确认", true);
 
-        buyCartInfoModule = (BuyCartInfoModule) getIntent().getParcelableExtra(CART_INFO_FOR_PAY_FLAG);
+        buyCartInfoModule = getIntent().getParcelableExtra(CART_INFO_FOR_PAY_FLAG);
         receiverName = getIntent().getStringExtra(RECEIVER_NAME_FLAG);
         receiverMobile = getIntent().getStringExtra(RECEIVER_MOBILE_FLAG);
         receiverAddress = getIntent().getStringExtra(RECEIVER_ADDRESS_FLAG);
@@ -323,7 +323,7 @@ public class OrderConfirmActivity extends BaseActivity {
 
     private void getCallBackMsg(String jsonString) {
         if (!TextUtils.isEmpty(jsonString)) {
-            OrderConfirmResponse callBackMsgModule = (OrderConfirmResponse) JsonDealUtil.fromJson(jsonString, OrderConfirmResponse.class);
+            OrderConfirmResponse callBackMsgModule = JsonDealUtil.fromJson(jsonString, OrderConfirmResponse.class);
             if (callBackMsgModule != null && callBackMsgModule.getCode().equals("1")) { // 提交成功
                 /**
                  * 线上支付跳转到选择支付方式页面，门店支付跳转到下单成功页面

@@ -120,7 +120,7 @@ public class BookOrderDetailActivity extends BaseActivity {
      */
     private void getBookOrderDetailData(String jsonString) {
         if (!TextUtils.isEmpty(jsonString)) {
-            bookOrderDetailModule = (MyOrderBookOrderDetailModule) JsonDealUtil.fromJson(jsonString,
+            bookOrderDetailModule = JsonDealUtil.fromJson(jsonString,
                     MyOrderBookOrderDetailModule.class);
             if (bookOrderDetailModule != null && bookOrderDetailModule.getCode().equals("1")) {
                 if (bookOrderDetailModule.getData() != null) {
@@ -230,7 +230,7 @@ public class BookOrderDetailActivity extends BaseActivity {
      */
     private void getConfirmCompleteCallBackMsg(String jsonString) {
         if (!TextUtils.isEmpty(jsonString)) {
-            CallBackMsgModule callBackMsgModule = (CallBackMsgModule) JsonDealUtil.fromJson(jsonString,
+            CallBackMsgModule callBackMsgModule = JsonDealUtil.fromJson(jsonString,
                     CallBackMsgModule.class);
             if (callBackMsgModule != null) {
                 if (callBackMsgModule.getCode().equals("1")) {

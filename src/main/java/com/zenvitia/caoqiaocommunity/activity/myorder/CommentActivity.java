@@ -131,7 +131,7 @@ public class CommentActivity extends BaseActivity {
         // The handler holds the activity only through a weak reference.
         mHandler = new MyHandler(this);
 
-        orderBean = (OrderBeanForComment) getIntent().getParcelableExtra(ORDER_BEAN_FLAG);
+        orderBean = getIntent().getParcelableExtra(ORDER_BEAN_FLAG);
         // With no items, neither the arrays nor the adapter are created. submitOnClick then
         // rejects the data with a toast.
         if (orderBean != null && orderBean.getOrderItemBeen().size() > 0) {

@@ -92,7 +92,7 @@ public class CommentListActivity extends BaseActivity implements RadioGroup.OnCh
 	 */
 	private void dealData(String jsonString) {
 		if (!JsonDealUtil.isResFailed(this, jsonString, false)) {
-			CommentList dataBean = (CommentList) JsonDealUtil.fromJson(jsonString, CommentList.class);
+			CommentList dataBean = JsonDealUtil.fromJson(jsonString, CommentList.class);
 			CommentList.DataBean da = dataBean.getData();
 			String allLabel = "全部（"+da.getCommentsnum()+"）";
 			String goodLabel = "好评（"+da.getGoodlevel()+"）";

@@ -115,7 +115,7 @@ public class ReturnGoodsActivity extends BaseActivity {
         // retry toast, and any other code does nothing. getCode must be non-null.
         if (!TextUtils.isEmpty(jsonString)) {
 
-            CallBackMsgModule callBackMsgModule = (CallBackMsgModule)JsonDealUtil.
+            CallBackMsgModule callBackMsgModule = JsonDealUtil.
                     fromJson(jsonString, CallBackMsgModule.class);
             if (callBackMsgModule != null) {
                 if (callBackMsgModule.getCode().equals("1")) {

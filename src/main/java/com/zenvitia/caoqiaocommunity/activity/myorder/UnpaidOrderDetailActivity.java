@@ -397,7 +397,7 @@ public class UnpaidOrderDetailActivity extends BaseActivity {
      */
     private void getBuyAgainCallBackMsg(String result) {
         if (!TextUtils.isEmpty(result)) {
-            CallBackMsgModule callBackMsgModule = (CallBackMsgModule) JsonDealUtil.fromJson(result, CallBackMsgModule.class);
+            CallBackMsgModule callBackMsgModule = JsonDealUtil.fromJson(result, CallBackMsgModule.class);
             if (callBackMsgModule != null) {
                 if (callBackMsgModule.getCode().equals("1")) {
                     ToastUtil.toast(context, "购买成功");
@@ -416,7 +416,7 @@ public class UnpaidOrderDetailActivity extends BaseActivity {
      * @param json
      */
     private void dealData(String json) {
-        OrderDetailBean gfj = (OrderDetailBean) JsonDealUtil.fromJson(json, OrderDetailBean.class);
+        OrderDetailBean gfj = JsonDealUtil.fromJson(json, OrderDetailBean.class);
         if (gfj == null) {
             ToastUtil.toast(context, "获取订单详情失败");
             return;
@@ -721,7 +721,7 @@ public class UnpaidOrderDetailActivity extends BaseActivity {
                 case ResultCode.REQUEST_SUCCESS_THREE://1成功，2失败
                     String result = (String) msg.obj;
                     if (!TextUtils.isEmpty(result)) {
-                        CallBackMsgModule module = (CallBackMsgModule) JsonDealUtil.fromJson(result, CallBackMsgModule.class);
+                        CallBackMsgModule module = JsonDealUtil.fromJson(result, CallBackMsgModule.class);
                         if (module != null) {
                             if (module.getCode().equals("1")) {
                                 ToastUtil.toast(context, "删除成功");
