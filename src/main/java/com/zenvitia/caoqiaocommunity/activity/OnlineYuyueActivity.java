@@ -152,9 +152,9 @@ public class OnlineYuyueActivity extends BaseActivity implements
 
         WeakReference<OnlineYuyueActivity> mActivity;
 
-        MyHandler(OnlineYuyueActivity applyResideActivity) {
+        MyHandler(OnlineYuyueActivity activity) {
             mActivity = new WeakReference<OnlineYuyueActivity>(
-                    applyResideActivity);
+                    activity);
         }
 
         @Override
@@ -186,12 +186,12 @@ public class OnlineYuyueActivity extends BaseActivity implements
         }
     }
 
-    TimePickerDialog.OnTimeSetListener t;
+    TimePickerDialog.OnTimeSetListener timeSetListener;
     private TimePickerDialog tDialog;
 
     private void showDatePicker() {
         Date data = new Date(System.currentTimeMillis());
-        t = new TimePickerDialog.OnTimeSetListener() {
+        timeSetListener = new TimePickerDialog.OnTimeSetListener() {
 
             @Override
             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
@@ -234,7 +234,7 @@ public class OnlineYuyueActivity extends BaseActivity implements
                 System.out.println(c.get(Calendar.YEAR) + "---"
                         + c.get(Calendar.MONTH) + "---------"
                         + c.get(Calendar.DAY_OF_MONTH));
-                tDialog = new TimePickerDialog(OnlineYuyueActivity.this, t,
+                tDialog = new TimePickerDialog(OnlineYuyueActivity.this, timeSetListener,
 
                 c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), true);
                 tDialog.show();
@@ -248,31 +248,31 @@ public class OnlineYuyueActivity extends BaseActivity implements
     /**
      * @param curTimeStr
      *            要判断的时间
-     * @param time1
+     * @param compareTimeStr
      *            比较的时间
-     * @return curTimeStr 是否不早于 time1
+     * @return curTimeStr 是否不早于 compareTimeStr
      */
-    private boolean justTimecontrol(String curTimeStr, String time1) {
-        String timestr1[] = curTimeStr.split(":");
-        String timestr2[] = time1.split(":");
-        timestr1[0] = getInt(timestr1[0].trim());
-        timestr1[1] = getInt(timestr1[1].trim());
+    private boolean justTimecontrol(String curTimeStr, String compareTimeStr) {
+        String curParts[] = curTimeStr.split(":");
+        String compareParts[] = compareTimeStr.split(":");
+        curParts[0] = getInt(curParts[0].trim());
+        curParts[1] = getInt(curParts[1].trim());
 
-        timestr2[0] = getInt(timestr2[0].trim());
-        timestr2[1] = getInt(timestr2[1].trim());
+        compareParts[0] = getInt(compareParts[0].trim());
+        compareParts[1] = getInt(compareParts[1].trim());
 
         boolean justTimer = false;
 
-        int timestrdata1 = Integer.parseInt(timestr1[0]);
-        int timestrdata2 = Integer.parseInt(timestr1[1]);
+        int curHour = Integer.parseInt(curParts[0]);
+        int curMinute = Integer.parseInt(curParts[1]);
 
-        int timestr2data1 = Integer.parseInt(timestr2[0]);
-        int timestr2data2 = Integer.parseInt(timestr2[1]);
+        int compareHour = Integer.parseInt(compareParts[0]);
+        int compareMinute = Integer.parseInt(compareParts[1]);
 
-        if (timestrdata1 >= timestr2data1) {
+        if (curHour >= compareHour) {
 
-            if (timestrdata1 == timestr2data1) {
-                if (timestrdata2 >= timestr2data2) {
+            if (curHour == compareHour) {
+                if (curMinute >= compareMinute) {
                     justTimer = true;
                 }
             } else {

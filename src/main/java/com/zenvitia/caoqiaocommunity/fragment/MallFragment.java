@@ -68,7 +68,7 @@ public class MallFragment extends BaseFragment {
     @ViewInject(R.id.et_search)
     private EditText etSearch;
     @ViewInject(R.id.tv_nav_cart_num)/*购物车数*/
-    private TextView ivCartNum;
+    private TextView tvCartNum;
     @ViewInject(R.id.convenientbanner_mall)
     private ConvenientBanner convenientBanner;
     @ViewInject(R.id.iv_ads_mall_0)
@@ -229,8 +229,8 @@ public class MallFragment extends BaseFragment {
             public void onViewPageItemClick(int position) {
                 if (AuthorityUtils.operate(context, null)) {
                     if (null == bannerImages) return;
-                    MallModule.DataBean.ADBean banaImaages = bannerImages.get(position);
-                    if (null == banaImaages) return;
+                    MallModule.DataBean.ADBean bannerImage = bannerImages.get(position);
+                    if (null == bannerImage) return;
                     jumpToActivity(bannerImages.get(position));
                 }
             }
@@ -465,10 +465,10 @@ public class MallFragment extends BaseFragment {
                 } catch (Exception e) {
                 }
                 if (goodsNumInt != 0) {
-                    ivCartNum.setText(mData.getData());
-                    ivCartNum.setVisibility(View.VISIBLE);
+                    tvCartNum.setText(mData.getData());
+                    tvCartNum.setVisibility(View.VISIBLE);
                 } else {
-                    ivCartNum.setVisibility(View.GONE);
+                    tvCartNum.setVisibility(View.GONE);
                 }
 
             }

@@ -62,7 +62,7 @@ public class CartActivity extends BaseActivity implements AdapterView.OnItemLong
     private MallCartModule mallCartModule = null;
     private List<MallCartModule.DataBean> cartGoodsItems = null;
     private MyHandler mHandler = null;
-    private HashMap<Integer, Boolean> map = new HashMap<Integer, Boolean>();
+    private HashMap<Integer, Boolean> checkedStates = new HashMap<Integer, Boolean>();
     private static final String TAG="CartActivity";
 
     @Override
@@ -117,7 +117,7 @@ public class CartActivity extends BaseActivity implements AdapterView.OnItemLong
             // 记下已勾选商品的购物车id，重新加载后按id恢复勾选（删除商品后位置会变）
             List<String> checkedCartIds = new ArrayList<>();
             for (int i = 0; cartGoodsItems != null && i < cartGoodsItems.size(); i++) {
-                if (map.get(i)) checkedCartIds.add(cartGoodsItems.get(i).getCartid());
+                if (checkedStates.get(i)) checkedCartIds.add(cartGoodsItems.get(i).getCartid());
             }
             if (mallCartModule != null && mallCartModule.getCode().equals("1") && mallCartModule.getData() != null && mallCartModule.getData().size() > 0) {
                 cartGoodsItems = mallCartModule.getData();
@@ -134,9 +134,9 @@ public class CartActivity extends BaseActivity implements AdapterView.OnItemLong
                 hintNoData.setVisibility(View.VISIBLE);
                 cbChooseAll.setClickable(false);
             }
-            map.clear();
+            checkedStates.clear();
             for (int i = 0; i < cartGoodsItems.size(); i++) {
-                map.put(i, checkedCartIds.contains(cartGoodsItems.get(i).getCartid()));
+                checkedStates.put(i, checkedCartIds.contains(cartGoodsItems.get(i).getCartid()));
             }
 
             initGoodsListView();
@@ -156,14 +156,14 @@ public class CartActivity extends BaseActivity implements AdapterView.OnItemLong
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked) {
                         for (int i = 0; i < cartGoodsItems.size(); i++) {
-                            map.put(i, true);
+                            checkedStates.put(i, true);
                         }
                         setBtnCountText(getSumCount());
                         tvSumPrice.setText("合计：￥" + getSumPrice());
-                    } else if (!isChecked && !map.containsValue(false)) {
+                    } else if (!isChecked && !checkedStates.containsValue(false)) {
                         // 全部勾选时取消全选才清空；取消单个商品引起的全选框取消不进这里，其他商品保持勾选
                         for (int i = 0; i < cartGoodsItems.size(); i++) {
-                            map.put(i, false);
+                            checkedStates.put(i, false);
                         }
                         setBtnCountText(0);
                         tvSumPrice.setText("合计：￥0.00");
@@ -184,7 +184,7 @@ public class CartActivity extends BaseActivity implements AdapterView.OnItemLong
     private int getSumCount() {
         int sumCount = 0;
         for (int i = 0; i < cartGoodsItems.size(); i++) {
-            if (map.get(i)) {
+            if (checkedStates.get(i)) {
                 MallCartModule.DataBean goods = cartGoodsItems.get(i);
                 int number = Integer.parseInt(goods.getGoodscount());
                 sumCount += number;
@@ -199,7 +199,7 @@ public class CartActivity extends BaseActivity implements AdapterView.OnItemLong
     private String getSumPrice() {
         float sumPrice = 0;
         for (int i = 0; i < cartGoodsItems.size(); i++) {
-            if (map.get(i)) {
+            if (checkedStates.get(i)) {
                 MallCartModule.DataBean goods = cartGoodsItems.get(i);
                 float eachPrice = Float.parseFloat(goods.getGoodsprice());
                 int number = Integer.parseInt(goods.getGoodscount());
@@ -255,7 +255,7 @@ public class CartActivity extends BaseActivity implements AdapterView.OnItemLong
     private void requestBuyGoods() {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < cartGoodsItems.size(); i++) {
-            if (map.get(i)) {
+            if (checkedStates.get(i)) {
                 sb.append(",");
                 sb.append(cartGoodsItems.get(i).getCartid()).append("$").append(cartGoodsItems.get(i).getGoodscount());
             }
@@ -314,7 +314,7 @@ public class CartActivity extends BaseActivity implements AdapterView.OnItemLong
             }
             //同时 初始化map
             for (int i = 0; i < cartGoodsItems.size(); i++) {
-                map.put(i, false);
+                checkedStates.put(i, false);
             }
         }
 
@@ -388,13 +388,13 @@ public class CartActivity extends BaseActivity implements AdapterView.OnItemLong
                 }
             });
 
-            viewHolder.cbIsChecked.setChecked(map.get(position));
+            viewHolder.cbIsChecked.setChecked(checkedStates.get(position));
 
             viewHolder.cbIsChecked.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Boolean isCheck = map.get(position);
-                    map.put(position, !isCheck);
+                    Boolean isCheck = checkedStates.get(position);
+                    checkedStates.put(position, !isCheck);
                     tvSumPrice.setText("合计：￥" + getSumPrice());
                     setBtnCountText(getSumCount());
                     //点击了一个item的checkbox，全选框应该会自动 勾取消

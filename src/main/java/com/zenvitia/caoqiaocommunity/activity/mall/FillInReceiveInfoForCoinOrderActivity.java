@@ -161,15 +161,15 @@ public class FillInReceiveInfoForCoinOrderActivity extends BaseActivity {
 
         @Override
         public void handleMessage(Message msg) {
-            FillInReceiveInfoForCoinOrderActivity fillInReceiveInfoActivity = (FillInReceiveInfoForCoinOrderActivity) mActivity.get();
+            FillInReceiveInfoForCoinOrderActivity activity = (FillInReceiveInfoForCoinOrderActivity) mActivity.get();
             // If the activity was already collected, the reply is dropped.
-            if (fillInReceiveInfoActivity == null) {
+            if (activity == null) {
                 return;
             }
 
             switch (msg.what) {
                 case ResultCode.REQUEST_SUCCESS:
-                    fillInReceiveInfoActivity.getReceiveAreaData((String) msg.obj);
+                    activity.getReceiveAreaData((String) msg.obj);
                     break;
             }
         }

@@ -66,7 +66,7 @@ public class GoodsListActivity extends BaseActivity {
     @ViewInject(R.id.nav_back)
     private ImageView ivNavBack;
     @ViewInject(R.id.tv_nav_cart_num)
-    private TextView ivCartNum;
+    private TextView tvCartNum;
     @ViewInject(R.id.lv_goodslist)
     private ListView lvGoodsList;
     @ViewInject(R.id.tv_hint_goods_list)
@@ -362,11 +362,11 @@ public class GoodsListActivity extends BaseActivity {
                 .setCancelButtonVisibility(View.GONE);
         // A category with children gets a nested sheet item. A tap on either the parent or a child
         // filters by that node's own id.
-        for (final MallGoodsCategoryModule.DataBean p : categoryModule.getData()) {
-            if (p.getGcschild() != null && p.getGcschild().size() > 0) {
+        for (final MallGoodsCategoryModule.DataBean category : categoryModule.getData()) {
+            if (category.getGcschild() != null && category.getGcschild().size() > 0) {
                 // 添加子菜单项
                 List<ActionSheetDialog.SheetChildItem> sheetChildItemList = new ArrayList<>();
-                for (final MallGoodsCategoryModule.DataBean.GcschildBean gcschildBean : p.getGcschild()) {
+                for (final MallGoodsCategoryModule.DataBean.GcschildBean gcschildBean : category.getGcschild()) {
                     sheetChildItemList.add(mActionSheetDialog.new SheetChildItem(gcschildBean.getGcsname(),
                             ActionSheetDialog.SheetItemColor.Blue,
                             new ActionSheetDialog.OnSheetItemClickListener() {
@@ -382,11 +382,11 @@ public class GoodsListActivity extends BaseActivity {
                                 }
                             }));
                 }
-                mActionSheetDialog.addSheetItem(p.getGcsname(), sheetChildItemList,
+                mActionSheetDialog.addSheetItem(category.getGcsname(), sheetChildItemList,
                         new ActionSheetDialog.OnSheetItemClickListener() {
                             @Override
                             public void onClick(int which) {
-                                categoryId = p.getGcsid();
+                                categoryId = category.getGcsid();
                                 goodsName = etSearch.getText().toString().trim();
                                 pageNum = 0;
                                 requestGoodsListData();
@@ -394,12 +394,12 @@ public class GoodsListActivity extends BaseActivity {
                         });
             } else {
                 //一级分类无子菜单时直接按该分类请求列表
-                mActionSheetDialog.addSheetItem(p.getGcsname(), ActionSheetDialog.SheetItemColor.Blue,
+                mActionSheetDialog.addSheetItem(category.getGcsname(), ActionSheetDialog.SheetItemColor.Blue,
                         new ActionSheetDialog.OnSheetItemClickListener() {
 
                             @Override
                             public void onClick(int which) {
-                                categoryId = p.getGcsid();
+                                categoryId = category.getGcsid();
                                 goodsName = etSearch.getText().toString().trim();
                                 pageNum = 0;
                                 requestGoodsListData();
@@ -635,10 +635,10 @@ public class GoodsListActivity extends BaseActivity {
 
                     }
                     if (goodsNumInt == 0) {
-                        ivCartNum.setVisibility(View.GONE);
+                        tvCartNum.setVisibility(View.GONE);
                     } else {
-                        ivCartNum.setText(mallCartGoodsNum.getData());
-                        ivCartNum.setVisibility(View.VISIBLE);
+                        tvCartNum.setText(mallCartGoodsNum.getData());
+                        tvCartNum.setVisibility(View.VISIBLE);
                     }
                 }
             }

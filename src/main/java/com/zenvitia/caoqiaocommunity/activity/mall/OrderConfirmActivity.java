@@ -323,14 +323,14 @@ public class OrderConfirmActivity extends BaseActivity {
 
     private void getCallBackMsg(String jsonString) {
         if (!TextUtils.isEmpty(jsonString)) {
-            OrderConfirmResponse callBackMsgModule = JsonDealUtil.fromJson(jsonString, OrderConfirmResponse.class);
-            if (callBackMsgModule != null && callBackMsgModule.getCode().equals("1")) { // 提交成功
+            OrderConfirmResponse orderConfirmResponse = JsonDealUtil.fromJson(jsonString, OrderConfirmResponse.class);
+            if (orderConfirmResponse != null && orderConfirmResponse.getCode().equals("1")) { // 提交成功
                 /**
                  * 线上支付跳转到选择支付方式页面，门店支付跳转到下单成功页面
                  */
                 rgPayMethod.setEnabled(false);
 
-                OrderConfirmResponse.DataBean dataBean = callBackMsgModule.getData();
+                OrderConfirmResponse.DataBean dataBean = orderConfirmResponse.getData();
 
                 if(dataBean != null) {
                     String orderId = dataBean.getOrderid(); // 获取到订单id
