@@ -215,20 +215,20 @@ public class OrderListAllFragment extends BaseFragment {
      * 设置订单状态
      * 设置不同状态下的提示语和按钮状态
      * 并监听按钮的点击事件
-     *@param usBean 商品订单属性，oc订单属性
+     *@param orderBean 商品订单属性，oc订单属性
      */
-    public void setOrderStatus(ViewHolder holder, final OrderBean usBean, OrderBean.ORDER_TYPE orderType){
+    public void setOrderStatus(ViewHolder holder, final OrderBean orderBean, OrderBean.ORDER_TYPE orderType){
 
         String status = "";
         final String id;
         String commentFlag = "";
         List<OrderBeanForComment.OrderItemBean> orderCommentItemList = new ArrayList<>();
         OrderBeanForComment orderBeanForComment = new OrderBeanForComment();
-        if(usBean.getOrderType() == OrderBean.ORDER_TYPE.GOODS){   //若为商品订单，获取改订单订单状态和订单id，以及commentflag评论标识
-            status = ((UsBean) usBean).getOrderstatus();
-            id = ((UsBean) usBean).getOrderid();
-            commentFlag = ((UsBean) usBean).getCommentflag();
-            for(UsBean.OrderdetailsBean item : ((UsBean) usBean).getOrderdetails()){
+        if(orderBean.getOrderType() == OrderBean.ORDER_TYPE.GOODS){   //若为商品订单，获取改订单订单状态和订单id，以及commentflag评论标识
+            status = ((UsBean) orderBean).getOrderstatus();
+            id = ((UsBean) orderBean).getOrderid();
+            commentFlag = ((UsBean) orderBean).getCommentflag();
+            for(UsBean.OrderdetailsBean item : ((UsBean) orderBean).getOrderdetails()){
                 OrderBeanForComment.OrderItemBean itemBean = new OrderBeanForComment.OrderItemBean();
                 itemBean.setId(item.getGoodsid());
                 itemBean.setImgUrl(getImgUrlRemoveEndSemicolon(item.getGoodsimg()));
@@ -237,13 +237,13 @@ public class OrderListAllFragment extends BaseFragment {
             orderBeanForComment.setOrderId(id);
             orderBeanForComment.setOrderItemBeen(orderCommentItemList);
             orderBeanForComment.setItemIdFlag("goodsid");
-        }else if(usBean.getOrderType() == OrderBean.ORDER_TYPE.COIN){  //若为oc订单
-            status = ((EsBean)usBean).getStatus();
-            id = ((EsBean)usBean).getId();
-            commentFlag = ((EsBean)usBean).getCommentflag();
+        }else if(orderBean.getOrderType() == OrderBean.ORDER_TYPE.COIN){  //若为oc订单
+            status = ((EsBean)orderBean).getStatus();
+            id = ((EsBean)orderBean).getId();
+            commentFlag = ((EsBean)orderBean).getCommentflag();
             OrderBeanForComment.OrderItemBean itemBean = new OrderBeanForComment.OrderItemBean();
-            itemBean.setId(((EsBean)usBean).getId());
-            itemBean.setImgUrl(getImgUrlRemoveEndSemicolon(((EsBean) usBean).getImgurl()));
+            itemBean.setId(((EsBean)orderBean).getId());
+            itemBean.setImgUrl(getImgUrlRemoveEndSemicolon(((EsBean) orderBean).getImgurl()));
             orderCommentItemList.add(itemBean);
             orderBeanForComment.setOrderItemBeen(orderCommentItemList);
             orderBeanForComment.setOrderId(id);
@@ -491,11 +491,11 @@ public class OrderListAllFragment extends BaseFragment {
 
         boolean rejectReturnGoodByMerchant = "18".equals(status);
         boolean completeGoodsReturn = "19".equals(status);
-        if(usBean.getOrderType() == OrderBean.ORDER_TYPE.GOODS & rejectReturnGoodByMerchant){
+        if(orderBean.getOrderType() == OrderBean.ORDER_TYPE.GOODS & rejectReturnGoodByMerchant){
             holder.tvOrderStatus.setText("卖家拒绝退货");
             holder.btnCommandOne.setVisibility(View.GONE);
             holder.btnCommandTwo.setVisibility(View.GONE);
-        }else if(usBean.getOrderType() == OrderBean.ORDER_TYPE.GOODS & completeGoodsReturn){
+        }else if(orderBean.getOrderType() == OrderBean.ORDER_TYPE.GOODS & completeGoodsReturn){
             holder.tvOrderStatus.setText("已完成退货");
             holder.btnCommandOne.setVisibility(View.VISIBLE);
             holder.btnCommandTwo.setVisibility(View.GONE);

@@ -34,7 +34,7 @@ import java.util.List;
 
 /**
  * Shows one seller's comments with tabs for all, good, medium and bad. data holds the rows on
- * screen and data1 holds the full list from the last response.
+ * screen and allData holds the full list from the last response.
  */
 public class CommentListActivity extends BaseActivity implements RadioGroup.OnCheckedChangeListener{
 	@ViewInject(R.id.listView)
@@ -44,13 +44,13 @@ public class CommentListActivity extends BaseActivity implements RadioGroup.OnCh
 	@ViewInject(R.id.rg_goods_list)
 	private RadioGroup rg;
 	@ViewInject(R.id.rb_all_commentlist)
-	private RadioButton rb1;
+	private RadioButton rbAll;
 	@ViewInject(R.id.rb_good_commentlist)
-	private RadioButton rb2;
+	private RadioButton rbGood;
 	@ViewInject(R.id.rb_medium_goodslist)
-	private RadioButton rb3;
+	private RadioButton rbMedium;
 	@ViewInject(R.id.rb_bad_goodslist)
-	private RadioButton rb4;
+	private RadioButton rbBad;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -85,28 +85,28 @@ public class CommentListActivity extends BaseActivity implements RadioGroup.OnCh
 	 * adapter keeps seeing the same list.
 	 */
 	private List<CommentList.DataBean.SclBean> data = new ArrayList<>();
-	private List<CommentList.DataBean.SclBean> data1 = new ArrayList<>();
+	private List<CommentList.DataBean.SclBean> allData = new ArrayList<>();
 	/**
 	 * Runs only when JsonDealUtil.isResFailed reports no failure. Tab labels show the counts the
 	 * server sends, not list sizes; for example goodlevel 12 gives "好评（12）".
 	 */
 	private void dealData(String jsonString) {
 		if (!JsonDealUtil.isResFailed(this, jsonString, false)) {
-			CommentList dataBean = JsonDealUtil.fromJson(jsonString, CommentList.class);
-			CommentList.DataBean da = dataBean.getData();
-			String allLabel = "全部（"+da.getCommentsnum()+"）";
-			String goodLabel = "好评（"+da.getGoodlevel()+"）";
-			String midLabel = "中评（"+da.getMidlevel()+"）";
-			String badLabel = "差评（"+da.getLowlevel()+"）";
-			rb1.setText(allLabel);
-			rb2.setText(goodLabel);
-			rb3.setText(midLabel);
-			rb4.setText(badLabel);
+			CommentList commentList = JsonDealUtil.fromJson(jsonString, CommentList.class);
+			CommentList.DataBean dataBean = commentList.getData();
+			String allLabel = "全部（"+dataBean.getCommentsnum()+"）";
+			String goodLabel = "好评（"+dataBean.getGoodlevel()+"）";
+			String midLabel = "中评（"+dataBean.getMidlevel()+"）";
+			String badLabel = "差评（"+dataBean.getLowlevel()+"）";
+			rbAll.setText(allLabel);
+			rbGood.setText(goodLabel);
+			rbMedium.setText(midLabel);
+			rbBad.setText(badLabel);
 			// Keeps the unfiltered list so switching tabs can filter it again without a new
 			// request.
-			data1 = dataBean.getData().getScl();
-			if (data1!=null){
-				data.addAll(data1);
+			allData = commentList.getData().getScl();
+			if (allData!=null){
+				data.addAll(allData);
 				adapter.notifyDataSetChanged();
 			}
 		}
@@ -114,13 +114,13 @@ public class CommentListActivity extends BaseActivity implements RadioGroup.OnCh
 
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
-		// Every tab clears data and rebuilds it from data1. If data1 is null, every tab shows an
+		// Every tab clears data and rebuilds it from allData. If allData is null, every tab shows an
 		// empty list.
 		switch (checkedId) {
 			case R.id.rb_all_commentlist:
 				data.clear();
-				if (data1!=null) {
-					data.addAll(data1);
+				if (allData!=null) {
+					data.addAll(allData);
 				}
 				break;
 			case R.id.rb_good_commentlist:
@@ -143,13 +143,13 @@ public class CommentListActivity extends BaseActivity implements RadioGroup.OnCh
 
 	/**
 	 * Returns the beans whose commentlevel equals level ("1", "2" or "3", by the tab mapping
-	 * above) in their original order. Returns an empty list when data1 is null.
+	 * above) in their original order. Returns an empty list when allData is null.
 	 */
 	private List<CommentList.DataBean.SclBean> getData(String level) {
 		List<CommentList.DataBean.SclBean> datalist = new ArrayList<>();
-		if (data1!=null) {
-			for (int i = 0; i < data1.size(); i++) {
-				CommentList.DataBean.SclBean bean = data1.get(i);
+		if (allData!=null) {
+			for (int i = 0; i < allData.size(); i++) {
+				CommentList.DataBean.SclBean bean = allData.get(i);
 				// Each bean needs a non-null commentlevel for this comparison.
 				if (bean.getCommentlevel().equals(level)) {
 					datalist.add(bean);

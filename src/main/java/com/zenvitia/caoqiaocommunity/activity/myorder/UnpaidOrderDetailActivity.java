@@ -416,30 +416,30 @@ public class UnpaidOrderDetailActivity extends BaseActivity {
      * @param json
      */
     private void dealData(String json) {
-        OrderDetailBean gfj = JsonDealUtil.fromJson(json, OrderDetailBean.class);
-        if (gfj == null) {
+        OrderDetailBean orderDetail = JsonDealUtil.fromJson(json, OrderDetailBean.class);
+        if (orderDetail == null) {
             ToastUtil.toast(context, "获取订单详情失败");
             return;
         }
-        if ("0".equals(gfj.getCode())) {
-            ToastUtil.toast(context, gfj.getMsg());
+        if ("0".equals(orderDetail.getCode())) {
+            ToastUtil.toast(context, orderDetail.getMsg());
             finish();
         }
         if (type.equals("1")) {
-            dealBussOrder(gfj);
+            dealBussOrder(orderDetail);
         } else if (type.equals("3")) {
-            dealCoinOrder(gfj);
+            dealCoinOrder(orderDetail);
         }
     }
 
     /**
      * 处理兑换的订单
      *
-     * @param gfj
+     * @param orderDetail
      */
-    private void dealCoinOrder(OrderDetailBean gfj) {
-        if (gfj.getCode().equals("1")) {
-            commentFlag = gfj.getData().getCommentflag();
+    private void dealCoinOrder(OrderDetailBean orderDetail) {
+        if (orderDetail.getCode().equals("1")) {
+            commentFlag = orderDetail.getData().getCommentflag();
             tvBusPhone.setVisibility(View.VISIBLE);
             tvBusAddr.setVisibility(View.VISIBLE);
             rlPayMethod.setVisibility(View.GONE);
@@ -448,7 +448,7 @@ public class UnpaidOrderDetailActivity extends BaseActivity {
             llPaid.setVisibility(View.GONE);
             llTotalMoney.setVisibility(View.GONE);
             rlCoinContainer.setVisibility(View.VISIBLE);
-            OrderDetailBean.DataBean data = gfj.getData();
+            OrderDetailBean.DataBean data = orderDetail.getData();
             data.getOrderid();
             data.getOrdercode();
             String busAddr = data.getAddress();
@@ -483,15 +483,15 @@ public class UnpaidOrderDetailActivity extends BaseActivity {
             } else {
                 tvDelMethod.setText("其他配送方式");
             }
-            String rName = data.getReceiveaddress();
-            if (rName != null) {
-                tvReceAddr.setText("收货地址：" + rName);
+            String receiveAddress = data.getReceiveaddress();
+            if (receiveAddress != null) {
+                tvReceAddr.setText("收货地址：" + receiveAddress);
             } else {
                 tvReceAddr.setText("收货地址：");
             }
-            String rName2 = data.getRname();
-            if (rName2 != null) {
-                tvRecePerson.setText("收货人：" + rName2);
+            String receiverName = data.getRname();
+            if (receiverName != null) {
+                tvRecePerson.setText("收货人：" + receiverName);
             } else {
                 tvRecePerson.setText("收货人");
             }
@@ -513,18 +513,18 @@ public class UnpaidOrderDetailActivity extends BaseActivity {
     /**
      * 处理生活类订单
      *
-     * @param gfj
+     * @param orderDetail
      */
-    private void dealBussOrder(OrderDetailBean gfj) {
-        if (gfj.getCode().equals("1")) {
-            commentFlag = gfj.getData().getCommentflag();
+    private void dealBussOrder(OrderDetailBean orderDetail) {
+        if (orderDetail.getCode().equals("1")) {
+            commentFlag = orderDetail.getData().getCommentflag();
             tvBusPhone.setVisibility(View.GONE);
             tvBusAddr.setVisibility(View.GONE);
             //订单商品数据
-            goodsData = gfj.getData().getOrderdetails();
+            goodsData = orderDetail.getData().getOrderdetails();
             adapter.notifyDataSetChanged();
             ListViewUtils.setListViewHeightBasedOnChildren(lv);
-            OrderDetailBean.DataBean dataBean = gfj.getData();
+            OrderDetailBean.DataBean dataBean = orderDetail.getData();
             OrderDetailBean.DataBean.UserInfo userInfo = dataBean.getUserinfo();
             //配送信息；
             //订单号
@@ -705,15 +705,15 @@ public class UnpaidOrderDetailActivity extends BaseActivity {
     }
 
     public class MyHandler extends Handler {
-        WeakReference<UnpaidOrderDetailActivity> mFragmentReference;
+        WeakReference<UnpaidOrderDetailActivity> mActivityReference;
 
-        private MyHandler(UnpaidOrderDetailActivity fragment) {
-            mFragmentReference = new WeakReference<>(fragment);
+        private MyHandler(UnpaidOrderDetailActivity activity) {
+            mActivityReference = new WeakReference<>(activity);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            UnpaidOrderDetailActivity activity = mFragmentReference.get();
+            UnpaidOrderDetailActivity activity = mActivityReference.get();
             switch (msg.what) {
                 case ResultCode.REQUEST_SUCCESS:
                     dealData((String) msg.obj);
