@@ -1,6 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity;
 
 import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+import com.zenvitia.caoqiaocommunity.constant.ResultCode;
 
 import android.content.Context;
 import android.content.Intent;
@@ -178,9 +179,9 @@ public class AroundActivity extends BaseActivity implements View.OnClickListener
 		params.addBodyParameter("orderby","0");//综合排名
 		params.addBodyParameter("sname",sname);
 		final String url = UrlConstants.SERVICE_LIST;
-		// The request code 10389 must match the case in MyHandler, or the response is dropped by
+		// The request code REQUEST_SUCCESS must match the case in MyHandler, or the response is dropped by
 		// its default branch.
-		RequestPostThread request = new RequestPostThread(this,params,handler,url,loadDialog,10389);
+		RequestPostThread request = new RequestPostThread(this,params,handler,url,loadDialog,ResultCode.REQUEST_SUCCESS);
 		request.excute();
 	}
 	private void getDataSortByScore() {
@@ -192,7 +193,7 @@ public class AroundActivity extends BaseActivity implements View.OnClickListener
 		params.addBodyParameter("orderby","1");//评分  0表示综合排名
 		params.addBodyParameter("sname","");
 		final String url = UrlConstants.SERVICE_LIST;
-		RequestPostThread request = new RequestPostThread(this,params,handler,url,loadDialog,10389);
+		RequestPostThread request = new RequestPostThread(this,params,handler,url,loadDialog,ResultCode.REQUEST_SUCCESS);
 		request.excute();
 	}
 
@@ -379,7 +380,7 @@ public class AroundActivity extends BaseActivity implements View.OnClickListener
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 10389:
+			case ResultCode.REQUEST_SUCCESS:
 				// The spinner is stopped first so it ends for empty replies as well.
 				mSwipyRefreshLayout.setRefreshing(false);
 				String result = JsonUtils.parseJson(context, msg);

@@ -1,6 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity;
 
 import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+import com.zenvitia.caoqiaocommunity.constant.ResultCode;
 
 import android.content.Context;
 import android.content.Intent;
@@ -109,7 +110,7 @@ public class AroundDetailActivity extends BaseActivity implements
 			@Override
 			public void click() {
 				// Both branches send the same request, so the favourite endpoint toggles. hasSave
-				// only flips in the 10340 reply, after the server reports success.
+				// only flips in the REQUEST_SUCCESS_ONE reply, after the server reports success.
 				if(hasSave){
 					   save();
 				}else {
@@ -188,7 +189,7 @@ public class AroundDetailActivity extends BaseActivity implements
 		params.addBodyParameter("userid", CacheUtils.getUserId(this));
 		RequestPostThread request = new RequestPostThread(this, params,
 				handler, UrlConstants.SELLER_DETAIL,
-				loadDialog, 10389);
+				loadDialog, ResultCode.REQUEST_SUCCESS);
 		request.excute();
 	}
 
@@ -202,7 +203,7 @@ public class AroundDetailActivity extends BaseActivity implements
 		params.addBodyParameter("userid", CacheUtils.getUserId(this));
 		RequestPostThread request = new RequestPostThread(this, params,
 				handler, UrlConstants.FAVORITE,
-				loadDialog, 10340);
+				loadDialog, ResultCode.REQUEST_SUCCESS_ONE);
 		request.excute();
 	}
 
@@ -284,7 +285,7 @@ public class AroundDetailActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			AroundDetailActivity activity = mActivity.get();
 			switch (msg.what) {
-			case 10340:
+			case ResultCode.REQUEST_SUCCESS_ONE:
 				String json = (String) msg.obj;
 				if (JsonDealUtil.isResFailed(activity, json, false)) {
 					ToastUtil.toast(activity, "收藏或取消收藏失败");
@@ -299,7 +300,7 @@ public class AroundDetailActivity extends BaseActivity implements
 					hasSave = !hasSave;
 				}
 				break;
-			case 10389:
+			case ResultCode.REQUEST_SUCCESS:
 				String json1 = (String) msg.obj;
 				// The body is parsed only if the response is not failed, and dealData runs only
 				// when parsing gives an object.

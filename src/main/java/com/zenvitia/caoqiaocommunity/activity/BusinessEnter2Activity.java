@@ -1,6 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity;
 
 import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+import com.zenvitia.caoqiaocommunity.constant.ResultCode;
 
 import android.app.Activity;
 import android.content.Context;
@@ -183,7 +184,7 @@ public class BusinessEnter2Activity extends BaseActivity implements View.OnClick
 		params.addBodyParameter("idcardimgs", imgUrls);
 		params.addBodyParameter("sprofile",storeProfile);
 
-		RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, UrlConstants.SELLER_APPLY2, loadDialog, 10389);
+		RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, UrlConstants.SELLER_APPLY2, loadDialog, ResultCode.REQUEST_SUCCESS);
 		requestPostThread.excute();
 	}
 	/**
@@ -405,7 +406,7 @@ public class BusinessEnter2Activity extends BaseActivity implements View.OnClick
 		params.addBodyParameter("file1", idcardFace);
 		params.addBodyParameter("file2", idcardBack);
 
-		RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, UrlConstants.UPLOAD_IMGS, loadDialog, 10340);
+		RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, UrlConstants.UPLOAD_IMGS, loadDialog, ResultCode.REQUEST_SUCCESS_ONE);
 		requestPostThread.excute();
 	}
 
@@ -453,11 +454,11 @@ public class BusinessEnter2Activity extends BaseActivity implements View.OnClick
 		public void handleMessage(Message msg) {
 			BusinessEnter2Activity applicationActivity = (BusinessEnter2Activity) mActivity.get();
 			switch (msg.what) {
-				case 10340:
+				case ResultCode.REQUEST_SUCCESS_ONE:
 					applicationActivity.uploadImagesCallBack((String) msg.obj);
 					break;
 
-				case 10389:
+				case ResultCode.REQUEST_SUCCESS:
 					applicationActivity.getCommitDataCallBack((String) msg.obj);
 					break;
 

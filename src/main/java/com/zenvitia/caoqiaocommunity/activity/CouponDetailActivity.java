@@ -1,6 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity;
 
 import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+import com.zenvitia.caoqiaocommunity.constant.ResultCode;
 
 import android.app.Activity;
 import android.content.Context;
@@ -124,10 +125,10 @@ public class CouponDetailActivity extends BaseActivity implements View.OnClickLi
         reParams.addBodyParameter("userid", CacheUtils.getString(context, "userid", ""));
         reParams.addBodyParameter("vid", vid);
 
-        // The what code 10389 must match the case in MyHandler.handleMessage that routes the reply
+        // The what code REQUEST_SUCCESS must match the case in MyHandler.handleMessage that routes the reply
         // to getCouponDetailData.
         RequestPostThread requestPostThread = new RequestPostThread(context, reParams, mHandler,
-                UrlConstants.DISCOUNT_DETAIL, loadDialog, 10389);
+                UrlConstants.DISCOUNT_DETAIL, loadDialog, ResultCode.REQUEST_SUCCESS);
         requestPostThread.excute();
 
     }
@@ -200,9 +201,9 @@ public class CouponDetailActivity extends BaseActivity implements View.OnClickLi
         reParams.addBodyParameter("userid", CacheUtils.getString(context, "userid", ""));
         reParams.addBodyParameter("vid", vid);
 
-        // The what code 10340 must match the claim case in MyHandler.handleMessage.
+        // The what code REQUEST_SUCCESS_ONE must match the claim case in MyHandler.handleMessage.
         RequestPostThread requestPostThread = new RequestPostThread(context, reParams, mHandler,
-                UrlConstants.DO_DISCOUNT, loadDialog, 10340);
+                UrlConstants.DO_DISCOUNT, loadDialog, ResultCode.REQUEST_SUCCESS_ONE);
         requestPostThread.excute();
     }
 
@@ -279,11 +280,11 @@ public class CouponDetailActivity extends BaseActivity implements View.OnClickLi
                 return;
             }
             switch (msg.what) {
-                case 10389://1.请求优惠打折详情数据
+                case ResultCode.REQUEST_SUCCESS://1.请求优惠打折详情数据
                     couponDetailActivity.getCouponDetailData((String) msg.obj);
                     break;
 
-                case 10340://4. 点击打折优惠领取时，请求打折优惠领取后台数据
+                case ResultCode.REQUEST_SUCCESS_ONE://4. 点击打折优惠领取时，请求打折优惠领取后台数据
                     couponDetailActivity.getDoDiscountCallBackMsg((String) msg.obj);
                     break;
 

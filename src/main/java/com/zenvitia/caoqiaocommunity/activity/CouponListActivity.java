@@ -1,6 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity;
 
 import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+import com.zenvitia.caoqiaocommunity.constant.ResultCode;
 
 import android.os.Bundle;
 import android.os.Handler;
@@ -177,7 +178,7 @@ public class CouponListActivity extends BaseActivity implements SwipyRefreshLayo
 
         String url = UrlConstants.DISCOUNT;
 
-        RequestPostThread request = new RequestPostThread(this, params, handler, url, loadDialog, 10389);
+        RequestPostThread request = new RequestPostThread(this, params, handler, url, loadDialog, ResultCode.REQUEST_SUCCESS);
         request.excute();
     }
 
@@ -254,7 +255,7 @@ public class CouponListActivity extends BaseActivity implements SwipyRefreshLayo
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 10389:
+                case ResultCode.REQUEST_SUCCESS:
                     String result = JsonUtils.parseJson(context, msg);
                     dealJson(result);
                     break;

@@ -1,6 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity;
 
 import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+import com.zenvitia.caoqiaocommunity.constant.ResultCode;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -125,7 +126,7 @@ public class DreamBusNewsListActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.addBodyParameter("csname", csname);
         String url = UrlConstants.COMPANY_DESC;
-        RequestPostThread request = new RequestPostThread(context, params, handler, url, loadDialog, 10389);
+        RequestPostThread request = new RequestPostThread(context, params, handler, url, loadDialog, ResultCode.REQUEST_SUCCESS);
         request.excute();
     }
 
@@ -136,7 +137,7 @@ public class DreamBusNewsListActivity extends BaseActivity {
         params.addBodyParameter("userid", CacheUtils.getUserId(this));
         params.addBodyParameter("deviceid", CacheUtils.getDeviceId(this));
         String url = UrlConstants.LIFE_FAVORITE;
-        RequestPostThread request = new RequestPostThread(context, params, handler, url, loadDialog, 10340);
+        RequestPostThread request = new RequestPostThread(context, params, handler, url, loadDialog, ResultCode.REQUEST_SUCCESS_ONE);
         request.excute();
     }
 
@@ -144,7 +145,7 @@ public class DreamBusNewsListActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.addBodyParameter("csname", csname);
         String url = UrlConstants.COMPANY_DESC;
-        RequestPostThread request = new RequestPostThread(context, params, handler, url, loadDialog, 10389);
+        RequestPostThread request = new RequestPostThread(context, params, handler, url, loadDialog, ResultCode.REQUEST_SUCCESS);
         request.excute();
     }
 
@@ -153,7 +154,7 @@ public class DreamBusNewsListActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 10389:
+                case ResultCode.REQUEST_SUCCESS:
                     String result = JsonUtils.parseJson(context, msg);
                     if (!TextUtils.isEmpty(result)) {
                         Gson gson = new Gson();
@@ -170,7 +171,7 @@ public class DreamBusNewsListActivity extends BaseActivity {
                     }
 
                     break;
-                case 10340:
+                case ResultCode.REQUEST_SUCCESS_ONE:
                     if (JsonDealUtil.isResFailed(DreamBusNewsListActivity.this, (String) msg.obj, false)) {
                         ToastUtil.toast(DreamBusNewsListActivity.this, "失败");
                     } else {

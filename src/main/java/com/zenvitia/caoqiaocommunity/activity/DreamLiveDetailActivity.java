@@ -1,6 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity;
 
 import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+import com.zenvitia.caoqiaocommunity.constant.ResultCode;
 
 import android.os.Bundle;
 import android.os.Handler;
@@ -84,7 +85,7 @@ public class DreamLiveDetailActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.addBodyParameter("dnid", dnid);
         String url = UrlConstants.SEARCH_MS_DESC;
-        RequestPostThread request = new RequestPostThread(context, params, handler, url, loadDialog, 10389);
+        RequestPostThread request = new RequestPostThread(context, params, handler, url, loadDialog, ResultCode.REQUEST_SUCCESS);
         request.excute();
     }
 
@@ -94,7 +95,7 @@ public class DreamLiveDetailActivity extends BaseActivity {
         params.addBodyParameter("userid", CacheUtils.getUserId(this));
         params.addBodyParameter("deviceid", CacheUtils.getDeviceId(this));
         String url = UrlConstants.LIFE_FAVORITE;
-        RequestPostThread request = new RequestPostThread(context, params, handler, url, loadDialog, 10340);
+        RequestPostThread request = new RequestPostThread(context, params, handler, url, loadDialog, ResultCode.REQUEST_SUCCESS_ONE);
         request.excute();
     }
 
@@ -103,7 +104,7 @@ public class DreamLiveDetailActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 10389:
+                case ResultCode.REQUEST_SUCCESS:
                     String result = JsonUtils.parseJson(context, msg);
                     if (!TextUtils.isEmpty(result)) {
                         Gson gson = new Gson();
@@ -118,7 +119,7 @@ public class DreamLiveDetailActivity extends BaseActivity {
                     }
 
                     break;
-                case 10340:
+                case ResultCode.REQUEST_SUCCESS_ONE:
                     String jsonString = (String) msg.obj;
                     if (!TextUtils.isEmpty(jsonString)) {
                         CallBackMsgModule callBackMsgModule =(CallBackMsgModule) JsonDealUtil.fromJson(jsonString, CallBackMsgModule.class);

@@ -1,6 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity;
 
 import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+import com.zenvitia.caoqiaocommunity.constant.ResultCode;
 
 import android.content.Context;
 import android.content.Intent;
@@ -113,7 +114,7 @@ public class DreamNewsDetailActivity extends BaseActivity {
         params.addBodyParameter("userid", CacheUtils.getUserId(this));
         String url = UrlConstants.LIFE_FAVORITE;
         RequestPostThread request = new RequestPostThread(context, params,
-                handler, url, loadDialog, 10389);
+                handler, url, loadDialog, ResultCode.REQUEST_SUCCESS);
         request.excute();
 
     }
@@ -128,7 +129,7 @@ public class DreamNewsDetailActivity extends BaseActivity {
 
         String url = UrlConstants.SEARCH_NEWS_DESCRIB;
         RequestPostThread req = new RequestPostThread(context,
-                params, handler, url, loadDialog, 10340);
+                params, handler, url, loadDialog, ResultCode.REQUEST_SUCCESS_ONE);
         req.excute();
     }
 
@@ -138,7 +139,7 @@ private class MyHandler extends Handler {
         String jsonstring;
         jsonstring = (String) msg.obj;
         switch (msg.what) {
-            case 10389:
+            case ResultCode.REQUEST_SUCCESS:
                 if (JsonDealUtil.isResFailed(DreamNewsDetailActivity.this, jsonstring, false)) {
                     ToastUtil.toast(DreamNewsDetailActivity.this, "失败");
                 } else {
@@ -152,7 +153,7 @@ private class MyHandler extends Handler {
                     isSaved = !isSaved;
                 }
                 break;
-            case 10340:
+            case ResultCode.REQUEST_SUCCESS_ONE:
                 if (!JsonDealUtil.isResFailed(DreamNewsDetailActivity.this, jsonstring, false)) {
                     DreamNewsDetail bean = JsonDealUtil.fromJson(jsonstring, DreamNewsDetail.class);
                     DreamNewsDetail.DataBean dataBean = bean.getData();

@@ -1,6 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity;
 
 import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+import com.zenvitia.caoqiaocommunity.constant.ResultCode;
 
 import android.os.Bundle;
 import android.os.Handler;
@@ -90,7 +91,7 @@ public class DreamNewsImageDetailActivity extends BaseActivity {
         params.addBodyParameter("userid", CacheUtils.getUserId(this));
         String url = UrlConstants.LIFE_FAVORITE;
         RequestPostThread request = new RequestPostThread(context, params,
-                handler, url, loadDialog, 10389);
+                handler, url, loadDialog, ResultCode.REQUEST_SUCCESS);
         request.excute();
 
     }
@@ -102,7 +103,7 @@ public class DreamNewsImageDetailActivity extends BaseActivity {
             String jsonstring;
             jsonstring = (String) msg.obj;
             switch (msg.what) {
-                case 10389:
+                case ResultCode.REQUEST_SUCCESS:
                     if (JsonDealUtil.isResFailed(DreamNewsImageDetailActivity.this, jsonstring, false)) {
                         ToastUtil.toast(DreamNewsImageDetailActivity.this, "失败");
                     } else {
@@ -116,7 +117,7 @@ public class DreamNewsImageDetailActivity extends BaseActivity {
                         isSaved = !isSaved;
                     }
                     break;
-                case 10340:
+                case ResultCode.REQUEST_SUCCESS_ONE:
                     if (!JsonDealUtil.isResFailed(DreamNewsImageDetailActivity.this, jsonstring, false)) {
                         DreamNewsDetail bean = JsonDealUtil.fromJson(jsonstring, DreamNewsDetail.class);
                         DreamNewsDetail.DataBean dataBean = bean.getData();

@@ -1,6 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity;
 
 import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+import com.zenvitia.caoqiaocommunity.constant.ResultCode;
 
 import android.os.Bundle;
 import android.os.Handler;
@@ -92,7 +93,7 @@ public class DreamNewsWebViewDetailActivity extends BaseActivity {
         params.addBodyParameter("userid", CacheUtils.getUserId(this));
         String url = UrlConstants.LIFE_FAVORITE;
         RequestPostThread request = new RequestPostThread(context, params,
-                handler, url, loadDialog, 10389);
+                handler, url, loadDialog, ResultCode.REQUEST_SUCCESS);
         request.excute();
 
     }
@@ -106,7 +107,7 @@ public class DreamNewsWebViewDetailActivity extends BaseActivity {
 
         String url = UrlConstants.NEWS_DETAIL;
         RequestPostThread req = new RequestPostThread(context,
-                params, handler, url, loadDialog, 10340);
+                params, handler, url, loadDialog, ResultCode.REQUEST_SUCCESS_ONE);
         req.excute();
     }
 
@@ -115,7 +116,7 @@ public class DreamNewsWebViewDetailActivity extends BaseActivity {
             String jsonstring;
             jsonstring = (String) msg.obj;
             switch (msg.what) {
-                case 10389:
+                case ResultCode.REQUEST_SUCCESS:
                     if (JsonDealUtil.isResFailed(DreamNewsWebViewDetailActivity.this, jsonstring, false)) {
                         ToastUtil.toast(DreamNewsWebViewDetailActivity.this, "失败");
                     } else {
@@ -129,7 +130,7 @@ public class DreamNewsWebViewDetailActivity extends BaseActivity {
                         isSaved = !isSaved;
                     }
                     break;
-                case 10340:
+                case ResultCode.REQUEST_SUCCESS_ONE:
                     if (!JsonDealUtil.isResFailed(DreamNewsWebViewDetailActivity.this, jsonstring, false)) {
                         DreamNewsDetail bean = JsonDealUtil.fromJson(jsonstring, DreamNewsDetail.class);
                         DreamNewsDetail.DataBean dataBean = bean.getData();

@@ -1,6 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity;
 
 import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+import com.zenvitia.caoqiaocommunity.constant.ResultCode;
 
 import android.app.Activity;
 import android.content.Context;
@@ -126,11 +127,11 @@ public class NewsDetailActivity extends BaseActivity {
 		params.addBodyParameter("userid", CacheUtils.getUserId(context));
 		params.addBodyParameter("deviceid", CacheUtils.getDeviceId(context));
 		params.addBodyParameter("hmid", hmId);
-		// 10389 is the message what that MyHandler routes to initPaperTextData.
+		// REQUEST_SUCCESS is the message what that MyHandler routes to initPaperTextData.
 		RequestPostThread requestPostThread = new RequestPostThread(context,
 				params, mHandler,
 				UrlConstants.PAPER_TEXT,
-				loadDialog, 10389);
+				loadDialog, ResultCode.REQUEST_SUCCESS);
 		requestPostThread.excute();
 	}
 
@@ -191,11 +192,11 @@ public class NewsDetailActivity extends BaseActivity {
 		params.addBodyParameter("userid", CacheUtils.getUserId(context));
 		params.addBodyParameter("deviceid", CacheUtils.getDeviceId(context));
 		params.addBodyParameter("hmid", hmId);
-		// The request carries no add/remove flag. 10340 routes the reply to
+		// The request carries no add/remove flag. REQUEST_SUCCESS_ONE routes the reply to
 		// getFavoriteCallBackMsg, which flips the local state.
 		RequestPostThread requestPostThread = new RequestPostThread(context,
 				params, mHandler, UrlConstants.FIRSTPAGE_FAVORITE,
-				loadDialog, 10340);
+				loadDialog, ResultCode.REQUEST_SUCCESS_ONE);
 		requestPostThread.excute();
 	}
 
@@ -309,10 +310,10 @@ public class NewsDetailActivity extends BaseActivity {
 				return;
 			}
 			switch (msg.what) {
-			case 10389:
+			case ResultCode.REQUEST_SUCCESS:
 				mActivity.initPaperTextData((String) msg.obj);
 				break;
-			case 10340:
+			case ResultCode.REQUEST_SUCCESS_ONE:
 				mActivity.getFavoriteCallBackMsg((String) msg.obj);
 				break;
 			default:

@@ -1,6 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity;
 
 import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+import com.zenvitia.caoqiaocommunity.constant.ResultCode;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -148,7 +149,7 @@ public class NoticeActivity extends BaseActivity {
 		params.addBodyParameter("pagenum", pageNum + "");
 		String url = UrlConstants.NOTICE;
 		RequestPostThread request = new RequestPostThread(this, params,
-				handler, url, loadDialog, 10389, 20389);
+				handler, url, loadDialog, ResultCode.REQUEST_SUCCESS, ResultCode.REQUEST_FAILURE);
 		request.excute();
 	}
 
@@ -161,7 +162,7 @@ public class NoticeActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 10389:
+			case ResultCode.REQUEST_SUCCESS:
 				String result = JsonUtils.parseJson(context, msg);
 				if (!TextUtils.isEmpty(result)) {
 					Gson gson = new Gson();

@@ -1,6 +1,7 @@
 package com.zenvitia.caoqiaocommunity.activity;
 
 import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+import com.zenvitia.caoqiaocommunity.constant.ResultCode;
 
 import android.os.Bundle;
 import android.os.Handler;
@@ -73,7 +74,7 @@ public class NoticeDetailActivity extends BaseActivity {
 		params.addBodyParameter("nmsid", id);
 		String url = UrlConstants.NOTICE_DETAIL;
 		RequestPostThread request = new RequestPostThread(this, params,
-				handler, url, loadDialog, 10389, 20389);
+				handler, url, loadDialog, ResultCode.REQUEST_SUCCESS, ResultCode.REQUEST_FAILURE);
 		request.excute();
 	}
 
@@ -85,9 +86,9 @@ public class NoticeDetailActivity extends BaseActivity {
 
 		@Override
 		public void handleMessage(Message msg) {
-			// Only 10389 is handled; any other what, including 20389, is ignored.
+			// Only REQUEST_SUCCESS is handled; any other what, including REQUEST_FAILURE, is ignored.
 			switch (msg.what) {
-			case 10389:
+			case ResultCode.REQUEST_SUCCESS:
 				String result = JsonUtils.parseJson(context, msg);
 				if (!TextUtils.isEmpty(result)) {
 					Gson gson = new Gson();

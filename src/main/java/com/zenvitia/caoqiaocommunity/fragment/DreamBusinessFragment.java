@@ -1,6 +1,7 @@
 package com.zenvitia.caoqiaocommunity.fragment;
 
 import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+import com.zenvitia.caoqiaocommunity.constant.ResultCode;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -114,7 +115,7 @@ public class DreamBusinessFragment extends BaseFragment {
         params.addBodyParameter("csname", csname);
         String url = UrlConstants.SEARCH_COMPANY;
         RequestPostThread request = new RequestPostThread(context, params, handler,
-                url, loadDialog, 10389);
+                url, loadDialog, ResultCode.REQUEST_SUCCESS);
         request.excute();
     }
 
@@ -166,7 +167,7 @@ public class DreamBusinessFragment extends BaseFragment {
     private class MyHandler extends Handler {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 10389:
+                case ResultCode.REQUEST_SUCCESS:
                     String result = JsonUtils.parseJson(context, msg);
                     if (!TextUtils.isEmpty(result)) {
                         Gson gson = new Gson();

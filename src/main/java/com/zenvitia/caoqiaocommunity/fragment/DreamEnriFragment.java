@@ -1,6 +1,7 @@
 package com.zenvitia.caoqiaocommunity.fragment;
 
 import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+import com.zenvitia.caoqiaocommunity.constant.ResultCode;
 
 import android.os.Bundle;
 import android.os.Handler;
@@ -97,7 +98,7 @@ public class DreamEnriFragment extends BaseFragment {
         params.addBodyParameter("cename", cename);
         String url = UrlConstants.SEARCH_NEWS_ENVIRONMENT;
         RequestPostThread request = new RequestPostThread(context, params, handler,
-                url, loadDialog, 10389);
+                url, loadDialog, ResultCode.REQUEST_SUCCESS);
         request.excute();
     }
 
@@ -165,7 +166,7 @@ public class DreamEnriFragment extends BaseFragment {
     private class MyHandler extends Handler {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 10389:
+                case ResultCode.REQUEST_SUCCESS:
                     String result = JsonUtils.parseJson(context, msg);
                     if (!TextUtils.isEmpty(result)) {
                         Gson gson = new Gson();

@@ -1,6 +1,7 @@
 package com.zenvitia.caoqiaocommunity.fragment;
 
 import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+import com.zenvitia.caoqiaocommunity.constant.ResultCode;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -111,7 +112,7 @@ public class DreamLiveFragment extends BaseFragment {
 		// 获取数据
 		String url = UrlConstants.SEARCH_MS;
 		// The request code must equal the case value in MyHandler, or the response is ignored.
-		RequestPostThread request = new RequestPostThread(context, params, handler, url, loadDialog, 10389);
+		RequestPostThread request = new RequestPostThread(context, params, handler, url, loadDialog, ResultCode.REQUEST_SUCCESS);
 		request.excute();
 	}
 
@@ -120,7 +121,7 @@ public class DreamLiveFragment extends BaseFragment {
 		public void handleMessage(Message msg) {
 			String result;
 			switch (msg.what) {
-				case 10389:
+				case ResultCode.REQUEST_SUCCESS:
 					// 获取json数据，解析为列表
 					result = JsonUtils.parseJson(context, msg);
 					if (!TextUtils.isEmpty(result)) {

@@ -1,6 +1,7 @@
 package com.zenvitia.caoqiaocommunity.fragment;
 
 import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+import com.zenvitia.caoqiaocommunity.constant.ResultCode;
 
 import android.content.Context;
 import android.content.Intent;
@@ -402,7 +403,7 @@ public class LifeFragment extends BaseFragment {
                 CacheUtils.getString(context, "userid", ""));
         RequestPostThread requestPostThread = new RequestPostThread(context,
                 params, mHandler, UrlConstants.NEW_NOTICE, loadDialog,
-                10389);
+                ResultCode.REQUEST_SUCCESS);
         requestPostThread.excute();
     }
 
@@ -436,7 +437,7 @@ public class LifeFragment extends BaseFragment {
         params.addBodyParameter("pagenum", "-1");
         RequestPostThread requestPostThread = new RequestPostThread(context,
                 params, mHandler, UrlConstants.DISCOUNT, loadDialog,
-                10340);
+                ResultCode.REQUEST_SUCCESS_ONE);
         requestPostThread.excute();
     }
 
@@ -589,7 +590,7 @@ public class LifeFragment extends BaseFragment {
 
         RequestPostThread requestPostThread = new RequestPostThread(context,
                 params, mHandler, UrlConstants.RECOMMEND_SELLER, loadDialog,
-                10342);
+                ResultCode.REQUEST_SUCCESS_TWO);
         requestPostThread.excute();
     }
 
@@ -779,7 +780,7 @@ public class LifeFragment extends BaseFragment {
 
         RequestPostThread requestPostThread = new RequestPostThread(context,
                 params, mHandler, UrlConstants.RECOMMEND_TEXT, loadDialog,
-                10343);
+                ResultCode.REQUEST_SUCCESS_THREE);
         requestPostThread.excute();
     }
 
@@ -919,17 +920,17 @@ public class LifeFragment extends BaseFragment {
 
             fragment.stopRefreshing();
             switch (msg.what) {
-            case 10340:
+            case ResultCode.REQUEST_SUCCESS_ONE:
                 fragment.getDiscountData((String) msg.obj);
                 break;
-            case 10342:
+            case ResultCode.REQUEST_SUCCESS_TWO:
 
                 fragment.getRecommendSellerData((String) msg.obj);
                 break;
-            case 10343:
+            case ResultCode.REQUEST_SUCCESS_THREE:
                 fragment.getRecommendTextData((String) msg.obj);
                 break;
-            case 10389:
+            case ResultCode.REQUEST_SUCCESS:
                 fragment.getNewNoticeData((String) msg.obj);
                 break;
 

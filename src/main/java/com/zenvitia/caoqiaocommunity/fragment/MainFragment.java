@@ -1,6 +1,7 @@
 package com.zenvitia.caoqiaocommunity.fragment;
 
 import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+import com.zenvitia.caoqiaocommunity.constant.ResultCode;
 
 import android.content.Intent;
 import android.graphics.Paint;
@@ -114,12 +115,12 @@ public class MainFragment extends BaseFragment {
             //关闭下拉刷新和上拉加载
             mainFragment.stopRefreshing();
             switch (msg.what) {
-                case 10389: {
+                case ResultCode.REQUEST_SUCCESS: {
                     mainFragment.initBannerAndAdsDate((String) msg.obj);
                     break;
                 }
 
-                case 10340: {
+                case ResultCode.REQUEST_SUCCESS_ONE: {
                     mainFragment.getRecInfoDate((String) msg.obj);
                     break;
                 }
@@ -247,7 +248,7 @@ public class MainFragment extends BaseFragment {
     private void requestBannerAndAdsData() {
         MyHandler mHandler = new MyHandler(this);
         RequestParams params = new RequestParams();
-        RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, UrlConstants.GET_FIRST_INFO, loadDialog, 10389);
+        RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, UrlConstants.GET_FIRST_INFO, loadDialog, ResultCode.REQUEST_SUCCESS);
         requestPostThread.excute();
     }
 
@@ -433,7 +434,7 @@ public class MainFragment extends BaseFragment {
         RequestParams params = new RequestParams();
         //属性:pagenum,0从0开始
         params.addBodyParameter("pagenum", String.valueOf(pageIndex));
-        RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, UrlConstants.REC_INFO, loadDialog, 10340);
+        RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, UrlConstants.REC_INFO, loadDialog, ResultCode.REQUEST_SUCCESS_ONE);
         requestPostThread.excute();
     }
 

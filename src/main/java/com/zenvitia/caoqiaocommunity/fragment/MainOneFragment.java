@@ -1,6 +1,7 @@
 package com.zenvitia.caoqiaocommunity.fragment;
 
 import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+import com.zenvitia.caoqiaocommunity.constant.ResultCode;
 
 import android.os.Bundle;
 import android.os.Handler;
@@ -150,9 +151,9 @@ public class MainOneFragment extends BaseFragment {
         params.addBodyParameter("userid", CacheUtils.getUserId(context));
         params.addBodyParameter("deviceid", CacheUtils.getDeviceId(context));
         params.addBodyParameter("paperid", cpId);
-        // The last two numbers are the success and failure message codes. They must match the
+        // The last two arguments are the success and failure message codes. They must match the
         // cases in MyHandler.handleMessage.
-        RequestPostThread request = new RequestPostThread(context, params, mHandler, UrlConstants.PAPER_CATALOG, loadDialog, 10389, 20389);
+        RequestPostThread request = new RequestPostThread(context, params, mHandler, UrlConstants.PAPER_CATALOG, loadDialog, ResultCode.REQUEST_SUCCESS, ResultCode.REQUEST_FAILURE);
         request.excute();
     }
 
@@ -294,12 +295,12 @@ public class MainOneFragment extends BaseFragment {
                 return;
             }
             switch (msg.what) {
-                case 10389://获取报纸目录
+                case ResultCode.REQUEST_SUCCESS://获取报纸目录
                     mainOneFragment.stopRefreshing();
                     String catalogReturnData = (String) msg.obj;
                     mainOneFragment.getPaperCatalogData(catalogReturnData);
                     break;
-                case 20389:
+                case ResultCode.REQUEST_FAILURE:
                     mainOneFragment.stopRefreshing();
                     // The paper asked for failed: the next pull-up asks for it again.
                     if (mainOneFragment.currentCpIndex > 0) {

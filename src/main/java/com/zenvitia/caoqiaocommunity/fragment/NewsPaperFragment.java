@@ -1,6 +1,7 @@
 package com.zenvitia.caoqiaocommunity.fragment;
 
 import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+import com.zenvitia.caoqiaocommunity.constant.ResultCode;
 
 import android.os.Bundle;
 import android.os.Handler;
@@ -108,7 +109,7 @@ public class NewsPaperFragment extends BaseFragment implements View.OnClickListe
         params.addBodyParameter("deviceid", CacheUtils.getDeviceId(context));
         params.addBodyParameter("cppublishtime", cpPublishTime);
         RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, UrlConstants.FIRSTPAGE_PAPER,
-                loadDialog, 10389);
+                loadDialog, ResultCode.REQUEST_SUCCESS);
         requestPostThread.excute();
     }
 
@@ -122,7 +123,7 @@ public class NewsPaperFragment extends BaseFragment implements View.OnClickListe
         params.addBodyParameter("cpid", cpid);
 
         RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, UrlConstants.FIRSTPAGE_PAPER,
-                loadDialog, 10389);
+                loadDialog, ResultCode.REQUEST_SUCCESS);
         requestPostThread.excute();
     }
 
@@ -174,7 +175,7 @@ public class NewsPaperFragment extends BaseFragment implements View.OnClickListe
             }
             switch (msg.what) {
                 // 报纸数据请求结果
-                case 10389:
+                case ResultCode.REQUEST_SUCCESS:
                     newsPaperFragment.getPaperData((String) msg.obj);
                     break;
                 default:

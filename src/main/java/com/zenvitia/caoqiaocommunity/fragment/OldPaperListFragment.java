@@ -1,6 +1,7 @@
 package com.zenvitia.caoqiaocommunity.fragment;
 
 import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
+import com.zenvitia.caoqiaocommunity.constant.ResultCode;
 
 import android.os.Bundle;
 import android.os.Handler;
@@ -95,7 +96,7 @@ public class OldPaperListFragment extends BaseFragment {
         params.addBodyParameter("pageNum", String.valueOf(page));
 
         RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, UrlConstants.OLD_PAPER_LIST,
-                loadDialog, 10389);
+                loadDialog, ResultCode.REQUEST_SUCCESS);
         requestPostThread.excute();
     }
 
@@ -272,7 +273,7 @@ public class OldPaperListFragment extends BaseFragment {
             OldPaperListFragment oldPaperListFragment = (OldPaperListFragment) mFragment.get();
             switch (msg.what) {
                 // 往 期 版 面 缩 略 图
-                case 10389:
+                case ResultCode.REQUEST_SUCCESS:
                     oldPaperListFragment.initOldPapersData((String) msg.obj);
                     btnCurPage.setText("第 " + page + " 页");
                     break;
