@@ -305,7 +305,7 @@ public class AroundDetailActivity extends BaseActivity implements
 				// The body is parsed only if the response is not failed, and dealData runs only
 				// when parsing gives an object.
 				if (!JsonDealUtil.isResFailed(activity, json1, false)) {
-					AroundDetailJson data = (AroundDetailJson) JsonDealUtil.fromJson(json1,
+					AroundDetailJson data = JsonDealUtil.fromJson(json1,
 							AroundDetailJson.class);
 					if (data != null) {
 						dealData(data);

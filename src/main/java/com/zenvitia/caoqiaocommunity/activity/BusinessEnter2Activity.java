@@ -251,7 +251,7 @@ public class BusinessEnter2Activity extends BaseActivity implements View.OnClick
 				tvCategoryLabel.setVisibility(View.VISIBLE);
 				tvCategoryLabel.setText(storeCategory[categoryId]);
 			}
-		} else if (requestCode == 1002) {
+		} else if (requestCode == ImageSelector.IMAGE_REQUEST_CODE) {
 			if (resultCode == Activity.RESULT_OK) {
 				if (data != null) {
 					// Get Image Path List

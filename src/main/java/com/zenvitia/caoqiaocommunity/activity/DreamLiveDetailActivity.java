@@ -122,7 +122,7 @@ public class DreamLiveDetailActivity extends BaseActivity {
                 case ResultCode.REQUEST_SUCCESS_ONE:
                     String jsonString = (String) msg.obj;
                     if (!TextUtils.isEmpty(jsonString)) {
-                        CallBackMsgModule callBackMsgModule =(CallBackMsgModule) JsonDealUtil.fromJson(jsonString, CallBackMsgModule.class);
+                        CallBackMsgModule callBackMsgModule = JsonDealUtil.fromJson(jsonString, CallBackMsgModule.class);
 
                         if (callBackMsgModule!=null&&(callBackMsgModule.getCode().equals("1"))) {
                         if(hasSave){

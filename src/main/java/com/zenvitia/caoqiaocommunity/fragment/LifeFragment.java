@@ -409,7 +409,7 @@ public class LifeFragment extends BaseFragment {
 
     private void getNewNoticeData(String jsonString) {
         if (!TextUtils.isEmpty(jsonString)) {
-            MyLifeNewNoticeModule myLifeNewNotice = (MyLifeNewNoticeModule) JsonDealUtil
+            MyLifeNewNoticeModule myLifeNewNotice = JsonDealUtil
                     .fromJson(jsonString, MyLifeNewNoticeModule.class);
             if (myLifeNewNotice != null
                     && myLifeNewNotice.getCode().equals("1")) {
@@ -443,7 +443,7 @@ public class LifeFragment extends BaseFragment {
 
     private void getDiscountData(String jsonString) {
         if (!TextUtils.isEmpty(jsonString)) {
-            discountModule = (MyLifeDiscountModule) JsonDealUtil.fromJson(
+            discountModule = JsonDealUtil.fromJson(
                     jsonString, MyLifeDiscountModule.class);
             if (discountAdapter != null) {
                 discountAdapter.notifyDataSetChanged();
@@ -596,7 +596,7 @@ public class LifeFragment extends BaseFragment {
 
     private void getRecommendSellerData(String jsonString) {
         if (!TextUtils.isEmpty(jsonString)) {
-            sellerModule = (MyLifeRecommendSellerModule) JsonDealUtil
+            sellerModule = JsonDealUtil
                     .fromJson(jsonString, MyLifeRecommendSellerModule.class);
             if (sellerModule != null
                     && sellerModule.getCode().equals("1")) {
@@ -786,7 +786,7 @@ public class LifeFragment extends BaseFragment {
 
     private void getRecommendTextData(String jsonString) {
         if (!TextUtils.isEmpty(jsonString)) {
-            textModule = (MyLifeRecommendTextModule) JsonDealUtil.fromJson(
+            textModule = JsonDealUtil.fromJson(
                     jsonString, MyLifeRecommendTextModule.class);
 
             if (textModule != null

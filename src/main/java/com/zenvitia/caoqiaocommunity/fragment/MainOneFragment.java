@@ -159,7 +159,7 @@ public class MainOneFragment extends BaseFragment {
 
     private void getPaperCatalogData(String jsonString) {
         if (!TextUtils.isEmpty(jsonString)) {
-            paperCatalogModule = (FirstPagePaperCatalogModule) JsonDealUtil.fromJson(jsonString, FirstPagePaperCatalogModule.class);
+            paperCatalogModule = JsonDealUtil.fromJson(jsonString, FirstPagePaperCatalogModule.class);
             if (paperCatalogModule != null && "1".equals(paperCatalogModule.getCode())) {
                 if (paperCatalogModule.getData() != null) {
                     // Index 0 replaces the whole list. Any other index appends, so a fragment that

@@ -132,7 +132,7 @@ public class NewsPaperFragment extends BaseFragment implements View.OnClickListe
             return;
         }
 
-        paperModule = (FirstPagePaperModule) JsonDealUtil.fromJson(jsonString, FirstPagePaperModule.class);
+        paperModule = JsonDealUtil.fromJson(jsonString, FirstPagePaperModule.class);
         if (paperModule != null && paperModule.getCode().equals("1")) {
             if (paperModule.getData() == null) {
                 return;
@@ -285,8 +285,8 @@ public class NewsPaperFragment extends BaseFragment implements View.OnClickListe
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.item_gv_news_select, parent, false);
             }
-            final String cpIdStr = ((FirstPagePaperModule.DataBean.CplBean) paperModule.getData().getCpl().get(position)).getCpid();
-            final String cpCodeStr = ((FirstPagePaperModule.DataBean.CplBean) paperModule.getData().getCpl().get(position)).getCpcode();
+            final String cpIdStr = paperModule.getData().getCpl().get(position).getCpid();
+            final String cpCodeStr = paperModule.getData().getCpl().get(position).getCpcode();
 
             TextView tv_item_name = (TextView) convertView.findViewById(R.id.tv_item_name);
 

@@ -109,7 +109,7 @@ public class OldPaperListFragment extends BaseFragment {
             return;
         }
 
-        oldPapersModule = (FirstPageOldPapersModule) JsonDealUtil.fromJson(jsonString, FirstPageOldPapersModule.class);
+        oldPapersModule = JsonDealUtil.fromJson(jsonString, FirstPageOldPapersModule.class);
         if (oldPapersModule != null && oldPapersModule.getCode().equals("1")) {
             if (oldPapersModule.getData() == null) {
                 return;
@@ -165,9 +165,9 @@ public class OldPaperListFragment extends BaseFragment {
             lp.topMargin = top;
             paperImage.setScaleType(ImageView.ScaleType.FIT_XY);
             //设置对应ImageView的显示图片
-            ImageLoaderUtil.loadimg(((FirstPageOldPapersModule.DataBean) oldPapersModule.getData().get(i)).getCpimgurl(), paperImage, 0);
+            ImageLoaderUtil.loadimg(oldPapersModule.getData().get(i).getCpimgurl(), paperImage, 0);
             //设置ImageView的跳转事件;
-            final String cpPublishTime = ((FirstPageOldPapersModule.DataBean) oldPapersModule.getData().get(i)).getCppublishtime();
+            final String cpPublishTime = oldPapersModule.getData().get(i).getCppublishtime();
             paperImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
