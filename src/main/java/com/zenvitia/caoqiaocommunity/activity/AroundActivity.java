@@ -178,10 +178,9 @@ public class AroundActivity extends BaseActivity implements View.OnClickListener
 		params.addBodyParameter("pagenum",pageNo+"");
 		params.addBodyParameter("orderby","0");//综合排名
 		params.addBodyParameter("sname",sname);
-		final String url = UrlConstants.SERVICE_LIST;
 		// The request code REQUEST_SUCCESS must match the case in MyHandler, or the response is dropped by
 		// its default branch.
-		RequestPostThread request = new RequestPostThread(this,params,handler,url,loadDialog,ResultCode.REQUEST_SUCCESS);
+		RequestPostThread request = new RequestPostThread(this,params,handler,UrlConstants.SERVICE_LIST,loadDialog,ResultCode.REQUEST_SUCCESS);
 		request.excute();
 	}
 	private void getDataSortByScore() {
@@ -192,8 +191,7 @@ public class AroundActivity extends BaseActivity implements View.OnClickListener
 		// Differs from getData in orderby 1 and an always empty sname, and records the score sort.
 		params.addBodyParameter("orderby","1");//评分  0表示综合排名
 		params.addBodyParameter("sname","");
-		final String url = UrlConstants.SERVICE_LIST;
-		RequestPostThread request = new RequestPostThread(this,params,handler,url,loadDialog,ResultCode.REQUEST_SUCCESS);
+		RequestPostThread request = new RequestPostThread(this,params,handler,UrlConstants.SERVICE_LIST,loadDialog,ResultCode.REQUEST_SUCCESS);
 		request.excute();
 	}
 

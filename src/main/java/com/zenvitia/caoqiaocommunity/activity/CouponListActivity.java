@@ -176,9 +176,7 @@ public class CouponListActivity extends BaseActivity implements SwipyRefreshLayo
         params.addBodyParameter("userid", CacheUtils.getString(context, "userid", ""));
         params.addBodyParameter("pagenum", pageNo + "");
 
-        String url = UrlConstants.DISCOUNT;
-
-        RequestPostThread request = new RequestPostThread(this, params, handler, url, loadDialog, ResultCode.REQUEST_SUCCESS);
+        RequestPostThread request = new RequestPostThread(this, params, handler, UrlConstants.DISCOUNT, loadDialog, ResultCode.REQUEST_SUCCESS);
         request.excute();
     }
 

@@ -125,8 +125,7 @@ public class DreamBusNewsListActivity extends BaseActivity {
 
         RequestParams params = new RequestParams();
         params.addBodyParameter("csname", csname);
-        String url = UrlConstants.COMPANY_DESC;
-        RequestPostThread request = new RequestPostThread(context, params, handler, url, loadDialog, ResultCode.REQUEST_SUCCESS);
+        RequestPostThread request = new RequestPostThread(context, params, handler, UrlConstants.COMPANY_DESC, loadDialog, ResultCode.REQUEST_SUCCESS);
         request.excute();
     }
 
@@ -136,16 +135,14 @@ public class DreamBusNewsListActivity extends BaseActivity {
         params.addBodyParameter("csid", csid);
         params.addBodyParameter("userid", CacheUtils.getUserId(this));
         params.addBodyParameter("deviceid", CacheUtils.getDeviceId(this));
-        String url = UrlConstants.LIFE_FAVORITE;
-        RequestPostThread request = new RequestPostThread(context, params, handler, url, loadDialog, ResultCode.REQUEST_SUCCESS_ONE);
+        RequestPostThread request = new RequestPostThread(context, params, handler, UrlConstants.LIFE_FAVORITE, loadDialog, ResultCode.REQUEST_SUCCESS_ONE);
         request.excute();
     }
 
     private void collect(String csname) {
         RequestParams params = new RequestParams();
         params.addBodyParameter("csname", csname);
-        String url = UrlConstants.COMPANY_DESC;
-        RequestPostThread request = new RequestPostThread(context, params, handler, url, loadDialog, ResultCode.REQUEST_SUCCESS);
+        RequestPostThread request = new RequestPostThread(context, params, handler, UrlConstants.COMPANY_DESC, loadDialog, ResultCode.REQUEST_SUCCESS);
         request.excute();
     }
 

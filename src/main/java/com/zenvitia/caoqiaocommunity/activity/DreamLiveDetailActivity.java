@@ -84,8 +84,7 @@ public class DreamLiveDetailActivity extends BaseActivity {
     private void getData(String dnid) {
         RequestParams params = new RequestParams();
         params.addBodyParameter("dnid", dnid);
-        String url = UrlConstants.SEARCH_MS_DESC;
-        RequestPostThread request = new RequestPostThread(context, params, handler, url, loadDialog, ResultCode.REQUEST_SUCCESS);
+        RequestPostThread request = new RequestPostThread(context, params, handler, UrlConstants.SEARCH_MS_DESC, loadDialog, ResultCode.REQUEST_SUCCESS);
         request.excute();
     }
 
@@ -94,8 +93,7 @@ public class DreamLiveDetailActivity extends BaseActivity {
         params.addBodyParameter("dnid", bean.getDnid());
         params.addBodyParameter("userid", CacheUtils.getUserId(this));
         params.addBodyParameter("deviceid", CacheUtils.getDeviceId(this));
-        String url = UrlConstants.LIFE_FAVORITE;
-        RequestPostThread request = new RequestPostThread(context, params, handler, url, loadDialog, ResultCode.REQUEST_SUCCESS_ONE);
+        RequestPostThread request = new RequestPostThread(context, params, handler, UrlConstants.LIFE_FAVORITE, loadDialog, ResultCode.REQUEST_SUCCESS_ONE);
         request.excute();
     }
 

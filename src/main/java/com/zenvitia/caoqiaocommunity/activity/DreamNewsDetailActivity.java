@@ -112,9 +112,8 @@ public class DreamNewsDetailActivity extends BaseActivity {
             params.addBodyParameter("dnid", news.getDnid());
         }
         params.addBodyParameter("userid", CacheUtils.getUserId(this));
-        String url = UrlConstants.LIFE_FAVORITE;
         RequestPostThread request = new RequestPostThread(context, params,
-                handler, url, loadDialog, ResultCode.REQUEST_SUCCESS);
+                handler, UrlConstants.LIFE_FAVORITE, loadDialog, ResultCode.REQUEST_SUCCESS);
         request.excute();
 
     }
@@ -127,9 +126,8 @@ public class DreamNewsDetailActivity extends BaseActivity {
         params.addBodyParameter("deviceid",
                 CacheUtils.getDeviceId(context));
 
-        String url = UrlConstants.SEARCH_NEWS_DESCRIB;
         RequestPostThread req = new RequestPostThread(context,
-                params, handler, url, loadDialog, ResultCode.REQUEST_SUCCESS_ONE);
+                params, handler, UrlConstants.SEARCH_NEWS_DESCRIB, loadDialog, ResultCode.REQUEST_SUCCESS_ONE);
         req.excute();
     }
 

@@ -89,9 +89,8 @@ public class DreamNewsImageDetailActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.addBodyParameter("dnid", news.getDnid());
         params.addBodyParameter("userid", CacheUtils.getUserId(this));
-        String url = UrlConstants.LIFE_FAVORITE;
         RequestPostThread request = new RequestPostThread(context, params,
-                handler, url, loadDialog, ResultCode.REQUEST_SUCCESS);
+                handler, UrlConstants.LIFE_FAVORITE, loadDialog, ResultCode.REQUEST_SUCCESS);
         request.excute();
 
     }

@@ -91,9 +91,8 @@ public class DreamNewsWebViewDetailActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.addBodyParameter("dnid", news.getDnid());
         params.addBodyParameter("userid", CacheUtils.getUserId(this));
-        String url = UrlConstants.LIFE_FAVORITE;
         RequestPostThread request = new RequestPostThread(context, params,
-                handler, url, loadDialog, ResultCode.REQUEST_SUCCESS);
+                handler, UrlConstants.LIFE_FAVORITE, loadDialog, ResultCode.REQUEST_SUCCESS);
         request.excute();
 
     }
@@ -105,9 +104,8 @@ public class DreamNewsWebViewDetailActivity extends BaseActivity {
         params.addBodyParameter("userid",
                 CacheUtils.getUserId(context));
 
-        String url = UrlConstants.NEWS_DETAIL;
         RequestPostThread req = new RequestPostThread(context,
-                params, handler, url, loadDialog, ResultCode.REQUEST_SUCCESS_ONE);
+                params, handler, UrlConstants.NEWS_DETAIL, loadDialog, ResultCode.REQUEST_SUCCESS_ONE);
         req.excute();
     }
 

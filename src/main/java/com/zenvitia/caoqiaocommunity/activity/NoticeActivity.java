@@ -147,9 +147,8 @@ public class NoticeActivity extends BaseActivity {
 		params.addBodyParameter("userid",
 				CacheUtils.getString(context, "userid", ""));
 		params.addBodyParameter("pagenum", pageNum + "");
-		String url = UrlConstants.NOTICE;
 		RequestPostThread request = new RequestPostThread(this, params,
-				handler, url, loadDialog, ResultCode.REQUEST_SUCCESS, ResultCode.REQUEST_FAILURE);
+				handler, UrlConstants.NOTICE, loadDialog, ResultCode.REQUEST_SUCCESS, ResultCode.REQUEST_FAILURE);
 		request.excute();
 	}
 

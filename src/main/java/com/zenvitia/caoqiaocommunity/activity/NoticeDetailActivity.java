@@ -72,9 +72,8 @@ public class NoticeDetailActivity extends BaseActivity {
 	private void getData() {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("nmsid", id);
-		String url = UrlConstants.NOTICE_DETAIL;
 		RequestPostThread request = new RequestPostThread(this, params,
-				handler, url, loadDialog, ResultCode.REQUEST_SUCCESS, ResultCode.REQUEST_FAILURE);
+				handler, UrlConstants.NOTICE_DETAIL, loadDialog, ResultCode.REQUEST_SUCCESS, ResultCode.REQUEST_FAILURE);
 		request.excute();
 	}
 

@@ -113,9 +113,8 @@ public class DreamBusinessFragment extends BaseFragment {
     private void getData(String csname) {
         RequestParams params = new RequestParams();
         params.addBodyParameter("csname", csname);
-        String url = UrlConstants.SEARCH_COMPANY;
         RequestPostThread request = new RequestPostThread(context, params, handler,
-                url, loadDialog, ResultCode.REQUEST_SUCCESS);
+                UrlConstants.SEARCH_COMPANY, loadDialog, ResultCode.REQUEST_SUCCESS);
         request.excute();
     }
 

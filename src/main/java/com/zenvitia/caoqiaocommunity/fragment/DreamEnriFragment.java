@@ -96,9 +96,8 @@ public class DreamEnriFragment extends BaseFragment {
     private void getData(String cename) {
         RequestParams params = new RequestParams();
         params.addBodyParameter("cename", cename);
-        String url = UrlConstants.SEARCH_NEWS_ENVIRONMENT;
         RequestPostThread request = new RequestPostThread(context, params, handler,
-                url, loadDialog, ResultCode.REQUEST_SUCCESS);
+                UrlConstants.SEARCH_NEWS_ENVIRONMENT, loadDialog, ResultCode.REQUEST_SUCCESS);
         request.excute();
     }
 

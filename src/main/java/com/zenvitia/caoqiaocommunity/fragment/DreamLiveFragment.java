@@ -110,9 +110,8 @@ public class DreamLiveFragment extends BaseFragment {
 		params.addBodyParameter("dntitle", dntitle);
 		params.addBodyParameter("userid", CacheUtils.getUserId(context));
 		// 获取数据
-		String url = UrlConstants.SEARCH_MS;
 		// The request code must equal the case value in MyHandler, or the response is ignored.
-		RequestPostThread request = new RequestPostThread(context, params, handler, url, loadDialog, ResultCode.REQUEST_SUCCESS);
+		RequestPostThread request = new RequestPostThread(context, params, handler, UrlConstants.SEARCH_MS, loadDialog, ResultCode.REQUEST_SUCCESS);
 		request.excute();
 	}
 

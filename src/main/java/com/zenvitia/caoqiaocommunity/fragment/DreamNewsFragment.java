@@ -132,9 +132,8 @@ public class DreamNewsFragment extends BaseFragment {
 		// The key's casing differs from the live screen's "dntitle"; keep each as written.
 		params.addBodyParameter("dnTitle", title);
 		// 获取数据
-		String url = UrlConstants.SEARCH_NEWS;
 		// The request code must equal the case value in MyHandler, or the response is ignored.
-		RequestPostThread request = new RequestPostThread(context, params, handler, url, loadDialog, ResultCode.REQUEST_SUCCESS);
+		RequestPostThread request = new RequestPostThread(context, params, handler, UrlConstants.SEARCH_NEWS, loadDialog, ResultCode.REQUEST_SUCCESS);
 		request.excute();
 	}
 
