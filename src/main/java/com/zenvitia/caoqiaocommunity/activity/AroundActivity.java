@@ -331,10 +331,10 @@ public class AroundActivity extends BaseActivity implements View.OnClickListener
 				viewHolder=(ViewHolder)convertView.getTag();
 			}
 			// Rows come from mDataSource, which is the activity's list passed in by setMyAdapter.
-			final Around obj = mDataSource.get(position);
-			viewHolder.tv_title.setText(obj.getSname());
-			viewHolder.tv_class.setText(obj.getStname());
-			String score = obj.getScoreoffive();
+			final Around around = mDataSource.get(position);
+			viewHolder.tv_title.setText(around.getSname());
+			viewHolder.tv_class.setText(around.getStname());
+			String score = around.getScoreoffive();
 			// A missing score shows zero stars.
 			if (score != null) {
 				viewHolder.rating_around.setRating(Float.parseFloat(score));
@@ -342,9 +342,9 @@ public class AroundActivity extends BaseActivity implements View.OnClickListener
 				viewHolder.rating_around.setRating(0f);
 			}
 
-			BitmapHelper.display(viewHolder.iv_around, obj.getSimgurl());
+			BitmapHelper.display(viewHolder.iv_around, around.getSimgurl());
 			//是否支持网上预约？
-			if("0".equals(obj.getSupportprepare())){
+			if("0".equals(around.getSupportprepare())){
 				viewHolder.btn_yuyue.setVisibility(View.INVISIBLE);
 			}else{
 				viewHolder.btn_yuyue.setVisibility(View.VISIBLE);
@@ -354,19 +354,19 @@ public class AroundActivity extends BaseActivity implements View.OnClickListener
 					@Override
 					public void onClick(View view) {
 						Intent intent=new Intent(context,OnlineYuyueActivity.class);
-						intent.putExtra("sid",obj.getSid());
+						intent.putExtra("sid",around.getSid());
 						startActivity(intent);
 					}
 				});
 			}
 
 			//点击进入详情页
-			final String sid=obj.getSid();
+			final String sid=around.getSid();
 			viewHolder.rl_around_total.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					//点击跳转到详情页面
-					AroundDetailActivity.actionStart(context,sid,obj.getSimgurl());
+					AroundDetailActivity.actionStart(context,sid,around.getSimgurl());
 				}
 			});
 
@@ -385,23 +385,23 @@ public class AroundActivity extends BaseActivity implements View.OnClickListener
 				if (!TextUtils.isEmpty(result)) {
 					Gson gson = new Gson();
 					Type listType = new TypeToken<List<Around>>() {}.getType();
-					List<Around> listEach =gson.fromJson(result, listType);
+					List<Around> pageList =gson.fromJson(result, listType);
 					// A top pull or first load always replaces the rows. Otherwise page 0 replaces
 					// (search, sort or category change) and later pages append.
 					if (isRefresh) {
 						pageNo=0;
 						list.clear();
-						list.addAll(listEach);
+						list.addAll(pageList);
 					}else {
 						if(pageNo==0){list.clear();
-							list.addAll(listEach);
+							list.addAll(pageList);
 						}else{
 							// An empty later page adds nothing and only shows a toast; the rows
 							// already loaded stay.
-							if(listEach == null || listEach.size() == 0) {
+							if(pageList == null || pageList.size() == 0) {
 								ToastUtil.toast(AroundActivity.this, "没有更多数据");
 							} else {
-								list.addAll(listEach);
+								list.addAll(pageList);
 							}
 						}
 					}

@@ -141,19 +141,19 @@ public class AroundDetailActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ll_location:
-			Intent intent1 = new Intent(AroundDetailActivity.this,
+			Intent mapIntent = new Intent(AroundDetailActivity.this,
 					MapShowActivity.class);
 			// This passes the address text currently shown, so before details load it is whatever
 			// the layout holds.
-			intent1.putExtra("addr", tvAddr1.getText().toString());
-			startActivity(intent1);
+			mapIntent.putExtra("addr", tvAddr1.getText().toString());
+			startActivity(mapIntent);
 			break;
 		case R.id.ll_comment_list:
-			Intent intent2 = new Intent(AroundDetailActivity.this,
+			Intent commentListIntent = new Intent(AroundDetailActivity.this,
 					CommentListActivity.class);
 			// The seller id is sent under the key "gid".
-			intent2.putExtra("gid", sid);
-			startActivity(intent2);
+			commentListIntent.putExtra("gid", sid);
+			startActivity(commentListIntent);
 			break;
 		case R.id.btn_yuyue:
 			Intent intent = new Intent(context,
@@ -163,19 +163,19 @@ public class AroundDetailActivity extends BaseActivity implements
 			break;
 		case R.id.btn_comment:
 			OrderBeanForComment bean = new OrderBeanForComment();
-			Intent intetn3 = new Intent(AroundDetailActivity.this,
+			Intent commentIntent = new Intent(AroundDetailActivity.this,
 					CommentActivity.class);
 			// The comment screen gets a one-item order whose id is this seller and whose image is
 			// the path passed in at launch.
 			bean.setItemIdFlag("sid");
 			List<OrderBeanForComment.OrderItemBean> listBean = new ArrayList<OrderBeanForComment.OrderItemBean>();
-			OrderBeanForComment.OrderItemBean bean2 = new OrderBeanForComment.OrderItemBean();
-			bean2.setImgUrl(imgUrl);
-			bean2.setId(sid);
-			listBean.add(bean2);
+			OrderBeanForComment.OrderItemBean itemBean = new OrderBeanForComment.OrderItemBean();
+			itemBean.setImgUrl(imgUrl);
+			itemBean.setId(sid);
+			listBean.add(itemBean);
 			bean.setOrderItemBeen(listBean);
-			intetn3.putExtra("orderBeanFlag", bean);
-			startActivity(intetn3);
+			commentIntent.putExtra("orderBeanFlag", bean);
+			startActivity(commentIntent);
 			break;
 		}
 	}
@@ -276,9 +276,9 @@ public class AroundDetailActivity extends BaseActivity implements
 	public class MyHandler extends Handler {
 		WeakReference<AroundDetailActivity> mActivity;
 
-		MyHandler(AroundDetailActivity applyResideActivity) {
+		MyHandler(AroundDetailActivity activity) {
 			mActivity = new WeakReference<AroundDetailActivity>(
-					applyResideActivity);
+					activity);
 		}
 
 		@Override

@@ -82,9 +82,9 @@ public class BusinessEnter2Activity extends BaseActivity implements View.OnClick
 			switch (msg.arg1) {
 				case 1:
 					loadDialog.dismiss();
-					Object[] o = (Object[])msg.obj;
-					cropBitmap = (Bitmap)o[0];
-					ImageView iv = (ImageView)o[1];
+					Object[] bitmapAndView = (Object[])msg.obj;
+					cropBitmap = (Bitmap)bitmapAndView[0];
+					ImageView iv = (ImageView)bitmapAndView[1];
 					if (cropBitmap != null) {
 						iv.setImageBitmap(cropBitmap);
 					}
@@ -193,7 +193,7 @@ public class BusinessEnter2Activity extends BaseActivity implements View.OnClick
 	 */
 	private void getImage(ImageView view, int index) {
 		this.index = index;
-		totalIv= view;
+		targetIv= view;
 		if (FileTools.hasSdcard()) {
 			new ActionSheetDialog(context).builder().setTitle("选择图片").setCancelable(true).setCanceledOnTouchOutside(true)
 					.addSheetItem("拍照", ActionSheetDialog.SheetItemColor.Red, new ActionSheetDialog.OnSheetItemClickListener() {
@@ -216,7 +216,7 @@ public class BusinessEnter2Activity extends BaseActivity implements View.OnClick
 	private ImageView iv;
 	private int index;
 
-	private ImageView totalIv;
+	private ImageView targetIv;
 
 	/**
 	 * 打开图片选择器
@@ -263,7 +263,7 @@ public class BusinessEnter2Activity extends BaseActivity implements View.OnClick
 						img.setImagePath(path);
 						Bimp.tempSelectBitmap.add(img);
 						Bitmap bitmap=	Bimp.tempSelectBitmap.get(0).getBitmap();
-						totalIv.setImageBitmap(bitmap);
+						targetIv.setImageBitmap(bitmap);
 						switch (index){
 							case 1:
 								licenceFile = new File(path);
@@ -346,8 +346,8 @@ public class BusinessEnter2Activity extends BaseActivity implements View.OnClick
 						cropBitmap = BitmapHelper.comp(cropBitmap);
 						Message msg = handler.obtainMessage();
 						msg.arg1 = 1;
-						Object[] o = new Object[]{cropBitmap, iv};
-						msg.obj = o;
+						Object[] bitmapAndView = new Object[]{cropBitmap, iv};
+						msg.obj = bitmapAndView;
 						handler.sendMessage(msg);
 					}
 				}).start();

@@ -41,7 +41,7 @@ public class CommunityDreamActivity extends BaseActivity implements RadioGroup.O
      * Index of the visible tab, 0 to 3. The search box uses it to pick which fragment gets the
      * query, so it must match the fragment that setTabSelection last showed.
      */
-    private int flag = -1;//看是哪个界面被选中
+    private int selectedTab = -1;//看是哪个界面被选中
 
     private int showFlag = 0;
 
@@ -56,10 +56,10 @@ public class CommunityDreamActivity extends BaseActivity implements RadioGroup.O
         initNavigationTitle("草桥梦", true);
         fragmentManager = getSupportFragmentManager();
         rg_dream.setOnCheckedChangeListener(this);
-        // setTabSelection does not set flag for case 3, so the next line sets it. Otherwise flag
-        // stays -1 and searches on the first screen are ignored.
+        // setTabSelection does not set selectedTab for case 3, so the next line sets it. Otherwise
+        // selectedTab stays -1 and searches on the first screen are ignored.
         setTabSelection(3);
-        flag = 3;
+        selectedTab = 3;
         etSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -72,10 +72,10 @@ public class CommunityDreamActivity extends BaseActivity implements RadioGroup.O
                         imm.hideSoftInputFromWindow(v.getApplicationWindowToken(),
                                 0);
                     }
-                    // The fragment for the current flag was created when its tab was first
+                    // The fragment for the selected tab was created when its tab was first
                     // selected, so the field used below is non-null.
                     String searchTxt = etSearch.getText().toString();
-                    switch (flag) {
+                    switch (selectedTab) {
                         case 0:
                             businessFragment.setName(searchTxt);
                             break;
@@ -112,7 +112,7 @@ public class CommunityDreamActivity extends BaseActivity implements RadioGroup.O
                 } else {
                     ft.show(businessFragment);
                 }
-                flag = 0;
+                selectedTab = 0;
                 break;
             case 1:
                 if (liveFragment == null) {
@@ -121,7 +121,7 @@ public class CommunityDreamActivity extends BaseActivity implements RadioGroup.O
                 } else {
                     ft.show(liveFragment);
                 }
-                flag = 1;
+                selectedTab = 1;
                 break;
             case 2:
                 if (enriFragment == null) {
@@ -130,7 +130,7 @@ public class CommunityDreamActivity extends BaseActivity implements RadioGroup.O
                 } else {
                     ft.show(enriFragment);
                 }
-                flag = 2;
+                selectedTab = 2;
                 break;
             case 3:
                 if (newsFragment == null) {

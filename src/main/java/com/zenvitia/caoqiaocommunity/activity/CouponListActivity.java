@@ -84,7 +84,7 @@ public class CouponListActivity extends BaseActivity implements SwipyRefreshLayo
         // malformed replies.
         mSwipyRefreshLayout.setRefreshing(false);
         if (!TextUtils.isEmpty(result)) {
-            List<Coupon> list1 = new ArrayList<>();
+            List<Coupon> pageList = new ArrayList<>();
             try {
                 JSONArray ja = new JSONArray(result);
                 if (ja != null) {
@@ -100,16 +100,16 @@ public class CouponListActivity extends BaseActivity implements SwipyRefreshLayo
                         coupon.setVname(vname);
                         coupon.setVimgurl(vimgurl);
                         coupon.setVtype(vtype);
-                        list1.add(coupon);
+                        pageList.add(coupon);
                     }
                 }
                 // Page 0 replaces the whole list, for example after a pull from the top. Later
                 // pages are added to the end, so page 2 follows pages 0 and 1.
                 if (pageNo == 0) {
                     list.clear();
-                    list.addAll(list1);
+                    list.addAll(pageList);
                 } else {
-                    list.addAll(list1);
+                    list.addAll(pageList);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -218,20 +218,20 @@ public class CouponListActivity extends BaseActivity implements SwipyRefreshLayo
 
             // Reads from the activity's list, the same object handed to the adapter, so positions
             // match getCount.
-            Coupon obj = list.get(position);
+            Coupon coupon = list.get(position);
 
-            viewHolder.tv_title.setText(obj.getVname());
+            viewHolder.tv_title.setText(coupon.getVname());
 
             // vtype "1" is shown as a discount and "2" as a coupon.
-            if ("2".equals(obj.getVtype())) {
+            if ("2".equals(coupon.getVtype())) {
                 viewHolder.tv_type.setText("优惠券");
-            } else if ("1".equals(obj.getVtype())) {
+            } else if ("1".equals(coupon.getVtype())) {
                 viewHolder.tv_type.setText("打折");
             }
-            BitmapHelper.display(viewHolder.iv_coupon, obj.getVimgurl());
+            BitmapHelper.display(viewHolder.iv_coupon, coupon.getVimgurl());
             // The listener is set again on every bind so a recycled row opens the coupon it now
             // shows, not the one it showed before.
-            final String vid = obj.getVid();
+            final String vid = coupon.getVid();
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.zenvitia.caoqiaocommunity.R;
 import com.zenvitia.caoqiaocommunity.adapter.SuperBaseAdapter;
 import com.zenvitia.caoqiaocommunity.inter.OnClickRightTV;
-import com.zenvitia.caoqiaocommunity.module.Business;
 import com.zenvitia.caoqiaocommunity.module.BusinessDetail;
 import com.zenvitia.caoqiaocommunity.module.News;
 import com.zenvitia.caoqiaocommunity.thread.RequestPostThread;
@@ -51,7 +50,7 @@ public class DreamBusNewsListActivity extends BaseActivity {
 
     private MyHandler handler;
 
-    List<Business> list;
+    List<BusinessDetail> list;
     BusDetailAdapter adapter;
     String name;
     private boolean isSave = false;
@@ -79,19 +78,19 @@ public class DreamBusNewsListActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
                 BusinessDetail detail = (BusinessDetail) adapter.getItem(position);
-                News obj = new News();
-                obj.setDnid(detail.getDnid());
-                obj.setDntitle("" + detail.getDntitle());
-                obj.setDnpublishtime("" + detail.getDnpublishtime());
-                obj.setDnimg(detail.getDnimg());
+                News news = new News();
+                news.setDnid(detail.getDnid());
+                news.setDntitle("" + detail.getDntitle());
+                news.setDnpublishtime("" + detail.getDnpublishtime());
+                news.setDnimg(detail.getDnimg());
                 String dntext = detail.getDntext();
                 if (dntext != null) {
-                    obj.setDntext(detail.getDntext());
+                    news.setDntext(detail.getDntext());
                 }else{
-                    obj.setDntext("");
+                    news.setDntext("");
                 }
                 Intent intent = new Intent(context, DreamNewsWebViewDetailActivity.class);
-                intent.putExtra("obj", obj);
+                intent.putExtra("obj", news);
                 intent.putExtra("csname", name);
                 intent.putExtra("csid", csid);
                 startActivity(intent);
@@ -208,17 +207,17 @@ public class DreamBusNewsListActivity extends BaseActivity {
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
-            BusinessDetail obj = mDataSource.get(position);
-            viewHolder.tv_dream_business_detail_title.setText(obj.getDntitle());
-            viewHolder.tv_dream_business_detail_time.setText("时间： " + obj.getDnpublishtime());
-            String dnText = obj.getDntext();
+            BusinessDetail detail = mDataSource.get(position);
+            viewHolder.tv_dream_business_detail_title.setText(detail.getDntitle());
+            viewHolder.tv_dream_business_detail_time.setText("时间： " + detail.getDnpublishtime());
+            String dnText = detail.getDntext();
             if (dnText != null) {
-                viewHolder.tv_dream_business_detail_content.setText("内容： " + obj.getDntext());
+                viewHolder.tv_dream_business_detail_content.setText("内容： " + detail.getDntext());
             } else {
                 viewHolder.tv_dream_business_detail_content.setText("内容： ");
             }
 
-            ImageLoaderUtil.loadimg(obj.getDnimg(), viewHolder.iv_dream_business_detail_image, 0);
+            ImageLoaderUtil.loadimg(detail.getDnimg(), viewHolder.iv_dream_business_detail_image, 0);
             return convertView;
         }
 

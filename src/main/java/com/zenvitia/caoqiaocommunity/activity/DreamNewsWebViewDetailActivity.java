@@ -30,7 +30,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 public class DreamNewsWebViewDetailActivity extends BaseActivity {
 
     News news;
-    private String csid;
+    private String dnid;
     @ViewInject(R.id.iv_life_newsdetail)
     private WebView webView;
 
@@ -99,8 +99,8 @@ public class DreamNewsWebViewDetailActivity extends BaseActivity {
 
     private void requestData() {
         RequestParams params = new RequestParams();
-        csid =  news.getDnid();
-        params.addBodyParameter("dnid", csid);
+        dnid =  news.getDnid();
+        params.addBodyParameter("dnid", dnid);
         params.addBodyParameter("userid",
                 CacheUtils.getUserId(context));
 

@@ -340,15 +340,15 @@ public class NewsDetailActivity extends BaseActivity {
 			}
 			Log.d("NewsDetailActivity", "fileDir.mkdirs()----->result = " + result);
 			String targetFilePath = targetPath + File.separator + "logo.png";
-			File targetFolderPath = new File(targetFilePath);
-			if(targetFolderPath.exists()) {
-				targetFolderPath.delete();
+			File targetFile = new File(targetFilePath);
+			if(targetFile.exists()) {
+				targetFile.delete();
 			}
-			 result = targetFolderPath.createNewFile();
+			 result = targetFile.createNewFile();
 			 Log.d("NewsDetailActivity", "targetFile.createNewFile()----->result = " + result);
 			if(result) {
 				InputStream is = mContext.getResources().openRawResource(picId);
-				FileOutputStream fos = new FileOutputStream(targetFolderPath);
+				FileOutputStream fos = new FileOutputStream(targetFile);
 				byte[] buffer = new byte[8192];
 				int count = 0;
 				while ((count = is.read(buffer)) > 0) {

@@ -62,10 +62,10 @@ public class NoticeActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				Notice obj = (Notice) adapter.getItem(position);
+				Notice notice = (Notice) adapter.getItem(position);
 				Intent intent = new Intent(context, NoticeDetailActivity.class);
 				// The key "id" must match what NoticeDetailActivity reads.
-				intent.putExtra("id", obj.getNmsid());
+				intent.putExtra("id", notice.getNmsid());
 				startActivity(intent);
 
 			}
@@ -98,9 +98,9 @@ public class NoticeActivity extends BaseActivity {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
 
-			final Notice obj = list.get(position);
-			viewHolder.tv_notice_title.setText(obj.getNmsname());
-			viewHolder.tv_notice_time.setText(obj.getCreattime());
+			final Notice notice = list.get(position);
+			viewHolder.tv_notice_title.setText(notice.getNmsname());
+			viewHolder.tv_notice_time.setText(notice.getCreattime());
 			return convertView;
 		}
 	}

@@ -53,16 +53,16 @@ public class NoticeDetailActivity extends BaseActivity {
 	/**
 	 * description 设置界面
 	 * 
-	 * @param obj
+	 * @param notice
 	 */
-	private void setInterFace(Notice obj) {
-		tv_notice_detail_title.setText(obj.getNmsname());
+	private void setInterFace(Notice notice) {
+		tv_notice_detail_title.setText(notice.getNmsname());
 		// A creattime of "2020-01-01" would show as "发布时间: 2020-01-01".
-		String timeStr = "发布时间: " + obj.getCreattime();
+		String timeStr = "发布时间: " + notice.getCreattime();
 		tv_notice_detail_time.setText(timeStr);
 		// nmscontent is HTML, so it goes through HtmlUtil.displayHtml rather than being set as
 		// plain text.
-		tv_notice_detail_content.setText(HtmlUtil.displayHtml(obj
+		tv_notice_detail_content.setText(HtmlUtil.displayHtml(notice
 				.getNmscontent()));// 显示html格式
 	}
 
@@ -92,12 +92,12 @@ public class NoticeDetailActivity extends BaseActivity {
 				if (!TextUtils.isEmpty(result)) {
 					Gson gson = new Gson();
 					// The result is parsed as one Notice object, unlike the list screen's array.
-					Type listType = new TypeToken<Notice>() {
+					Type noticeType = new TypeToken<Notice>() {
 					}.getType();
-					Notice obj = gson.fromJson(result, listType);
+					Notice notice = gson.fromJson(result, noticeType);
 					// An empty result or a failed parse leaves the views blank.
-					if (obj != null) {
-						setInterFace(obj);
+					if (notice != null) {
+						setInterFace(notice);
 					}
 				}
 				break;

@@ -73,10 +73,10 @@ public class DreamBusinessFragment extends BaseFragment {
                                     long id) {
                 // The adapter is read at click time, and items exist only after setMyAdapter has
                 // installed one.
-                Business obj = (Business) adapter.getItem(position);
+                Business business = (Business) adapter.getItem(position);
                 Intent intent = new Intent(context, DreamBusNewsListActivity.class);
-                intent.putExtra("name", obj.getCsname());
-                intent.putExtra("csid", obj.getCsid());
+                intent.putExtra("name", business.getCsname());
+                intent.putExtra("csid", business.getCsid());
                 startActivity(intent);
             }
         });
@@ -139,11 +139,11 @@ public class DreamBusinessFragment extends BaseFragment {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
             if (mDataSource != null) {
-                Business obj = mDataSource.get(position);
-                viewHolder.tv_title.setText(obj.getCsname());
+                Business business = mDataSource.get(position);
+                viewHolder.tv_title.setText(business.getCsname());
                 // Glide is tied to the fragment's context for each image load.
                 Glide.with(DreamBusinessFragment.this.getContext())
-                        .load(obj.getCsiconimgurl())
+                        .load(business.getCsiconimgurl())
                         .placeholder(R.drawable.yhd_wode_wodejifen)
                         .centerCrop()
                         .into(viewHolder.iv_img);

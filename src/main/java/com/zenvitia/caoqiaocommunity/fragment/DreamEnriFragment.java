@@ -135,16 +135,16 @@ public class DreamEnriFragment extends BaseFragment {
             }
             // The list is read without a null check. getView is only called for positions below
             // getCount, which is 0 when the list is null.
-            DreamEnri obj = list.get(position);
-            viewHolder.tvText.setText(obj.getCename());
+            DreamEnri dreamEnri = list.get(position);
+            viewHolder.tvText.setText(dreamEnri.getCename());
             Glide.with(getContext())
-                    .load(obj.getCeimgurl())
+                    .load(dreamEnri.getCeimgurl())
                     .placeholder(R.drawable.loading)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(viewHolder.ivPic);
             // Final local so the click opens this cell's image. The listener is replaced on each
             // bind, so recycled cells follow their new item.
-            final String imageUrl = obj.getCeimgurl();
+            final String imageUrl = dreamEnri.getCeimgurl();
             viewHolder.ivPic.setOnClickListener(new View.OnClickListener() {
 
                 @Override

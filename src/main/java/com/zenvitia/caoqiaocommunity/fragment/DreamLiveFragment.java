@@ -164,10 +164,10 @@ public class DreamLiveFragment extends BaseFragment {
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
-			Live obj = mDataSource.get(position);
+			Live live = mDataSource.get(position);
 
 			// 设置标题长度
-			String title = obj.getDntitle();
+			String title = live.getDntitle();
 			String cutTitle;
 			// Titles are cut to 8 characters, and "..." is appended even when nothing was cut. For
 			// example, "ABCDEFGHIJ" becomes "ABCDEFGH..." and "ABC" becomes "ABC...".
@@ -177,7 +177,7 @@ public class DreamLiveFragment extends BaseFragment {
 				cutTitle = title;
 			}
 			viewHolder.tv_title.setText(cutTitle + "...");
-			viewHolder.tv_time.setText(obj.getDnpublishtime());
+			viewHolder.tv_time.setText(live.getDnpublishtime());
 			viewHolder.tv_content.setVisibility(View.GONE);
 
 			return convertView;

@@ -49,7 +49,7 @@ public class DreamNewsFragment extends BaseFragment {
 
 	private Comparator myComparator;
 	List<News> list = new ArrayList<>();
-	LiveAdapter adapter;
+	NewsAdapter adapter;
 
 	// 外部通过名称刷新列表方法
 	public void setName(String name) {
@@ -108,7 +108,7 @@ public class DreamNewsFragment extends BaseFragment {
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
 		} else {
-			adapter = new LiveAdapter();
+			adapter = new NewsAdapter();
 			listView.setAdapter(adapter);
 		}
 	}
@@ -164,7 +164,7 @@ public class DreamNewsFragment extends BaseFragment {
 		}
 	}
 
-	class LiveAdapter extends BaseAdapter {
+	class NewsAdapter extends BaseAdapter {
 		LayoutInflater mInflater = LayoutInflater.from(context);
 
 		@Override
@@ -197,17 +197,17 @@ public class DreamNewsFragment extends BaseFragment {
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
-			News obj = list.get(position);
+			News news = list.get(position);
 
 			// 设置标题长度
-			String title = obj.getDntitle();
+			String title = news.getDntitle();
 			// "..." is added only when the title is actually cut. "ABCDEFGHIJ" becomes
 			// "ABCDEFGH...", while "ABC" stays unchanged.
 			if (title.length() > 8) {
 				title = title.substring(0, 8) + "...";
 			}
 			viewHolder.tv_title.setText(title);
-			viewHolder.tv_time.setText(obj.getDnpublishtime());
+			viewHolder.tv_time.setText(news.getDnpublishtime());
 			// Cleared so a recycled row does not keep text from a previous item.
 			viewHolder.tv_content.setText("");
 

@@ -240,16 +240,16 @@ public class LifeFragment extends BaseFragment {
     private void initHSV() {
         int iconCount = 3;// 指示标识数量
         int pageCount = 3;// 页数
-        int position = pageCount + 1;// 每页图片数量
+        int iconsPerPage = pageCount + 1;// 每页图片数量
 
         int[][] images = {
                 {R.drawable.wdsh_sy_ms, R.drawable.wdsh_sy_xxyl, R.drawable.wdsh_sy_ydjs, R.drawable.wdsh_sy_lr},
                 {R.drawable.wdsh_sy_jy, R.drawable.wdsh_sy_ac, R.drawable.wdsh_sy_yl, R.drawable.wdsh_sy_jz},
                 {R.drawable.wdsh_sy_hy, R.drawable.wdsh_sy_shfw, 0, 0}};
 
-        LinearLayout OutLayout = new LinearLayout(context);
-        OutLayout.setOrientation(LinearLayout.HORIZONTAL);
-        OutLayout.setGravity(Gravity.CENTER_VERTICAL);
+        LinearLayout outLayout = new LinearLayout(context);
+        outLayout.setOrientation(LinearLayout.HORIZONTAL);
+        outLayout.setGravity(Gravity.CENTER_VERTICAL);
         for (int pageIndex = 0; pageIndex < pageCount; pageIndex++) {
             LinearLayout linearLayout = new LinearLayout(context);
             linearLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -257,7 +257,7 @@ public class LifeFragment extends BaseFragment {
             linearLayout.setLayoutParams(new LinearLayout.LayoutParams(
                     dm.widthPixels, LinearLayout.LayoutParams.WRAP_CONTENT));//WRAP_CONTENT
 
-            for (int positionIndex = 0; positionIndex < position; positionIndex++) {
+            for (int positionIndex = 0; positionIndex < iconsPerPage; positionIndex++) {
                 ImageView iconView = new ImageView(context);
                 iconView.setLayoutParams(new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -290,9 +290,9 @@ public class LifeFragment extends BaseFragment {
 
             }
 
-            OutLayout.addView(linearLayout);
+            outLayout.addView(linearLayout);
         }
-        horizontalScrollView.addView(OutLayout);
+        horizontalScrollView.addView(outLayout);
         /**
          * 添加滚动显示指示标识，每页一个指示标识
          */

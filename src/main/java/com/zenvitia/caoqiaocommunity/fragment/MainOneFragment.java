@@ -210,7 +210,7 @@ public class MainOneFragment extends BaseFragment {
 
     static class ViewHolder {
         TextView newsTitle;
-        ImageView newsImgUrl;
+        ImageView newsImg;
         TextView sunTitle;
         RelativeLayout llContainer;
     }
@@ -242,7 +242,7 @@ public class MainOneFragment extends BaseFragment {
                 viewHolder = new ViewHolder();
                 convertView = mInflater.inflate(R.layout.item_news_today, parent, false);
                 viewHolder.newsTitle = (TextView) convertView.findViewById(R.id.tv_news_title_paper_catalog);
-                viewHolder.newsImgUrl = (ImageView) convertView.findViewById(R.id.iv_news_url_paper_catalog);
+                viewHolder.newsImg = (ImageView) convertView.findViewById(R.id.iv_news_url_paper_catalog);
                 viewHolder.sunTitle = (TextView) convertView.findViewById(R.id.tv_news_item_suntitle);
                 viewHolder.llContainer = (RelativeLayout) convertView.findViewById(R.id.ll_news_item_continer);
                 convertView.setTag(viewHolder);
@@ -257,13 +257,13 @@ public class MainOneFragment extends BaseFragment {
             viewHolder.sunTitle.setVisibility(View.GONE);
             viewHolder.llContainer.setVisibility(View.VISIBLE);
             if (TextUtils.isEmpty(catelogData.getHmimg())) {
-                viewHolder.newsImgUrl.setVisibility(View.GONE);
+                viewHolder.newsImg.setVisibility(View.GONE);
             } else {
-                viewHolder.newsImgUrl.setVisibility(View.VISIBLE);
+                viewHolder.newsImg.setVisibility(View.VISIBLE);
             }
             // The loader is called even when the URL is empty. In that case the image view is
             // already hidden.
-            ImageLoaderUtil.loadimg(catelogData.getHmimg(), viewHolder.newsImgUrl, 0);
+            ImageLoaderUtil.loadimg(catelogData.getHmimg(), viewHolder.newsImg, 0);
             final String hmId = catelogData.getHmid();
             // The listener is replaced on each bind so that a recycled row opens the current
             // item's id, not the one it held before.
@@ -297,8 +297,7 @@ public class MainOneFragment extends BaseFragment {
             switch (msg.what) {
                 case ResultCode.REQUEST_SUCCESS://获取报纸目录
                     mainOneFragment.stopRefreshing();
-                    String catalogReturnData = (String) msg.obj;
-                    mainOneFragment.getPaperCatalogData(catalogReturnData);
+                    mainOneFragment.getPaperCatalogData((String) msg.obj);
                     break;
                 case ResultCode.REQUEST_FAILURE:
                     mainOneFragment.stopRefreshing();

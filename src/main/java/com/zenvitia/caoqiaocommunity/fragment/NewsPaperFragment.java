@@ -81,11 +81,11 @@ public class NewsPaperFragment extends BaseFragment implements View.OnClickListe
         Bundle bundle = new Bundle();
         bundle.putString(PAPER_PUBLISH_TIME_FLAG, cpPublishTime);
         // 将参数存入bundle的键值对中
-        NewsPaperFragment repairFragment = new NewsPaperFragment();
+        NewsPaperFragment fragment = new NewsPaperFragment();
         // 新建fragment
-        repairFragment.setArguments(bundle);
+        fragment.setArguments(bundle);
         // 将bundle加入fragment下的arguments成员变量中
-        return repairFragment;
+        return fragment;
     }
 
     @Nullable
@@ -202,8 +202,8 @@ public class NewsPaperFragment extends BaseFragment implements View.OnClickListe
      */
     private void initHotArea() {
         alHotAreaLayer.removeAllViews();
-        List<FirstPagePaperModule.DataBean.HmlBean> hmlBean = paperModule.getData().getHml();
-        if (hmlBean == null || hmlBean.size() == 0) {
+        List<FirstPagePaperModule.DataBean.HmlBean> hmlList = paperModule.getData().getHml();
+        if (hmlList == null || hmlList.size() == 0) {
             return;
         }
 
@@ -221,9 +221,9 @@ public class NewsPaperFragment extends BaseFragment implements View.OnClickListe
             float scaleRateWidth = imageViewWidth / (Float.parseFloat(imageWidth));
             float scaleRateHeight = imageViewHeight / (Float.parseFloat(imageHeight));
 
-            for (int i = 0; i < hmlBean.size(); i++) {
+            for (int i = 0; i < hmlList.size(); i++) {
 
-                FirstPagePaperModule.DataBean.HmlBean hmlBeanItem = hmlBean.get(i);
+                FirstPagePaperModule.DataBean.HmlBean hmlBeanItem = hmlList.get(i);
                 final String hmId = hmlBeanItem.getHmid();
                 // 计算比例后的热区宽，高，坐标
                 int itemWidth = (int) (Integer.parseInt(hmlBeanItem.getWidvaluel()) * scaleRateWidth);

@@ -63,7 +63,7 @@ public class OldPaperListFragment extends BaseFragment {
     private PopupWindow pop;//页码列表pop
     private ListView lvPop;//pop中列表
     public static boolean isShowing = false;//判断pop的显示状态
-    private List<Integer> pageNum; //每次接口返回的总页数
+    private List<Integer> pageNums; //每次接口返回的总页数
     private int page = 0;//当前页
     private List<FirstPageOldPapersModule.DataBean> data = new ArrayList<>();
 
@@ -124,8 +124,8 @@ public class OldPaperListFragment extends BaseFragment {
     private void initOldPapersShelfView() {
         this.page = oldPapersModule.getNavigatepage();
 
-        if (pageNum == null) {
-            pageNum = oldPapersModule.getPagenums();
+        if (pageNums == null) {
+            pageNums = oldPapersModule.getPagenums();
         }
         glOldPapersShelf.removeAllViews();
         int papersNum = oldPapersModule.getData().size();
@@ -193,7 +193,7 @@ public class OldPaperListFragment extends BaseFragment {
                 requestOldPapersData();
                 break;
             case R.id.btn_home_paper_next://下一页
-                if (pageNum == null || page == pageNum.size()) {
+                if (pageNums == null || page == pageNums.size()) {
                     ToastUtil.toast(getActivity(), "已经到达最后一页");
                     return;
                 }
@@ -206,16 +206,16 @@ public class OldPaperListFragment extends BaseFragment {
                 if (oldPapersModule != null) {
                     data.addAll(oldPapersModule.getData());
                 }
-                if (pageNum == null || pageNum.size() < 1) {
+                if (pageNums == null || pageNums.size() < 1) {
                     return;
                 }
-                for (int i = 0; i < pageNum.size(); i++) {
+                for (int i = 0; i < pageNums.size(); i++) {
                     list.add("第 " + (i + 1) + " 页");
                 }
                 //弹出列表pop窗口
-                Object[] obj = PopListUtils.getPopListWindow(getActivity(), list);
-                pop = (PopupWindow) obj[0];
-                lvPop = (ListView) obj[1];
+                Object[] popAndList = PopListUtils.getPopListWindow(getActivity(), list);
+                pop = (PopupWindow) popAndList[0];
+                lvPop = (ListView) popAndList[1];
                 lvPop.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
