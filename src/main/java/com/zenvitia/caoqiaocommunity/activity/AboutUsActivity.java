@@ -1,5 +1,6 @@
 package com.zenvitia.caoqiaocommunity.activity;
 
+import com.zenvitia.caoqiaocommunity.constant.ResultCode;
 import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
 
 import android.app.Activity;
@@ -50,7 +51,7 @@ public class AboutUsActivity extends BaseActivity {
 		params.addBodyParameter("command", "1");
 		RequestPostThread requestPostThread = new RequestPostThread(context,
 				params, mHandler, UrlConstants.SET_LIST,
-				loadDialog, 10389);
+				loadDialog, ResultCode.REQUEST_SUCCESS);
 		requestPostThread.excute();
 	}
 
@@ -86,7 +87,7 @@ public class AboutUsActivity extends BaseActivity {
 				return;
 			}
 			switch (msg.what) {
-			case 10389:
+			case ResultCode.REQUEST_SUCCESS:
 				aboutUsActivity.getAboutUsData((String) msg.obj);
 				break;
 			default:

@@ -1,5 +1,6 @@
 package com.zenvitia.caoqiaocommunity.activity;
 
+import com.zenvitia.caoqiaocommunity.constant.ResultCode;
 import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
 
 import android.content.Intent;
@@ -182,7 +183,7 @@ public class ApplyResideActivity extends BaseActivity implements View.OnClickLis
 
 		RequestPostThread requestPostThread = new RequestPostThread(context,
 				params, mHandler, UrlConstants.SUBMIT_APPLY_LIVE, loadDialog,
-				10340);
+				ResultCode.REQUEST_SUCCESS_ONE);
 		requestPostThread.excute();
 	}
 
@@ -255,7 +256,7 @@ public class ApplyResideActivity extends BaseActivity implements View.OnClickLis
 		params.addBodyParameter("deviceid", CacheUtils.getDeviceId(context));
 		RequestPostThread requestPostThread = new RequestPostThread(context,
 				params, mHandler, UrlConstants.APPLY_LIVE, loadDialog,
-				10389);
+				ResultCode.REQUEST_SUCCESS);
 		requestPostThread.excute();
 
 	}
@@ -279,10 +280,10 @@ public class ApplyResideActivity extends BaseActivity implements View.OnClickLis
 		public void handleMessage(Message msg) {
 			ApplyResideActivity applyResideActivity=mActivity.get();
 			switch (msg.what) {
-				case 10389:
+				case ResultCode.REQUEST_SUCCESS:
 					dealData( (String) msg.obj);
 					break;
-				case 10340:
+				case ResultCode.REQUEST_SUCCESS_ONE:
 					String jsonString = (String) msg.obj;
 					JSONObject jo;
 					try {

@@ -1,5 +1,6 @@
 package com.zenvitia.caoqiaocommunity.activity;
 
+import com.zenvitia.caoqiaocommunity.constant.ResultCode;
 import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
 
 import android.os.Bundle;
@@ -65,7 +66,7 @@ public class ApplySuccessActivity extends BaseActivity {
 		params.addBodyParameter("deviceid", CacheUtils.getDeviceId(context));
 		RequestPostThread requestPostThread = new RequestPostThread(context,
 				params, mHandler, UrlConstants.SUCCESS_APPLY_LIST, loadDialog,
-				10389);
+				ResultCode.REQUEST_SUCCESS);
 		requestPostThread.excute();
 
 	}
@@ -136,7 +137,7 @@ public class ApplySuccessActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			ApplySuccessActivity applyResideActivity=mActivity.get();
 			switch (msg.what) {
-				case 10389:
+				case ResultCode.REQUEST_SUCCESS:
 					dealData( (String) msg.obj);
 					break;
 				default:

@@ -1,5 +1,6 @@
 package com.zenvitia.caoqiaocommunity.activity;
 
+import com.zenvitia.caoqiaocommunity.constant.ResultCode;
 import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
 
 import android.content.Context;
@@ -85,7 +86,7 @@ public class CouponMyActivity extends BaseActivity {
         params.addBodyParameter("deviceid", CacheUtils.getDeviceId(context));
         params.addBodyParameter("vid",vId);
 
-       RequestPostThread requestPostThread =new RequestPostThread(context, params, mHandler, UrlConstants.VOUCHER_DETAIL, loadDialog, 10389);
+       RequestPostThread requestPostThread =new RequestPostThread(context, params, mHandler, UrlConstants.VOUCHER_DETAIL, loadDialog, ResultCode.REQUEST_SUCCESS);
         requestPostThread.excute();
 
     }
@@ -172,7 +173,7 @@ public class CouponMyActivity extends BaseActivity {
                 return;
             }
             switch (msg.what) {
-                case 10389:
+                case ResultCode.REQUEST_SUCCESS:
                    couponMyActivity.initCouponDetailData((String) msg.obj);
                     break;
                 default:

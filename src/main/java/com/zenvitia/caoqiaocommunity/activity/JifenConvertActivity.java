@@ -1,5 +1,6 @@
 package com.zenvitia.caoqiaocommunity.activity;
 
+import com.zenvitia.caoqiaocommunity.constant.ResultCode;
 import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
 
 import android.app.Activity;
@@ -128,7 +129,7 @@ public class JifenConvertActivity extends BaseActivity {
         params.addBodyParameter("userid", CacheUtils.getUserId(context));
         params.addBodyParameter("deviceid", CacheUtils.getDeviceId(context));
 
-        RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, UrlConstants.COIN_GIFT_USER_INFO, loadDialog, 10340);
+        RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, UrlConstants.COIN_GIFT_USER_INFO, loadDialog, ResultCode.REQUEST_SUCCESS_ONE);
         requestPostThread.excute();
     }
 
@@ -155,7 +156,7 @@ public class JifenConvertActivity extends BaseActivity {
         params.addBodyParameter("userid", CacheUtils.getUserId(context));
         params.addBodyParameter("deviceid", CacheUtils.getDeviceId(context));
 
-        RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, UrlConstants.COIN_GIFT, loadDialog, 10389);
+        RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, UrlConstants.COIN_GIFT, loadDialog, ResultCode.REQUEST_SUCCESS);
         requestPostThread.excute();
     }
 
@@ -373,10 +374,10 @@ public class JifenConvertActivity extends BaseActivity {
                 return;
             }
             switch (msg.what) {
-                case 10389:
+                case ResultCode.REQUEST_SUCCESS:
                     theActivity.initBannerAndGoodsData((String) msg.obj);
                     break;
-                case 10340:
+                case ResultCode.REQUEST_SUCCESS_ONE:
                     theActivity.getCoinInfoCallBackMsg((String) msg.obj);
                     break;
                 default:

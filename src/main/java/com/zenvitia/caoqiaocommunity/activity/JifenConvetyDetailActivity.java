@@ -1,5 +1,6 @@
 package com.zenvitia.caoqiaocommunity.activity;
 
+import com.zenvitia.caoqiaocommunity.constant.ResultCode;
 import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
 
 import android.app.Activity;
@@ -140,7 +141,7 @@ public class JifenConvetyDetailActivity extends BaseActivity {
         RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler,
                 UrlConstants.COIN_GOODS_INFO,
                 loadDialog,
-                10389);
+                ResultCode.REQUEST_SUCCESS);
         requestPostThread.excute();
     }
 
@@ -228,7 +229,7 @@ public class JifenConvetyDetailActivity extends BaseActivity {
                 return;
             }
             switch (msg.what) {
-                case 10389:
+                case ResultCode.REQUEST_SUCCESS:
                     theActivity.initGoodsDetailData((String) msg.obj);
                     break;
             }

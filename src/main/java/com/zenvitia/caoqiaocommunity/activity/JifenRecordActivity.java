@@ -1,5 +1,6 @@
 package com.zenvitia.caoqiaocommunity.activity;
 
+import com.zenvitia.caoqiaocommunity.constant.ResultCode;
 import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
 
 import android.app.Activity;
@@ -64,10 +65,10 @@ public class JifenRecordActivity extends BaseActivity {
         params.addBodyParameter("userid", CacheUtils.getUserId(context));
         params.addBodyParameter("deviceid", CacheUtils.getDeviceId(context));
 
-        // The result comes back as a Message whose what is 10389, which MyHandler matches on, so
-        // the two numbers must change together.
+        // The result comes back as a Message whose what is ResultCode.REQUEST_SUCCESS, which
+        // MyHandler matches on.
         RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler,
-                UrlConstants.COIN_LIST, loadDialog, 10389);
+                UrlConstants.COIN_LIST, loadDialog, ResultCode.REQUEST_SUCCESS);
         requestPostThread.excute();
     }
 
@@ -89,7 +90,7 @@ public class JifenRecordActivity extends BaseActivity {
                 return;
             }
             switch (msg.what) {
-                case 10389:
+                case ResultCode.REQUEST_SUCCESS:
                     mActivity.initCoinRecordListDate((String) msg.obj);
                     break;
                 default:

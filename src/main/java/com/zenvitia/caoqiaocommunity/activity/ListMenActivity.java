@@ -1,5 +1,6 @@
 package com.zenvitia.caoqiaocommunity.activity;
 
+import com.zenvitia.caoqiaocommunity.constant.ResultCode;
 import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
 
 import android.content.Intent;
@@ -83,12 +84,12 @@ public class ListMenActivity extends BaseActivity {
         params.addBodyParameter("deviceid", CacheUtils.getDeviceId(context));
         params.addBodyParameter("buid", danyuanId);
         RequestPostThread requestPostThread = new RequestPostThread(context,
-                params, mHandler, UrlConstants.APPLY_LIVE2, loadDialog, 10389);
+                params, mHandler, UrlConstants.APPLY_LIVE2, loadDialog, ResultCode.REQUEST_SUCCESS);
         requestPostThread.excute();
     }
 
     /**
-     * Sends the 10389 response from the request in requestData to dealData.
+     * Sends the ResultCode.REQUEST_SUCCESS response from the request in requestData to dealData.
      */
     public class MyHandler extends Handler {
         WeakReference<ListMenActivity> mActivity;
@@ -101,7 +102,7 @@ public class ListMenActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             ListMenActivity theActivity = mActivity.get();
             switch (msg.what) {
-                case 10389:
+                case ResultCode.REQUEST_SUCCESS:
                     ListMenActivity.this.dealData((String) msg.obj);
                     break;
                 default:

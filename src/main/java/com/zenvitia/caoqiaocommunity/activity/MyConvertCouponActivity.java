@@ -1,5 +1,6 @@
 package com.zenvitia.caoqiaocommunity.activity;
 
+import com.zenvitia.caoqiaocommunity.constant.ResultCode;
 import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
 
 import android.app.Activity;
@@ -110,7 +111,7 @@ public class MyConvertCouponActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.addBodyParameter("userid", CacheUtils.getUserId(context));
         params.addBodyParameter("vid", vId);
-        RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, UrlConstants.CONFIRM_USE, loadDialog, 10389);
+        RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, UrlConstants.CONFIRM_USE, loadDialog, ResultCode.REQUEST_SUCCESS);
         requestPostThread.excute();
     }
 
@@ -180,7 +181,7 @@ public class MyConvertCouponActivity extends BaseActivity {
                 return;
             }
             switch (msg.what) {
-                case 10389:
+                case ResultCode.REQUEST_SUCCESS:
                     convertCouponActivity.getCallbackData((String) msg.obj);
                     break;
             }

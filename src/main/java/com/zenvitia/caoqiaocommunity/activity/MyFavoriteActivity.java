@@ -1,5 +1,6 @@
 package com.zenvitia.caoqiaocommunity.activity;
 
+import com.zenvitia.caoqiaocommunity.constant.ResultCode;
 import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
 
 import android.app.Activity;
@@ -91,10 +92,10 @@ public class MyFavoriteActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.addBodyParameter("userid", CacheUtils.getUserId(context));
         params.addBodyParameter("deviceid", CacheUtils.getDeviceId(context));
-        // The last argument, 10389, is the message code of the reply. It must match the case in
+        // The last argument, ResultCode.REQUEST_SUCCESS, is the message code of the reply. It must match the case in
         // MyHandler.handleMessage, or the reply is ignored.
         RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler,
-                UrlConstants.FAVORITE_LIST, loadDialog,10389);
+                UrlConstants.FAVORITE_LIST, loadDialog,ResultCode.REQUEST_SUCCESS);
         requestPostThread.excute();
     }
 
@@ -339,7 +340,7 @@ public class MyFavoriteActivity extends BaseActivity {
                 return;
             }
             switch (msg.what) {
-                case 10389://我的收藏
+                case ResultCode.REQUEST_SUCCESS://我的收藏
                     mActivity.initFavoriteData((String) msg.obj);
                     break;
             }

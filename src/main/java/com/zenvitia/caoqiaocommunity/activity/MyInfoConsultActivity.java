@@ -1,5 +1,6 @@
 package com.zenvitia.caoqiaocommunity.activity;
 
+import com.zenvitia.caoqiaocommunity.constant.ResultCode;
 import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
 
 import android.content.Intent;
@@ -76,7 +77,7 @@ public class MyInfoConsultActivity extends BaseActivity {
         params.addBodyParameter("userid", CacheUtils.getUserId(context));
         params.addBodyParameter("deviceid", CacheUtils.getDeviceId(context));
         RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler,
-                UrlConstants.MESSAGE_CHAT_LIST, loadDialog,10389);
+                UrlConstants.MESSAGE_CHAT_LIST, loadDialog,ResultCode.REQUEST_SUCCESS);
         requestPostThread.excute();
     }
 
@@ -161,8 +162,8 @@ public class MyInfoConsultActivity extends BaseActivity {
         public void handleMessage(android.os.Message msg) {
             MyInfoConsultActivity activity = mActivity.get();
             switch (msg.what) {
-                // Must match the 10389 passed to RequestPostThread in requestData.
-                case 10389:
+                // Must match the ResultCode.REQUEST_SUCCESS passed to RequestPostThread in requestData.
+                case ResultCode.REQUEST_SUCCESS:
                     dealData((String) msg.obj);
                     break;
             }

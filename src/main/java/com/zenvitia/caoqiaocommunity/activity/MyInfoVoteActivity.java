@@ -1,5 +1,6 @@
 package com.zenvitia.caoqiaocommunity.activity;
 
+import com.zenvitia.caoqiaocommunity.constant.ResultCode;
 import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
 
 import android.content.Intent;
@@ -102,10 +103,10 @@ public class MyInfoVoteActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.addBodyParameter("userid", CacheUtils.getUserId(context));
         params.addBodyParameter("deviceid", CacheUtils.getDeviceId(context));
-        // Each screen builds its own handler, so reusing code 10389 here does not mix up replies
+        // Each screen builds its own handler, so reusing code ResultCode.REQUEST_SUCCESS here does not mix up replies
         // between screens.
         RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler,
-                UrlConstants.MESSAGE_VOTE_LIST, loadDialog,10389);
+                UrlConstants.MESSAGE_VOTE_LIST, loadDialog,ResultCode.REQUEST_SUCCESS);
         requestPostThread.excute();
     }
 
@@ -188,7 +189,7 @@ public class MyInfoVoteActivity extends BaseActivity {
         public void handleMessage(android.os.Message msg) {
             MyInfoVoteActivity activity = mActivity.get();
             switch (msg.what) {
-                case 10389:
+                case ResultCode.REQUEST_SUCCESS:
                     dealData((String) msg.obj);
                     break;
             }

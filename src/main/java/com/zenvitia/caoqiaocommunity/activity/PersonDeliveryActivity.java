@@ -1,5 +1,6 @@
 package com.zenvitia.caoqiaocommunity.activity;
 
+import com.zenvitia.caoqiaocommunity.constant.ResultCode;
 import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
 
 import android.content.Intent;
@@ -92,7 +93,7 @@ public class PersonDeliveryActivity extends BaseActivity implements SwipyRefresh
         params.addBodyParameter("userid", CacheUtils.getUserId(context));
         params.addBodyParameter("deviceid", CacheUtils.getDeviceId(context));
         params.addBodyParameter("pagenum", page + "");
-        RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, UrlConstants.SEND_LIST, loadDialog, 10389);
+        RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, UrlConstants.SEND_LIST, loadDialog, ResultCode.REQUEST_SUCCESS);
         requestPostThread.excute();
     }
 
@@ -236,7 +237,7 @@ public class PersonDeliveryActivity extends BaseActivity implements SwipyRefresh
         public void handleMessage(Message msg) {
             PersonDeliveryActivity theActivity = mActivity.get();
             switch (msg.what) {
-                case 10389:
+                case ResultCode.REQUEST_SUCCESS:
                     dealData((String) msg.obj);
                     break;
             }

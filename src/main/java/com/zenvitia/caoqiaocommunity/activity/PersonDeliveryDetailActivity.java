@@ -1,5 +1,6 @@
 package com.zenvitia.caoqiaocommunity.activity;
 
+import com.zenvitia.caoqiaocommunity.constant.ResultCode;
 import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
 
 import android.content.Intent;
@@ -62,8 +63,8 @@ public class PersonDeliveryDetailActivity extends BaseActivity implements View.O
     private String orderid;
     private List<MyCenterDelieverList.DataBean.OrderdetailsBean> goodsList = new ArrayList<>();
     private MyCenterDelieverList.DataBean.UserinfoBean userInfo = new MyCenterDelieverList.DataBean.UserinfoBean();
-    private static final int ORDERTYPE_RECEIVEGOODS = 10340;//接单请求
-    private static final int ORDERTYPE_RECEIVEGOODS_COMFIRM = 10389;//确认请求
+    private static final int ORDERTYPE_RECEIVEGOODS = ResultCode.REQUEST_SUCCESS_ONE;//接单请求
+    private static final int ORDERTYPE_RECEIVEGOODS_COMFIRM = ResultCode.REQUEST_SUCCESS;//确认请求
 
 
     @Override

@@ -1,5 +1,6 @@
 package com.zenvitia.caoqiaocommunity.activity;
 
+import com.zenvitia.caoqiaocommunity.constant.ResultCode;
 import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
 
 import android.content.Intent;
@@ -33,7 +34,7 @@ import java.lang.ref.WeakReference;
 
 public class PersonMyShopHexiaoActivity extends BaseActivity {
 
-    private static final int REQUESTTYPE_HEXIAO = 10389;
+    private static final int REQUESTTYPE_HEXIAO = ResultCode.REQUEST_SUCCESS;
     @ViewInject(R.id.tv_hexiao_name)
     private TextView tvNamae;
     @ViewInject(R.id.tv_hexiao_rules)

@@ -1,5 +1,6 @@
 package com.zenvitia.caoqiaocommunity.activity;
 
+import com.zenvitia.caoqiaocommunity.constant.ResultCode;
 import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
 
 import android.content.Intent;
@@ -71,9 +72,9 @@ public class PersonMyshopYuyueDetailActivity extends BaseActivity {
         params.addBodyParameter("deviceid", CacheUtils.getDeviceId(context));
         params.addBodyParameter("id", id);
 
-        // 10389 is the message code that MyHandler switches on, so both places must use the same
-        // number.
-        RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, UrlConstants.PERPARE_DETAIL, loadDialog, 10389);
+        // ResultCode.REQUEST_SUCCESS is the message code that MyHandler switches on, so both places
+        // must use the same code.
+        RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, UrlConstants.PERPARE_DETAIL, loadDialog, ResultCode.REQUEST_SUCCESS);
         requestPostThread.excute();
     }
 
@@ -107,7 +108,7 @@ public class PersonMyshopYuyueDetailActivity extends BaseActivity {
             PersonMyshopYuyueDetailActivity activity = mActivity.get();
             switch (msg.what) {
                 // Only the detail reply is handled; any other message code is ignored.
-                case 10389:
+                case ResultCode.REQUEST_SUCCESS:
                     String jsonString = (String) msg.obj;
                     dealData(jsonString);
             }

@@ -1,5 +1,6 @@
 package com.zenvitia.caoqiaocommunity.activity;
 
+import com.zenvitia.caoqiaocommunity.constant.ResultCode;
 import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
 
 import android.content.Intent;
@@ -195,7 +196,7 @@ public class PersonRepairActivity extends BaseActivity {
         params.addBodyParameter("userid", CacheUtils.getUserId(context));
         params.addBodyParameter("deviceid", CacheUtils.getDeviceId(context));
         RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler,
-                UrlConstants.REPAIR_LIST, loadDialog, 10389);
+                UrlConstants.REPAIR_LIST, loadDialog, ResultCode.REQUEST_SUCCESS);
         requestPostThread.excute();
     }
 
@@ -221,7 +222,7 @@ public class PersonRepairActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             PersonRepairActivity activity = mActivity.get();
             switch (msg.what) {
-                case 10389:
+                case ResultCode.REQUEST_SUCCESS:
                     // The spinner stops before parsing, so it stops whether or not the reply
                     // failed.
                     stopRefreshing();

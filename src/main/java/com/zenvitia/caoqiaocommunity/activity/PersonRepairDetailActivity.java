@@ -1,5 +1,6 @@
 package com.zenvitia.caoqiaocommunity.activity;
 
+import com.zenvitia.caoqiaocommunity.constant.ResultCode;
 import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
 
 import android.os.Bundle;
@@ -79,7 +80,7 @@ public class PersonRepairDetailActivity extends BaseActivity implements View.OnC
             initNavigationTitleAndRightTV("报修详情", true, "接单", new OnClickRightTV() {
                 @Override
                 public void click() {
-                    // Command "3" means take the order. The 10340 reply branch tests for this same
+                    // Command "3" means take the order. The ResultCode.REQUEST_SUCCESS_ONE reply branch tests for this same
                     // string.
                     dealOrder("3");
                 }
@@ -115,7 +116,7 @@ public class PersonRepairDetailActivity extends BaseActivity implements View.OnC
     private void initData() {
         type = getIntent().getStringExtra("type");
         repairId = getIntent().getStringExtra("repairId");
-        requestData(10389);
+        requestData(ResultCode.REQUEST_SUCCESS);
 
     }
 
@@ -128,11 +129,11 @@ public class PersonRepairDetailActivity extends BaseActivity implements View.OnC
         params.addBodyParameter("deviceid", CacheUtils.getDeviceId(context));
         params.addBodyParameter("command", command);
         params.addBodyParameter("repairid", repairId);
-        // The command is kept so the 10340 reply can tell a take-order apart from a complete or
+        // The command is kept so the ResultCode.REQUEST_SUCCESS_ONE reply can tell a take-order apart from a complete or
         // cancel.
         this.command = command;
         RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler,
-                UrlConstants.REPAIR_START, loadDialog, 10340);
+                UrlConstants.REPAIR_START, loadDialog, ResultCode.REQUEST_SUCCESS_ONE);
         requestPostThread.excute();
     }
 
@@ -227,7 +228,7 @@ public class PersonRepairDetailActivity extends BaseActivity implements View.OnC
         public void handleMessage(Message msg) {
             PersonRepairDetailActivity activity = mActivity.get();
             switch (msg.what) {
-                case 10340:
+                case ResultCode.REQUEST_SUCCESS_ONE:
                     String jsonString = (String) msg.obj;
                     boolean isFailed = JsonDealUtil.isResFailed(PersonRepairDetailActivity.this, jsonString, false);
                     if (isFailed) {
@@ -258,7 +259,7 @@ public class PersonRepairDetailActivity extends BaseActivity implements View.OnC
                         }
                     }
                     break;
-                case 10389:
+                case ResultCode.REQUEST_SUCCESS:
                     jsonString = (String) msg.obj;
                     dealData(jsonString);
                     break;

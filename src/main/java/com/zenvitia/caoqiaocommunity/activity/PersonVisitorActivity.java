@@ -1,5 +1,6 @@
 package com.zenvitia.caoqiaocommunity.activity;
 
+import com.zenvitia.caoqiaocommunity.constant.ResultCode;
 import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
 
 import android.app.DatePickerDialog;
@@ -116,8 +117,8 @@ public class PersonVisitorActivity extends BaseActivity {
         params.addBodyParameter("uname",faminarId);
         params.addBodyParameter("fname",doorNum);
 
-        // Tag 10389 routes the reply to the matching case in MyHandler.
-        RequestPostThread requestPostThread=new RequestPostThread(context,params,mHandler, UrlConstants.MENWEI_VISITOR_ADD,loadDialog,10389);
+        // Tag ResultCode.REQUEST_SUCCESS routes the reply to the matching case in MyHandler.
+        RequestPostThread requestPostThread=new RequestPostThread(context,params,mHandler, UrlConstants.MENWEI_VISITOR_ADD,loadDialog,ResultCode.REQUEST_SUCCESS);
         requestPostThread.excute();
     }
 
@@ -131,8 +132,8 @@ public class PersonVisitorActivity extends BaseActivity {
         params.addBodyParameter("vsid",vsId);
         params.addBodyParameter("carno",""+etCarCode.getText().toString());
 
-        // Tag 10340 routes the reply to the car-number case in MyHandler.
-        RequestPostThread requestPostThread=new RequestPostThread(context,params,mHandler,UrlConstants.SUBMIT_CAR_NO,loadDialog,10340);
+        // Tag ResultCode.REQUEST_SUCCESS_ONE routes the reply to the car-number case in MyHandler.
+        RequestPostThread requestPostThread=new RequestPostThread(context,params,mHandler,UrlConstants.SUBMIT_CAR_NO,loadDialog,ResultCode.REQUEST_SUCCESS_ONE);
         requestPostThread.excute();
     }
     @Override
@@ -263,7 +264,7 @@ public class PersonVisitorActivity extends BaseActivity {
             switch (msg.what) {
                 // A successful car-number update closes the screen without a toast. On failure the
                 // screen stays open for another try.
-                case 10340:
+                case ResultCode.REQUEST_SUCCESS_ONE:
                     String r1= (String) msg.obj;
                     if (JsonDealUtil.isResFailed(PersonVisitorActivity.this,r1,false)){
                         ToastUtil.toast(PersonVisitorActivity.this,"更新车牌号失败");
@@ -271,7 +272,7 @@ public class PersonVisitorActivity extends BaseActivity {
                         finish();
                     }
                     break;
-                case 10389:
+                case ResultCode.REQUEST_SUCCESS:
                     // A successful creation shows a toast and then closes the screen.
                     if (JsonDealUtil.isResFailed(PersonVisitorActivity.this, (String) msg.obj, false)) {
                         ToastUtil.toast(PersonVisitorActivity.this, "提交失败");

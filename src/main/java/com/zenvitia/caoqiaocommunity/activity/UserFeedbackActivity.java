@@ -1,5 +1,6 @@
 package com.zenvitia.caoqiaocommunity.activity;
 
+import com.zenvitia.caoqiaocommunity.constant.ResultCode;
 import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
 
 import android.app.Activity;
@@ -73,7 +74,7 @@ public class UserFeedbackActivity extends BaseActivity implements View.OnClickLi
         params.addBodyParameter("command", "3");
         params.addBodyParameter("feedback", feedBack);
         RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler,
-                UrlConstants.SET_LIST, loadDialog, 10389);
+                UrlConstants.SET_LIST, loadDialog, ResultCode.REQUEST_SUCCESS);
         requestPostThread.excute();
     }
 
@@ -108,7 +109,7 @@ public class UserFeedbackActivity extends BaseActivity implements View.OnClickLi
                 return;
             }
             switch (msg.what) {
-                case 10389:
+                case ResultCode.REQUEST_SUCCESS:
                     theActivity.getCallBackData((String) msg.obj);
                     break;
             }

@@ -1,5 +1,6 @@
 package com.zenvitia.caoqiaocommunity.activity;
 
+import com.zenvitia.caoqiaocommunity.constant.ResultCode;
 import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
 
 import android.content.Intent;
@@ -70,7 +71,7 @@ public class UserInfoActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("userid", CacheUtils.getUserId(context));
 		params.addBodyParameter("deviceid", CacheUtils.getDeviceId(context));
-		RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, UrlConstants.MY_DETAIL_INFO, loadDialog, 10389);
+		RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, UrlConstants.MY_DETAIL_INFO, loadDialog, ResultCode.REQUEST_SUCCESS);
 		requestPostThread.excute();
 	}
 
@@ -110,7 +111,7 @@ public class UserInfoActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			UserInfoActivity theActivity = mActivity.get();
 			switch (msg.what) {
-				case 10389:
+				case ResultCode.REQUEST_SUCCESS:
 					dealData((String) msg.obj);
 					break;
 				default:

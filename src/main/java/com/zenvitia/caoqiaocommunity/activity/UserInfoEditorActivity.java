@@ -1,5 +1,6 @@
 package com.zenvitia.caoqiaocommunity.activity;
 
+import com.zenvitia.caoqiaocommunity.constant.ResultCode;
 import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
 
 import android.app.DatePickerDialog;
@@ -182,7 +183,7 @@ public class UserInfoEditorActivity extends BaseActivity implements OnClickListe
 			if (originalHeadFile != null) params.addBodyParameter("headimg", originalHeadFile);
 			else if (defaultHeadFile != null) params.addBodyParameter("headimg", defaultHeadFile);
 		}
-		RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, UrlConstants.SUBMIT_INFO, loadDialog, 10340);
+		RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, UrlConstants.SUBMIT_INFO, loadDialog, ResultCode.REQUEST_SUCCESS_ONE);
 		requestPostThread.excute();
 	}
 
@@ -200,7 +201,7 @@ public class UserInfoEditorActivity extends BaseActivity implements OnClickListe
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("userid", CacheUtils.getUserId(context));
 		params.addBodyParameter("deviceid", CacheUtils.getDeviceId(context));
-		RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, UrlConstants.MY_DETAIL_INFO, loadDialog, 10389);
+		RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, UrlConstants.MY_DETAIL_INFO, loadDialog, ResultCode.REQUEST_SUCCESS);
 		requestPostThread.excute();
 	}
 
@@ -335,10 +336,10 @@ public class UserInfoEditorActivity extends BaseActivity implements OnClickListe
 		public void handleMessage(Message msg) {
 			UserInfoEditorActivity theActivity = mActivity.get();
 			switch (msg.what) {
-				case 10389:
+				case ResultCode.REQUEST_SUCCESS:
 					dealData((String) msg.obj);
 					break;
-				case 10340:
+				case ResultCode.REQUEST_SUCCESS_ONE:
 					String jsonString = (String) msg.obj;
 					JSONObject json;
 					try {

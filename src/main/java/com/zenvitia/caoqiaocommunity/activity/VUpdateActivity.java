@@ -1,5 +1,6 @@
 package com.zenvitia.caoqiaocommunity.activity;
 
+import com.zenvitia.caoqiaocommunity.constant.ResultCode;
 import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
 
 import android.app.Activity;
@@ -94,7 +95,7 @@ public class VUpdateActivity extends BaseActivity implements OnClickListener {
         params.addBodyParameter("command", "2");
         params.addBodyParameter("appversion", currentVersion);
         params.addBodyParameter("feedback", "");
-        RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, UrlConstants.SET_LIST, loadDialog, 10389);
+        RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, UrlConstants.SET_LIST, loadDialog, ResultCode.REQUEST_SUCCESS);
         requestPostThread.excute();
     }
 
@@ -214,7 +215,7 @@ public class VUpdateActivity extends BaseActivity implements OnClickListener {
                 return;
             }
             switch (msg.what) {
-                case 10389:
+                case ResultCode.REQUEST_SUCCESS:
                     theActivity.getNewVersionData((String) msg.obj);
                     break;
                 default:

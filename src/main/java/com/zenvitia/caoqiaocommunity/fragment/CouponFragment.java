@@ -1,5 +1,6 @@
 package com.zenvitia.caoqiaocommunity.fragment;
 
+import com.zenvitia.caoqiaocommunity.constant.ResultCode;
 import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
 
 import android.os.Bundle;
@@ -97,7 +98,7 @@ public class CouponFragment extends BaseFragment {
         params.addBodyParameter("deviceid", CacheUtils.getDeviceId(context));
         params.addBodyParameter("vstatus", vStatus);
         RequestPostThread requestPostThread = new RequestPostThread(context, params,
-                mHandler, UrlConstants.VOUCHER_LIST, loadDialog, 10389);
+                mHandler, UrlConstants.VOUCHER_LIST, loadDialog, ResultCode.REQUEST_SUCCESS);
         requestPostThread.excute();
     }
 
@@ -276,7 +277,7 @@ public class CouponFragment extends BaseFragment {
                 return;
             }
             switch (msg.what) {
-                case 10389:
+                case ResultCode.REQUEST_SUCCESS:
                     couponFragment.initCouponListData((String) msg.obj);
                     break;
                 default:

@@ -1,5 +1,6 @@
 package com.zenvitia.caoqiaocommunity.fragment;
 
+import com.zenvitia.caoqiaocommunity.constant.ResultCode;
 import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
 
 import android.content.Context;
@@ -310,8 +311,8 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
         RequestParams params = new RequestParams();
         params.addBodyParameter("userid", CacheUtils.getUserId(context));
         params.addBodyParameter("deviceid", CacheUtils.getDeviceId(context));
-        // The reply is posted to mHandler with what 10389, which must match the case in MyHandler.
-        RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, UrlConstants.MY_INFO, loadDialog, 10389);
+        // The reply is posted to mHandler with what ResultCode.REQUEST_SUCCESS, which must match the case in MyHandler.
+        RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, UrlConstants.MY_INFO, loadDialog, ResultCode.REQUEST_SUCCESS);
         requestPostThread.excute();
     }
 
@@ -333,8 +334,8 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
     private void requestSellerApplyStatus() {
         RequestParams params = new RequestParams();
 
-        // Sends no body parameters. The reply is posted with what 10340.
-        RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, UrlConstants.SELLER_APPLY_STATUS, loadDialog, 10340);
+        // Sends no body parameters. The reply is posted with what ResultCode.REQUEST_SUCCESS_ONE.
+        RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, UrlConstants.SELLER_APPLY_STATUS, loadDialog, ResultCode.REQUEST_SUCCESS_ONE);
         requestPostThread.excute();
     }
 
@@ -402,11 +403,11 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
             switch (msg.what) {
 
                 //这里是处理获取个人中心接口
-                case 10389:
+                case ResultCode.REQUEST_SUCCESS:
                     mFragment.dealData((String)msg.obj);
                     break;
 
-                case 10340:
+                case ResultCode.REQUEST_SUCCESS_ONE:
                     mFragment.getSellerApplyStatus((String) msg.obj);
                     break;
             }

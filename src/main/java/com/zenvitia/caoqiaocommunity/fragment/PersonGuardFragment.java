@@ -1,5 +1,6 @@
 package com.zenvitia.caoqiaocommunity.fragment;
 
+import com.zenvitia.caoqiaocommunity.constant.ResultCode;
 import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
 
 import android.content.Context;
@@ -139,7 +140,7 @@ public class PersonGuardFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * Posts userid and deviceid; the reply reaches MyHandler with what 10389.
+     * Posts userid and deviceid; the reply reaches MyHandler with what ResultCode.REQUEST_SUCCESS.
      */
     private void requestData() {
         MyHandler mHandler = new MyHandler(this);
@@ -147,7 +148,7 @@ public class PersonGuardFragment extends BaseFragment implements View.OnClickLis
         params.addBodyParameter("userid", CacheUtils.getUserId(context));
         params.addBodyParameter("deviceid", CacheUtils.getDeviceId(context));
         RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler,
-                UrlConstants.MESSAGE_VOTE_LIST, loadDialog, 10389);
+                UrlConstants.MESSAGE_VOTE_LIST, loadDialog, ResultCode.REQUEST_SUCCESS);
         requestPostThread.excute();
     }
 
@@ -156,7 +157,7 @@ public class PersonGuardFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * Dispatches request results by msg.what; 10389 must match the code passed in requestData.
+     * Dispatches request results by msg.what; ResultCode.REQUEST_SUCCESS must match the code passed in requestData.
      */
     public class MyHandler extends Handler {
         WeakReference<PersonGuardFragment> mActivity;
@@ -169,7 +170,7 @@ public class PersonGuardFragment extends BaseFragment implements View.OnClickLis
         public void handleMessage(Message msg) {
             PersonGuardFragment activity = mActivity.get();
             switch (msg.what) {
-                case 10389:
+                case ResultCode.REQUEST_SUCCESS:
                     dealData((String) msg.obj);
                     break;
                 default:

@@ -1,5 +1,6 @@
 package com.zenvitia.caoqiaocommunity.fragment;
 
+import com.zenvitia.caoqiaocommunity.constant.ResultCode;
 import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
 
 import android.content.Intent;
@@ -99,7 +100,7 @@ public class YuyueFragment extends BaseFragment {
 
 
     /**
-     * Hands the network reply back to this fragment. The message code must equal the 10389 passed
+     * Hands the network reply back to this fragment. The message code must equal the ResultCode.REQUEST_SUCCESS passed
      * to RequestPostThread in requestData.
      */
     public class MyHandler extends Handler {
@@ -113,7 +114,7 @@ public class YuyueFragment extends BaseFragment {
         public void handleMessage(Message msg) {
             YuyueFragment theActivity = mActivity.get();
             switch (msg.what) {
-                case 10389:
+                case ResultCode.REQUEST_SUCCESS:
                     dealData((String) msg.obj);
                     break;
             }
@@ -122,7 +123,7 @@ public class YuyueFragment extends BaseFragment {
     }
 
     /**
-     * Posts the cached userid and deviceid. The reply arrives on MyHandler with what 10389 and the
+     * Posts the cached userid and deviceid. The reply arrives on MyHandler with what ResultCode.REQUEST_SUCCESS and the
      * response text in obj.
      */
     private void requestData() {
@@ -131,7 +132,7 @@ public class YuyueFragment extends BaseFragment {
         requestParams.addBodyParameter("userid", CacheUtils.getUserId(context));
         requestParams.addBodyParameter("deviceid", CacheUtils.getDeviceId(context));
         //返回一个执行线程的对象
-        RequestPostThread requestPostThread = new RequestPostThread(getActivity(), requestParams, handler, UrlConstants.PREPARE_ORDER_LIST, loadDialog, 10389);
+        RequestPostThread requestPostThread = new RequestPostThread(getActivity(), requestParams, handler, UrlConstants.PREPARE_ORDER_LIST, loadDialog, ResultCode.REQUEST_SUCCESS);
         //执行这个线程
         requestPostThread.excute();
     }

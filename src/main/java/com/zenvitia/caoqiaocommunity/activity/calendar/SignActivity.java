@@ -1,5 +1,6 @@
 package com.zenvitia.caoqiaocommunity.activity.calendar;
 
+import com.zenvitia.caoqiaocommunity.constant.ResultCode;
 import com.zenvitia.caoqiaocommunity.constant.UrlConstants;
 
 import android.os.Bundle;
@@ -90,7 +91,7 @@ public class SignActivity extends BaseActivity {
 		params.addBodyParameter("userid", CacheUtils.getUserId(context));
 		params.addBodyParameter("deviceid", CacheUtils.getDeviceId(context));
 		params.addBodyParameter("todayqiandao", "1");
-        RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, UrlConstants.COIN_GIFT_USER_INFO, loadDialog, 10389);
+        RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, UrlConstants.COIN_GIFT_USER_INFO, loadDialog, ResultCode.REQUEST_SUCCESS);
         requestPostThread.excute();
 
 
@@ -105,7 +106,7 @@ public class SignActivity extends BaseActivity {
 		RequestParams params= new RequestParams();
 		params.addBodyParameter("userid", CacheUtils.getUserId(context));
 		params.addBodyParameter("deviceid", CacheUtils.getDeviceId(context));
-		RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, UrlConstants.QIANDAO_LIST, loadDialog, 10340);
+		RequestPostThread requestPostThread = new RequestPostThread(context, params, mHandler, UrlConstants.QIANDAO_LIST, loadDialog, ResultCode.REQUEST_SUCCESS_ONE);
 		requestPostThread.excute();
 
 	}
@@ -175,7 +176,7 @@ public class SignActivity extends BaseActivity {
 
 
 			switch (msg.what){
-				case 10389:
+				case ResultCode.REQUEST_SUCCESS:
 
 					if (JsonDealUtil.isResFailed(SignActivity.this, (String) msg.obj, false)) {
 							ToastUtil.toast(SignActivity.this, "签到失败");
@@ -196,7 +197,7 @@ public class SignActivity extends BaseActivity {
 
 					break;
 
-				case 10340:
+				case ResultCode.REQUEST_SUCCESS_ONE:
 
 					String jsonString = (String) msg.obj;
 					dealData(jsonString);
