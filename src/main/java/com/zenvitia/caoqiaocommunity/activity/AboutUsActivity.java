@@ -57,7 +57,7 @@ public class AboutUsActivity extends BaseActivity {
 
 	private void getAboutUsData(String jsonString) {
 		if (!TextUtils.isEmpty(jsonString)) {
-			SettingModule settingModule = (SettingModule) JsonDealUtil.fromJson(jsonString, SettingModule.class);
+			SettingModule settingModule = JsonDealUtil.fromJson(jsonString, SettingModule.class);
 			if (settingModule!=null&&settingModule.getCode().equals("1")&&settingModule.getData()!=null) {
 				String aboutUsStr = settingModule.getData().getAboutus();
 				if (!TextUtils.isEmpty(aboutUsStr)) {

@@ -263,7 +263,7 @@ public class ApplyResideActivity extends BaseActivity implements View.OnClickLis
 	//处理申请入驻信息
 	private void dealData(String jsonString) {
 		if (!JsonDealUtil.isResFailed(this, jsonString, false)) {
-			jsonBean = (MyCenterApplyInSide) JsonDealUtil
+			jsonBean = JsonDealUtil
 					.fromJson(jsonString, MyCenterApplyInSide.class);
 			dataList = jsonBean.getData();
 

@@ -73,7 +73,7 @@ public class ApplySuccessActivity extends BaseActivity {
 	//处理成功入驻信息
 	private void dealData(String jsonString) {
 		if (!JsonDealUtil.isResFailed(this, jsonString, false)) {
-			jsonBean = (MyCenterApplySuccess) JsonDealUtil
+			jsonBean = JsonDealUtil
 					.fromJson(jsonString, MyCenterApplySuccess.class);
 			MyCenterApplySuccess.DataBean bean = jsonBean.getData();
 			tvName.setText("姓名 "+bean.getUserdisplayname());

@@ -99,7 +99,7 @@ public class CouponMyActivity extends BaseActivity {
     private void initCouponDetailData(String jsonString){
         if (!TextUtils.isEmpty(jsonString)) {
 
-            voucherDetailModule =(MyCenterMyVoucherDetailModule) JsonDealUtil.fromJson(jsonString, MyCenterMyVoucherDetailModule.class);
+            voucherDetailModule = JsonDealUtil.fromJson(jsonString, MyCenterMyVoucherDetailModule.class);
             if(voucherDetailModule ==null)
                 return;
             if (voucherDetailModule.getCode().equals("1")

@@ -106,7 +106,7 @@ public class JifenRecordActivity extends BaseActivity {
         // An empty response is ignored. An unparseable one (fromJson giving null) is also ignored,
         // with no message shown.
         if (!TextUtils.isEmpty(objStr)) {
-            coinRecordModule = (MyCenterCoinRecordModule) JsonDealUtil.fromJson(objStr, MyCenterCoinRecordModule.class);
+            coinRecordModule = JsonDealUtil.fromJson(objStr, MyCenterCoinRecordModule.class);
             if (coinRecordModule != null) {
                 // The list is filled only for code "1" with at least one record. Any other code,
                 // or an empty list, shows the server's msg as a toast instead.

@@ -115,7 +115,7 @@ public class ListMenActivity extends BaseActivity {
         // The data is parsed only when JsonDealUtil.isResFailed reports the response as not
         // failed.
         if (!JsonDealUtil.isResFailed(this, obj, true)) {
-            jsonBean = (MyCenterMenList) JsonDealUtil.fromJson(obj, MyCenterMenList.class);
+            jsonBean = JsonDealUtil.fromJson(obj, MyCenterMenList.class);
             // The list reference is replaced as a whole. The adapter reads the field on each call,
             // so notifying it is enough to show the new items.
             list = jsonBean.getData();

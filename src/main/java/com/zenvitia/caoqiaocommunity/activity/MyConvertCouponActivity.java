@@ -117,7 +117,7 @@ public class MyConvertCouponActivity extends BaseActivity {
 
     private void getCallbackData(String jsonString) {
         if (!TextUtils.isEmpty(jsonString)) {
-            CallBackMsgModule callBackMsgModule = (CallBackMsgModule) JsonDealUtil.fromJson(jsonString, CallBackMsgModule.class);
+            CallBackMsgModule callBackMsgModule = JsonDealUtil.fromJson(jsonString, CallBackMsgModule.class);
             if (callBackMsgModule != null) {
 
                 if (callBackMsgModule.getCode().equals("1")) {

@@ -107,7 +107,7 @@ public class MyFavoriteActivity extends BaseActivity {
         if (!TextUtils.isEmpty(jsonString)) {
             // A successful reply replaces the whole module. The adapter reads favoriteListModule
             // directly, so a refresh only needs notifyDataSetChanged.
-            MyFavoriteListModule module = (MyFavoriteListModule) JsonDealUtil.fromJson(jsonString, MyFavoriteListModule.class);
+            MyFavoriteListModule module = JsonDealUtil.fromJson(jsonString, MyFavoriteListModule.class);
             if (module != null){
                 // Code "1" means success. Any other code shows the server's msg as a toast and
                 // leaves the list as it was.

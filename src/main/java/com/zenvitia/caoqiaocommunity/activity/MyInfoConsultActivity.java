@@ -84,7 +84,7 @@ public class MyInfoConsultActivity extends BaseActivity {
     private void dealData(String jsonString) {
         // Only a reply that JsonDealUtil.isResFailed accepts is parsed.
         if (!JsonDealUtil.isResFailed(this, jsonString, true)) {
-        jsonBean = (MyCenterInfoConsult) JsonDealUtil.fromJson(jsonString, MyCenterInfoConsult.class);
+        jsonBean = JsonDealUtil.fromJson(jsonString, MyCenterInfoConsult.class);
         // Reassigns the field instead of copying into it. The adapter reads list on every call, so
         // the notify shows the new rows.
         list = jsonBean.getData();

@@ -112,7 +112,7 @@ public class MyInfoVoteActivity extends BaseActivity {
 
     private void dealData(String jsonString) {
         if (!JsonDealUtil.isResFailed(this, jsonString, true)) {
-        jsonBean = (MyCenterVoteList) JsonDealUtil.fromJson(jsonString, MyCenterVoteList.class);
+        jsonBean = JsonDealUtil.fromJson(jsonString, MyCenterVoteList.class);
         // Replaces list outright; the adapter reads the field on each call.
         list = jsonBean.getData();
         // 去掉列表中的空数据

@@ -118,7 +118,7 @@ public class PersonDeliveryActivity extends BaseActivity implements SwipyRefresh
                 pagenum = 1;
             }
         } else {
-            jsonBean = (MyCenterDelieverList) JsonDealUtil.fromJson(jsonString, MyCenterDelieverList.class);
+            jsonBean = JsonDealUtil.fromJson(jsonString, MyCenterDelieverList.class);
             if (isRefresh) {
                 list.clear();
                 list = jsonBean.getData();

@@ -85,7 +85,7 @@ public class PersonMyShopHexiaoActivity extends BaseActivity {
 
     private void dealData(String jsonString) {
         if (!TextUtils.isEmpty(jsonString)) {
-            CallBackMsgModule callBackMsgModule = (CallBackMsgModule) JsonDealUtil.fromJson(jsonString, CallBackMsgModule.class);
+            CallBackMsgModule callBackMsgModule = JsonDealUtil.fromJson(jsonString, CallBackMsgModule.class);
             if (callBackMsgModule != null) {
                 if (callBackMsgModule.getCode().equals("1")) {
                     ToastUtil.toast(context, "核销成功");
@@ -109,7 +109,7 @@ public class PersonMyShopHexiaoActivity extends BaseActivity {
 
         //处理扫描结果（在界面上显示）
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 5000) {
+        if (resultCode == CaptureActivity.RESULT_CODE) {
 
             String result = data.getStringExtra("result");
             if (result != null) {
@@ -128,7 +128,7 @@ public class PersonMyShopHexiaoActivity extends BaseActivity {
     private void initJsonData(String result) {
         MyCenterHeXiao bean;
         try {
-            bean = (MyCenterHeXiao) JsonDealUtil.fromJson(result, MyCenterHeXiao.class);
+            bean = JsonDealUtil.fromJson(result, MyCenterHeXiao.class);
         } catch (JsonSyntaxException e) {
             bean = null;
         }

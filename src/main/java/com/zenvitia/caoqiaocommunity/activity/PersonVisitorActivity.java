@@ -70,7 +70,7 @@ public class PersonVisitorActivity extends BaseActivity {
         ViewUtils.inject(this);
         tvXiaoquName.setText(""+ Configs.VNNAME);
         // The scanner is started with request code 2000. onActivityResult does not check
-        // requestCode and reacts only to resultCode 5000.
+        // requestCode and reacts only to CaptureActivity.RESULT_CODE.
         initNavigationTitleAndRightTV("访客登记", true, "扫一扫", new OnClickRightTV() {
             @Override
             public void click() {
@@ -141,12 +141,12 @@ public class PersonVisitorActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Any other result code, or a missing "result" extra, leaves the screen in create mode
         // with fields editable; a scanned code that is not a visitor's leaves it as it was.
-        if (resultCode==5000){
+        if (resultCode==CaptureActivity.RESULT_CODE){
             String result=data.getStringExtra("result");
             if (result!=null){
                 PersonVistorBean bean;
                 try {
-                    bean= (PersonVistorBean) JsonDealUtil.fromJson(result,PersonVistorBean.class);
+                    bean= JsonDealUtil.fromJson(result,PersonVistorBean.class);
                 } catch (JsonSyntaxException e) {
                     bean=null;
                 }

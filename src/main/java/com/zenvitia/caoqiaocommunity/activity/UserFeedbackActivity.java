@@ -80,7 +80,7 @@ public class UserFeedbackActivity extends BaseActivity implements View.OnClickLi
 
     private void getCallBackData(String jsonString) {
         if (!TextUtils.isEmpty(jsonString)) {
-            CallBackMsgModule callBackMsgModule = (CallBackMsgModule) JsonDealUtil.fromJson(jsonString,
+            CallBackMsgModule callBackMsgModule = JsonDealUtil.fromJson(jsonString,
                     CallBackMsgModule.class);
             if (callBackMsgModule != null && callBackMsgModule.getCode().equals("1")) {
                 ToastUtil.toast(UserFeedbackActivity.this,

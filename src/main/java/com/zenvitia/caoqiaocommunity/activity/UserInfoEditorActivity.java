@@ -298,7 +298,7 @@ public class UserInfoEditorActivity extends BaseActivity implements OnClickListe
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 1002 && resultCode == RESULT_OK && data != null) {
+		if (requestCode == ImageSelector.IMAGE_REQUEST_CODE && resultCode == RESULT_OK && data != null) {
 			List<String> pathList = data.getStringArrayListExtra("select_result");
 			for (String path : pathList) {
 				file = new File(path);

@@ -108,7 +108,7 @@ public class CouponFragment extends BaseFragment {
         if (!TextUtils.isEmpty(jsonString)) {
             // The field is replaced before the checks below. The adapter reads this field
             // directly, so an existing adapter shows the new module after notifyDataSetChanged.
-            voucherListModule = (MyCenterMyVoucherListModule) JsonDealUtil.fromJson(jsonString,
+            voucherListModule = JsonDealUtil.fromJson(jsonString,
                     MyCenterMyVoucherListModule.class);
             // The hint is shown, and a list shown before is taken away, when parsing gives null,
             // the code is not "1", or the data list is empty.
@@ -180,7 +180,7 @@ public class CouponFragment extends BaseFragment {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
             final MyCenterMyVoucherListModule.DataBean couponDataBean =
-                    (MyCenterMyVoucherListModule.DataBean) voucherListModule.getData().get(position);
+                    voucherListModule.getData().get(position);
 
             // Type "1" is a voucher with a validity period that opens CouponMyActivity. Type "2"
             // is a points exchange: its time row is hidden and it opens MyConvertCouponActivity.

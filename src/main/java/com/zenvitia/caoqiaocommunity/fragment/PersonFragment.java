@@ -319,7 +319,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
     private void dealData(String obj) {
         // Replaces both infoBean and data, then redraws the header from the new values. A reply
         // without data leaves the header as it was.
-        infoBean = (MyCenterInfo) JsonDealUtil.fromJson(obj, MyCenterInfo.class);
+        infoBean = JsonDealUtil.fromJson(obj, MyCenterInfo.class);
         if (infoBean == null || infoBean.getData() == null) {
             return;
         }
@@ -346,7 +346,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
      */
     private void getSellerApplyStatus(String jsonString) {
         if (!TextUtils.isEmpty(jsonString)) {
-            SellerApplyStatusModule applyStatusModule = (SellerApplyStatusModule) JsonDealUtil.fromJson(jsonString, SellerApplyStatusModule.class);
+            SellerApplyStatusModule applyStatusModule = JsonDealUtil.fromJson(jsonString, SellerApplyStatusModule.class);
 
             if (applyStatusModule != null) {
                 if ("1".equals(applyStatusModule.getCode())) {

@@ -142,7 +142,7 @@ public class YuyueFragment extends BaseFragment {
      * and type "2" gives one. Clearing first stops repeated replies from stacking.
      */
     private void dealData(String string) {
-        MyCenterYuyue myCenterHis = (MyCenterYuyue) JsonDealUtil.fromJson(string, MyCenterYuyue.class);
+        MyCenterYuyue myCenterHis = JsonDealUtil.fromJson(string, MyCenterYuyue.class);
         datatemp = myCenterHis.getData();
         data.clear();
         for (int i = 0; i < datatemp.size(); i++) {

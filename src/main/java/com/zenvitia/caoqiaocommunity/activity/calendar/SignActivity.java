@@ -115,7 +115,7 @@ public class SignActivity extends BaseActivity {
 		if(!JsonDealUtil.isResFailed(this,jsonString,false)) {//如果没有出错
 
 
-			SignDateListBean bean = (SignDateListBean) JsonDealUtil.fromJson(jsonString, SignDateListBean.class);
+			SignDateListBean bean = JsonDealUtil.fromJson(jsonString, SignDateListBean.class);
 			List<SignDateListBean.DataBean> dataBean = bean.getData();
 			int size = dataBean.size();
 			for (int i = 0; i < size; i++) {
