@@ -135,7 +135,7 @@ public class ApplySuccessActivity extends BaseActivity {
 		}
 		@Override
 		public void handleMessage(Message msg) {
-			ApplySuccessActivity applyResideActivity=mActivity.get();
+			ApplySuccessActivity applySuccessActivity=mActivity.get();
 			switch (msg.what) {
 				case ResultCode.REQUEST_SUCCESS:
 					dealData( (String) msg.obj);

@@ -26,7 +26,7 @@ public class ListDanyuanActivity extends BaseActivity {
     @ViewInject(R.id.gv_xiaoqu)
     GridView gv_xiaoqu;
 
-    XiaoquAdapter mAdapter;
+    DanyuanAdapter mAdapter;
     /**
      * This empty list is replaced in getData by whatever the caller put in "dyList".
      */
@@ -43,7 +43,7 @@ public class ListDanyuanActivity extends BaseActivity {
         // getData must run before the adapter is created, so that getCount reads the passed-in
         // list.
         getData();
-        mAdapter = new XiaoquAdapter();
+        mAdapter = new DanyuanAdapter();
         gv_xiaoqu.setAdapter(mAdapter);
         gv_xiaoqu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -66,7 +66,7 @@ public class ListDanyuanActivity extends BaseActivity {
         list = (List<MyCenterApplyInSide.DataBean.BlBean.BulBean>)getIntent().getSerializableExtra("dyList");
     }
 
-    class XiaoquAdapter extends BaseAdapter {
+    class DanyuanAdapter extends BaseAdapter {
 
         @Override
         public int getCount() {

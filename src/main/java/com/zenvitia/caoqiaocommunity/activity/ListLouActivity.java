@@ -24,7 +24,7 @@ public class ListLouActivity extends BaseActivity {
     @ViewInject(R.id.gv_xiaoqu)
     GridView gv_xiaoqu;
 
-    XiaoquAdapter mAdapter;
+    LouAdapter mAdapter;
     /**
      * This list has no default. It is set only from the "lou" extra, so the caller must supply it.
      */
@@ -40,7 +40,7 @@ public class ListLouActivity extends BaseActivity {
         inflater = LayoutInflater.from(this);
         // Load the list before the adapter exists, because getCount reads it directly.
         getData();
-        mAdapter = new XiaoquAdapter();
+        mAdapter = new LouAdapter();
         gv_xiaoqu.setAdapter(mAdapter);
         gv_xiaoqu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -63,7 +63,7 @@ public class ListLouActivity extends BaseActivity {
         list = (List<MyCenterApplyInSide.DataBean.BlBean>)getIntent().getSerializableExtra("lou");
     }
 
-    class XiaoquAdapter extends BaseAdapter {
+    class LouAdapter extends BaseAdapter {
 
         @Override
         public int getCount() {

@@ -36,7 +36,7 @@ public class ListMenActivity extends BaseActivity {
     @ViewInject(R.id.gv_xiaoqu)
     GridView gv_xiaoqu;
 
-    XiaoquAdapter mAdapter;
+    MenAdapter mAdapter;
     private LayoutInflater inflater;
     /**
      * It starts empty so the grid shows zero items until the response replaces the list.
@@ -56,16 +56,16 @@ public class ListMenActivity extends BaseActivity {
         // thread during onCreate, so its reply cannot be handled until onCreate has returned and
         // the adapter exists.
         getData();
-        mAdapter = new XiaoquAdapter();
+        mAdapter = new MenAdapter();
         gv_xiaoqu.setAdapter(mAdapter);
         gv_xiaoqu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                MyCenterMenList.DataBean content = list.get(position);
+                MyCenterMenList.DataBean dataBean = list.get(position);
                 Intent intent = new Intent();
                 // The whole bean goes back to the caller, which requires DataBean to be a type
                 // putExtra accepts, such as Serializable or Parcelable.
-                intent.putExtra("dataBean", content);
+                intent.putExtra("dataBean", dataBean);
                 setResult(0, intent);
                 finish();
             }
@@ -123,7 +123,7 @@ public class ListMenActivity extends BaseActivity {
         }
     }
 
-    class XiaoquAdapter extends BaseAdapter {
+    class MenAdapter extends BaseAdapter {
 
         @Override
         public int getCount() {

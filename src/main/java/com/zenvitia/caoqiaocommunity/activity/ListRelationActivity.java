@@ -28,7 +28,7 @@ public class ListRelationActivity extends BaseActivity {
     @ViewInject(R.id.gv_xiaoqu)
     GridView gv_xiaoqu;
 
-    XiaoquAdapter mAdapter;
+    RelationAdapter mAdapter;
     List<String> list = new ArrayList<>();
 
     private LayoutInflater inflater;
@@ -40,7 +40,7 @@ public class ListRelationActivity extends BaseActivity {
         initNavigationTitle("小区列表", true);
         inflater = LayoutInflater.from(this);
         getData();
-        mAdapter = new XiaoquAdapter();
+        mAdapter = new RelationAdapter();
         gv_xiaoqu.setAdapter(mAdapter);
         gv_xiaoqu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -65,7 +65,7 @@ public class ListRelationActivity extends BaseActivity {
         list.add("租户");
     }
 
-    class XiaoquAdapter extends BaseAdapter {
+    class RelationAdapter extends BaseAdapter {
 
         @Override
         public int getCount() {

@@ -154,8 +154,8 @@ public class MyInfoConsultActivity extends BaseActivity {
     public class MyHandler extends Handler {
         WeakReference<MyInfoConsultActivity> mActivity;
 
-        MyHandler(MyInfoConsultActivity userInfoActivity) {
-            mActivity = new WeakReference<MyInfoConsultActivity>(userInfoActivity);
+        MyHandler(MyInfoConsultActivity myInfoConsultActivity) {
+            mActivity = new WeakReference<MyInfoConsultActivity>(myInfoConsultActivity);
         }
 
         @Override

@@ -58,13 +58,13 @@ public class PersonDeliveryActivity extends BaseActivity implements SwipyRefresh
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-                MyCenterDelieverList.DataBean data1 = list.get(position);
+                MyCenterDelieverList.DataBean dataBean = list.get(position);
                 Intent intent = new Intent(context, PersonDeliveryDetailActivity.class);
-                intent.putExtra("data1", data1);
+                intent.putExtra("data1", dataBean);
                 intent.putExtra("type", list.get(position).getOrderstatus());
 
-                intent.putExtra("ordercode", data1.getOrdercode());
-                intent.putExtra("orderid", data1.getOrderid());
+                intent.putExtra("ordercode", dataBean.getOrdercode());
+                intent.putExtra("orderid", dataBean.getOrderid());
                 startActivity(intent);
 
             }

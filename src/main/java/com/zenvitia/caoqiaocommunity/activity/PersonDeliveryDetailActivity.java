@@ -269,8 +269,8 @@ public class PersonDeliveryDetailActivity extends BaseActivity implements View.O
 
         WeakReference<PersonDeliveryDetailActivity> mActivity;
 
-        MyHandler(PersonDeliveryDetailActivity personDeliveryActivity) {
-            mActivity = new WeakReference<PersonDeliveryDetailActivity>(personDeliveryActivity);
+        MyHandler(PersonDeliveryDetailActivity personDeliveryDetailActivity) {
+            mActivity = new WeakReference<PersonDeliveryDetailActivity>(personDeliveryDetailActivity);
         }
 
         @Override

@@ -168,8 +168,8 @@ public class PersonMyShopHexiaoActivity extends BaseActivity {
     public class MyHandler extends Handler {
         WeakReference<PersonMyShopHexiaoActivity> mActivity;
 
-        MyHandler(PersonMyShopHexiaoActivity personDeliveryActivity) {
-            mActivity = new WeakReference<PersonMyShopHexiaoActivity>(personDeliveryActivity);
+        MyHandler(PersonMyShopHexiaoActivity personMyShopHexiaoActivity) {
+            mActivity = new WeakReference<PersonMyShopHexiaoActivity>(personMyShopHexiaoActivity);
         }
 
         @Override

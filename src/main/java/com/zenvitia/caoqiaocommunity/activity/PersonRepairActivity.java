@@ -237,11 +237,11 @@ public class PersonRepairActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // RESULT_CODE (2000) comes after a repair is completed or cancelled, and this list closes
-        // too. RESULT_CODE1 (3000) comes after an order is taken, and the list reloads. A plain
+        // too. RESULT_CODE_ORDER_TAKEN (3000) comes after an order is taken, and the list reloads. A plain
         // back with no result changes nothing.
         if (resultCode == PersonRepairDetailActivity.RESULT_CODE) {
             finish();
-        } else if (PersonRepairDetailActivity.RESULT_CODE1 == resultCode) {
+        } else if (PersonRepairDetailActivity.RESULT_CODE_ORDER_TAKEN == resultCode) {
             requestData();
         }
     }

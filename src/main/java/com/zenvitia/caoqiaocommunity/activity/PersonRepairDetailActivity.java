@@ -64,7 +64,7 @@ public class PersonRepairDetailActivity extends BaseActivity implements View.OnC
      * Returned after a complete or cancel command succeeds, and the list screen closes on it.
      */
     public static final int RESULT_CODE = 2000;
-    public static final int RESULT_CODE1 = 3000;//已接单，返回后刷新列表
+    public static final int RESULT_CODE_ORDER_TAKEN = 3000;//已接单，返回后刷新列表
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -104,7 +104,7 @@ public class PersonRepairDetailActivity extends BaseActivity implements View.OnC
             @Override
             public void onClick(View v) {
                 if (isReceiveOrder) {
-                    setResult(RESULT_CODE1);
+                    setResult(RESULT_CODE_ORDER_TAKEN);
                     finish();
                 } else {
                     finish();
@@ -239,7 +239,7 @@ public class PersonRepairDetailActivity extends BaseActivity implements View.OnC
                         }
                     } else {
                         // After the order is taken, the right-hand button is hidden so it cannot
-                        // be sent twice. isReceiveOrder makes both back paths return RESULT_CODE1.
+                        // be sent twice. isReceiveOrder makes both back paths return RESULT_CODE_ORDER_TAKEN.
                         if (command.equals("3")) {
                             ToastUtil.toast(PersonRepairDetailActivity.this, "接单成功");
                             tv_repair_type.setText("维修中");
@@ -285,9 +285,9 @@ public class PersonRepairDetailActivity extends BaseActivity implements View.OnC
 
     @Override
     public void onBackPressed() {
-        // Once an order has been taken, back returns RESULT_CODE1 so the list reloads.
+        // Once an order has been taken, back returns RESULT_CODE_ORDER_TAKEN so the list reloads.
         if (isReceiveOrder) {
-            setResult(RESULT_CODE1);
+            setResult(RESULT_CODE_ORDER_TAKEN);
             finish();
         } else {
             super.onBackPressed();

@@ -90,7 +90,7 @@ public class PersonVisitorActivity extends BaseActivity {
     private void commitInfo(){
         MyHandler mHandler=new MyHandler(this);
         RequestParams params=new RequestParams();
-        String faminarId=etDanyuan.getText().toString();
+        String danyuan=etDanyuan.getText().toString();
         String name=etName.getText().toString();
         String carCode=etCarCode.getText().toString();
         String time=etTime.getText().toString();
@@ -114,7 +114,7 @@ public class PersonVisitorActivity extends BaseActivity {
         params.addBodyParameter("vstime",time);
         params.addBodyParameter("vname",xqName);
         params.addBodyParameter("bname",louNum);
-        params.addBodyParameter("uname",faminarId);
+        params.addBodyParameter("uname",danyuan);
         params.addBodyParameter("fname",doorNum);
 
         // Tag ResultCode.REQUEST_SUCCESS routes the reply to the matching case in MyHandler.
@@ -204,7 +204,7 @@ public class PersonVisitorActivity extends BaseActivity {
         c=Calendar.getInstance();
         Date date=new Date(System.currentTimeMillis());
         System.out.println("显示时间控件++++++++++++++++++++++++");
-        final TimePickerDialog.OnTimeSetListener t = new TimePickerDialog.OnTimeSetListener() {
+        final TimePickerDialog.OnTimeSetListener timeSetListener = new TimePickerDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                 // Only hour and minute are set here. Year, month and day were already written into
@@ -240,7 +240,7 @@ public class PersonVisitorActivity extends BaseActivity {
             public void onDismiss(DialogInterface dialog) {
 
                 System.out.println(c.get(Calendar.YEAR)+"---"+c.get(Calendar.MONTH)+"---------"+c.get(Calendar.DAY_OF_MONTH));
-                TimePickerDialog tDialog =new TimePickerDialog(PersonVisitorActivity.this, t, c.get(Calendar.HOUR_OF_DAY),c.get(Calendar.MINUTE), true);
+                TimePickerDialog tDialog =new TimePickerDialog(PersonVisitorActivity.this, timeSetListener, c.get(Calendar.HOUR_OF_DAY),c.get(Calendar.MINUTE), true);
                 tDialog.show();
                 tDialog.setCancelable(false);
             }
@@ -253,8 +253,8 @@ public class PersonVisitorActivity extends BaseActivity {
     public class MyHandler extends Handler {
         WeakReference<PersonVisitorActivity> mActivity;
 
-        MyHandler(PersonVisitorActivity personDeliveryActivity) {
-            mActivity = new WeakReference<PersonVisitorActivity>(personDeliveryActivity);
+        MyHandler(PersonVisitorActivity personVisitorActivity) {
+            mActivity = new WeakReference<PersonVisitorActivity>(personVisitorActivity);
 
         }
 
@@ -265,8 +265,8 @@ public class PersonVisitorActivity extends BaseActivity {
                 // A successful car-number update closes the screen without a toast. On failure the
                 // screen stays open for another try.
                 case ResultCode.REQUEST_SUCCESS_ONE:
-                    String r1= (String) msg.obj;
-                    if (JsonDealUtil.isResFailed(PersonVisitorActivity.this,r1,false)){
+                    String jsonString= (String) msg.obj;
+                    if (JsonDealUtil.isResFailed(PersonVisitorActivity.this,jsonString,false)){
                         ToastUtil.toast(PersonVisitorActivity.this,"更新车牌号失败");
                     }else {
                         finish();

@@ -68,9 +68,9 @@ public class CouponFragment extends BaseFragment {
     public static CouponFragment newInstance(String vStatus) {
         Bundle bundle = new Bundle();
         bundle.putString(STATUS_FLAG, vStatus);
-        CouponFragment repairFragment = new CouponFragment();
-        repairFragment.setArguments(bundle);
-        return repairFragment;
+        CouponFragment couponFragment = new CouponFragment();
+        couponFragment.setArguments(bundle);
+        return couponFragment;
     }
 
     @Nullable

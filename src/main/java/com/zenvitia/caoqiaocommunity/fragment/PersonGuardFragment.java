@@ -106,12 +106,12 @@ public class PersonGuardFragment extends BaseFragment implements View.OnClickLis
         tvApplyState.setText("申请入住");
         // A null community name leaves the bare label, since appending null would show the text
         // "null".
-        Object obj = data.getVname();
+        String vname = data.getVname();
         String xiaoqu = "";
-        if (obj == null) {
+        if (vname == null) {
             xiaoqu = "居住小区：";
         } else {
-            xiaoqu = "居住小区：" + obj;
+            xiaoqu = "居住小区：" + vname;
         }
         tvXiaoQu.setText(xiaoqu);
         // The stored value is the full label with its prefix, so Configs.VNNAME holds "居住小区：" even
@@ -160,15 +160,15 @@ public class PersonGuardFragment extends BaseFragment implements View.OnClickLis
      * Dispatches request results by msg.what; ResultCode.REQUEST_SUCCESS must match the code passed in requestData.
      */
     public class MyHandler extends Handler {
-        WeakReference<PersonGuardFragment> mActivity;
+        WeakReference<PersonGuardFragment> mFragment;
 
-        MyHandler(PersonGuardFragment activity) {
-            mActivity = new WeakReference<>(activity);
+        MyHandler(PersonGuardFragment fragment) {
+            mFragment = new WeakReference<>(fragment);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            PersonGuardFragment activity = mActivity.get();
+            PersonGuardFragment fragment = mFragment.get();
             switch (msg.what) {
                 case ResultCode.REQUEST_SUCCESS:
                     dealData((String) msg.obj);

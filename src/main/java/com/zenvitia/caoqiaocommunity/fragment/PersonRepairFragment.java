@@ -102,12 +102,12 @@ public class PersonRepairFragment extends BaseFragment implements View.OnClickLi
         tvShenFen.setText("维修");
         tvApplyState.setText("申请入住");
         // A null community name leaves the bare label, so "null" is never appended.
-        Object obj = data.getVname();
+        String vname = data.getVname();
         String xiaoqu = "";
-        if (obj == null) {
+        if (vname == null) {
             xiaoqu = "居住小区：";
         } else {
-            xiaoqu = "居住小区：" + obj;
+            xiaoqu = "居住小区：" + vname;
         }
         // Unlike the guard page, this label is not written to Configs.VNNAME.
         tvXiaoQu.setText(xiaoqu);

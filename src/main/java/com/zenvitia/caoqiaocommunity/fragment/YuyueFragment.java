@@ -104,15 +104,15 @@ public class YuyueFragment extends BaseFragment {
      * to RequestPostThread in requestData.
      */
     public class MyHandler extends Handler {
-        WeakReference<YuyueFragment> mActivity;
+        WeakReference<YuyueFragment> mFragment;
 
-        MyHandler(YuyueFragment activity) {
-            mActivity = new WeakReference<YuyueFragment>(activity);
+        MyHandler(YuyueFragment fragment) {
+            mFragment = new WeakReference<YuyueFragment>(fragment);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            YuyueFragment theActivity = mActivity.get();
+            YuyueFragment theFragment = mFragment.get();
             switch (msg.what) {
                 case ResultCode.REQUEST_SUCCESS:
                     dealData((String) msg.obj);
@@ -141,9 +141,9 @@ public class YuyueFragment extends BaseFragment {
      * Rebuilds data from the reply. Example: type "1" with statuses "1","2","1" gives two rows,
      * and type "2" gives one. Clearing first stops repeated replies from stacking.
      */
-    private void dealData(String string) {
-        MyCenterYuyue myCenterHis = JsonDealUtil.fromJson(string, MyCenterYuyue.class);
-        datatemp = myCenterHis.getData();
+    private void dealData(String jsonString) {
+        MyCenterYuyue yuyueBean = JsonDealUtil.fromJson(jsonString, MyCenterYuyue.class);
+        datatemp = yuyueBean.getData();
         data.clear();
         for (int i = 0; i < datatemp.size(); i++) {
             if (type.equals("1")){

@@ -34,7 +34,7 @@ public class SignActivity extends BaseActivity {
 	private Button btn_signIn;//签到按钮
 	private String date = null;//设置默认选中的日期  格式为 yyyy-MM-dd
 	private List<String> list = new ArrayList<String>();  //设置标记列表
-	private String date1 = null;
+	private String today = null;
 	DBManager dbManager;
 	boolean isinput=false;
 
@@ -47,7 +47,7 @@ public class SignActivity extends BaseActivity {
 // 获取当前的日期
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 		Date curDate = new Date(System.currentTimeMillis());
-		date1 = formatter.format(curDate);
+		today = formatter.format(curDate);
 		popupwindow_calendar_month=(TextView) findViewById(R.id.popupwindow_calendar_month);
 		btn_signIn = (Button) findViewById(R.id.btn_signIn);
 		calendar = (SignCalendar) findViewById(R.id.popupwindow_calendar);
@@ -121,7 +121,7 @@ public class SignActivity extends BaseActivity {
 			for (int i = 0; i < size; i++) {
 				list.add(dataBean.get(i).getTimestamp());
 			}
-			if (list.contains(date1)) {//如果list  包含了   今日  就说明今日已签到
+			if (list.contains(today)) {//如果list  包含了   今日  就说明今日已签到
 
 				btn_signIn.setText("今日已签，明日继续");
 				btn_signIn.setBackgroundResource(R.drawable.button_gray);
@@ -135,19 +135,19 @@ public class SignActivity extends BaseActivity {
 
     public void  add( String date)
     {
-        ArrayList< sqlit> persons = new ArrayList< sqlit>();
-        sqlit person1 = new sqlit(date,"true" );
-        persons.add(person1);
-        dbManager.add(persons);
+        ArrayList< sqlit> records = new ArrayList< sqlit>();
+        sqlit record = new sqlit(date,"true" );
+        records.add(record);
+        dbManager.add(records);
     }
     public void  query()
     {
-        List< sqlit> persons = dbManager.query();
+        List< sqlit> records = dbManager.query();
 
-        for ( sqlit person : persons) {
+        for ( sqlit record : records) {
 
-			list.add(person.date);
-			if(date1.equals(person.getDate())){
+			list.add(record.date);
+			if(today.equals(record.getDate())){
 				isinput=true;
 			}
 
@@ -164,9 +164,9 @@ public class SignActivity extends BaseActivity {
 	{
 		WeakReference<SignActivity> mActivity;
 
-		MyHandler(SignActivity listMenActivity)
+		MyHandler(SignActivity signActivity)
 		{
-			mActivity =new WeakReference<SignActivity>(listMenActivity);
+			mActivity =new WeakReference<SignActivity>(signActivity);
 		}
 
 		@Override
@@ -187,7 +187,7 @@ public class SignActivity extends BaseActivity {
 							Date thisday = calendar.getThisday();
 							
 							calendar.setCalendarDayBgColor(thisday, R.drawable.bg_sign_today);
-							add(date1);
+							add(today);
 
 							btn_signIn.setText("今日已签，明日继续");
 							btn_signIn.setBackgroundResource(R.drawable.button_gray);
