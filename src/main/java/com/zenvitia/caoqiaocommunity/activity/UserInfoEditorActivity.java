@@ -126,8 +126,7 @@ public class UserInfoEditorActivity extends BaseActivity implements OnClickListe
         rl_birthday.setOnClickListener(this);
         iv_circle_touxiang.setOnClickListener(this);
 		// 设置语言为简体中文
-		String s = "zh";
-		Locale locale = new Locale(s);
+		Locale locale = new Locale("zh");
 		Locale.setDefault(locale);
 		Configuration config = getResources().getConfiguration();
 		DisplayMetrics dm = getResources().getDisplayMetrics();

@@ -33,6 +33,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
+import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.Arrays;
 
@@ -166,7 +167,7 @@ public class VUpdateActivity extends BaseActivity implements OnClickListener {
         }
     }
 
-    private class DownloadCallBack<File> extends RequestCallBack<File> {
+    private class DownloadCallBack extends RequestCallBack<File> {
 
         @Override
         public void onStart() {
@@ -187,7 +188,7 @@ public class VUpdateActivity extends BaseActivity implements OnClickListener {
         @Override
         public void onSuccess(ResponseInfo<File> responseInfo) {
             tvInfo.setText("downloaded:" + responseInfo.result.toString());
-            java.io.File apkFile = (java.io.File) responseInfo.result;
+            File apkFile = responseInfo.result;
             if (!hasSameSignature(apkFile.getAbsolutePath())) {
                 apkFile.delete();
                 tvInfo.setText("安装包校验失败");
