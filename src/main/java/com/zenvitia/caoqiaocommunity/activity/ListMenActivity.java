@@ -111,11 +111,11 @@ public class ListMenActivity extends BaseActivity {
         }
     }
 
-    private void dealData(String obj) {
+    private void dealData(String jsonString) {
         // The data is parsed only when JsonDealUtil.isResFailed reports the response as not
         // failed.
-        if (!JsonDealUtil.isResFailed(this, obj, true)) {
-            jsonBean = JsonDealUtil.fromJson(obj, MyCenterMenList.class);
+        if (!JsonDealUtil.isResFailed(this, jsonString, true)) {
+            jsonBean = JsonDealUtil.fromJson(jsonString, MyCenterMenList.class);
             // The list reference is replaced as a whole. The adapter reads the field on each call,
             // so notifying it is enough to show the new items.
             list = jsonBean.getData();

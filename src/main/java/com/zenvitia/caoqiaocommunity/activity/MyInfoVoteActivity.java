@@ -116,11 +116,11 @@ public class MyInfoVoteActivity extends BaseActivity {
         // Replaces list outright; the adapter reads the field on each call.
         list = jsonBean.getData();
         // 去掉列表中的空数据
-        List<MyCenterVoteList.DataBean> list1 = new ArrayList<>();
-        list1.add(null);
-        // removeAll drops every entry equal to an element of list1, so all nulls go, not only the
+        List<MyCenterVoteList.DataBean> nullItems = new ArrayList<>();
+        nullItems.add(null);
+        // removeAll drops every entry equal to an element of nullItems, so all nulls go, not only the
         // first: [a, null, b, null] becomes [a, b].
-        list.removeAll(list1);
+        list.removeAll(nullItems);
         adapter.notifyDataSetChanged();
         }
     }

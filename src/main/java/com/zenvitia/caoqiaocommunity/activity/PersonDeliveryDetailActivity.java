@@ -291,9 +291,9 @@ public class PersonDeliveryDetailActivity extends BaseActivity implements View.O
                     }
                     break;
                 case ORDERTYPE_RECEIVEGOODS_COMFIRM:
-                    String jsonString1 = (String) msg.obj;
-                    boolean isFailed1 = JsonDealUtil.isResFailed(PersonDeliveryDetailActivity.this, jsonString1, false);
-                    if (isFailed1) {
+                    String confirmJsonString = (String) msg.obj;
+                    boolean isConfirmFailed = JsonDealUtil.isResFailed(PersonDeliveryDetailActivity.this, confirmJsonString, false);
+                    if (isConfirmFailed) {
                         ToastUtil.toast(PersonDeliveryDetailActivity.this, "确认失败");
                         break;
                     } else {

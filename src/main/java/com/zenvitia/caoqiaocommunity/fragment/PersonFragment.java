@@ -316,10 +316,10 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
         requestPostThread.excute();
     }
 
-    private void dealData(String obj) {
+    private void dealData(String jsonString) {
         // Replaces both infoBean and data, then redraws the header from the new values. A reply
         // without data leaves the header as it was.
-        infoBean = JsonDealUtil.fromJson(obj, MyCenterInfo.class);
+        infoBean = JsonDealUtil.fromJson(jsonString, MyCenterInfo.class);
         if (infoBean == null || infoBean.getData() == null) {
             return;
         }

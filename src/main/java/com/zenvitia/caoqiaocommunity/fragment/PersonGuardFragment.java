@@ -89,8 +89,7 @@ public class PersonGuardFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        Bundle bd = getArguments();
-        infoBean = (MyCenterInfo) bd.getSerializable("infoBean");
+        infoBean = (MyCenterInfo) getArguments().getSerializable("infoBean");
         data = infoBean.getData();
     }
 

@@ -80,8 +80,7 @@ public class PersonRepairFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        Bundle bd = getArguments();
-        infoBean = (MyCenterInfo) bd.getSerializable("infoBean");
+        infoBean = (MyCenterInfo) getArguments().getSerializable("infoBean");
         data = infoBean.getData();
     }
 
