@@ -40,7 +40,6 @@ public class JsonDealUtil {
 	 * object.
 	 */
 	public static JsonObject dataObj(String result, String key) {
-		Gson gson = new Gson();
 		JsonParser parser = new JsonParser();
 		JsonObject jsonObject = parser.parse(result).getAsJsonObject();
 		JsonObject obj = jsonObject.getAsJsonObject(key);
@@ -48,7 +47,6 @@ public class JsonDealUtil {
 		return obj;
 	}
 	public static JsonArray dataArray(String result, String key) {
-		Gson gson = new Gson();
 		JsonParser parser = new JsonParser();
 		JsonObject jsonObject = parser.parse(result).getAsJsonObject();
 		JsonArray array = jsonObject.get(key).getAsJsonArray();

@@ -23,9 +23,7 @@ import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 public class SignActivity extends BaseActivity {
 
@@ -65,10 +63,7 @@ public class SignActivity extends BaseActivity {
 		btn_signIn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Date thisday = calendar.getThisday();
-				SimpleDateFormat writeFormat = new SimpleDateFormat("yyyy-MM-dd");
 				sign();
-				Map<String, Date> map = new HashMap<>();
 			}
 		});
 
